@@ -1,0 +1,82 @@
+package amap.map;
+
+import android.content.Context;
+import android.support.v4.media.session.b_2;
+
+import channel.EventSink;
+
+import collections.MapUtils;
+
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.maps.MapsInitializer;
+import com.amap.api.navi.AMapNavi;
+import com.amap.api.services.core.ServiceSettings;
+
+import java.util.Collections;
+import java.util.Map;
+
+import tuples.KeyValuePair;
+
+public abstract class NaviBridge {
+   public static final NaviListenerAdapter naviListener = new NaviListenerAdapter();
+   public static EventSink eventSink;
+   public static AMapNavi navi;
+   public static int state;
+   public static boolean initialized;
+
+   /**
+    * Runs only when never initialised, when navi is null, or when the AMapNavi singleton was
+    * destroyed. Otherwise it does nothing and sends no "init" event.
+    */
+   public static void initNavi(Context context) {
+      if (!initialized || navi == null || AMapNavi.isDestroyed()) {
+         try {
+            // The flag is set before the privacy calls, so they run only while b_2.a_4 is still
+            // false.
+            if (!b_2.a_4) {
+               b_2.a_4 = true;
+               MapsInitializer.updatePrivacyShow(context, true, true);
+               MapsInitializer.updatePrivacyAgree(context, true);
+               AMapLocationClient.updatePrivacyShow(context, true, true);
+               AMapLocationClient.updatePrivacyAgree(context, true);
+               ServiceSettings.updatePrivacyShow(context, true, true);
+               ServiceSettings.updatePrivacyAgree(context, true);
+            }
+
+            AMapNavi instance = AMapNavi.getInstance(context);
+            navi = instance;
+            if (instance != null) {
+               instance.addAMapNaviListener(naviListener);
+            }
+
+            instance = navi;
+            if (instance != null) {
+               instance.setUseInnerVoice(false);
+            }
+
+            // Callers learn the outcome only through the "init" event, which is dropped when no
+            // sink is set.
+            initialized = true;
+            Map data = Collections.singletonMap("success", Boolean.TRUE);
+            sendEvent("init", data);
+         } catch (Exception e) {
+            initialized = false;
+            String message = e.getMessage();
+            // A null exception message is sent as an empty string.
+            sendEvent("init", MapUtils.mapOf(new KeyValuePair("success", Boolean.FALSE), new KeyValuePair("error", message == null ? "" : message)));
+         }
+
+      }
+   }
+
+   /**
+    * Every event is wrapped as {event, data}. Events are silently dropped while eventSink is null.
+    */
+   public static void sendEvent(String event, Map data) {
+      EventSink sink = eventSink;
+      if (sink != null) {
+         sink.success(MapUtils.mapOf(new KeyValuePair("event", event), new KeyValuePair("data", data)));
+      }
+
+   }
+}

@@ -1,0 +1,107 @@
+package amap.map;
+
+import android.content.Context;
+import android.util.LongSparseArray;
+import android.view.View;
+
+import adapters.ViewAdapter;
+
+import channel.ArgsCodec;
+import channel.MessageSender;
+import channel.StandardArgsCodec;
+
+import display.ContentView;
+
+import engine.EngineMessenger;
+import engine.SplashSession;
+
+import io.flutter.plugin.platform.PlatformView;
+
+import java.util.Map;
+import java.util.Objects;
+
+import logging.AppLog;
+
+import registry.ViewRegistry;
+
+import views.ViewCodecs;
+import views.ViewEntry;
+import views.ViewRequest;
+
+/**
+ * kind 决定创建方式：0 创建地图视图，1 按 id 取已登记的视图，2 从注册表中查找视图
+ */
+public final class PlatformViewFactory {
+    public int kind;
+    public Object source;
+    public final ArgsCodec messenger;
+
+    public PlatformViewFactory(EngineMessenger engineMessenger) {
+        this(StandardArgsCodec.INSTANCE);
+        kind = 0;
+        source = engineMessenger;
+    }
+
+    public PlatformViewFactory(ViewRegistry viewRegistry) {
+        this(StandardArgsCodec.INSTANCE);
+        kind = 2;
+        source = viewRegistry;
+    }
+
+    public PlatformViewFactory(SplashSession p) {
+        this(ViewCodecs.standard());
+        kind = 1;
+        source = p;
+    }
+
+    /**
+     * Base constructor only sets the codec; the others then set kind and a source whose type must
+     * match kind for the casts in create.
+     */
+    public PlatformViewFactory(ArgsCodec argsCodec) {
+        messenger = argsCodec;
+    }
+
+    public final PlatformView create(Context context, int i, Object obj) {
+        PlatformView r2;
+        switch (kind) {
+            case 0:
+                // Creation params that are not a Map are passed on as null.
+                Map map = (obj instanceof Map) ? (Map) obj : null;
+                return new AmapMapView(context, i, (MessageSender) source, map);
+            case 1:
+                ViewRequest request = (ViewRequest) obj;
+                Objects.requireNonNull(request);
+                long j = request.id;
+                SplashSession session = (SplashSession) source;
+                // An id with no entry makes get return null, and reading content then throws a
+                // NullPointerException.
+                ContentView contentView = ((ViewEntry) ((LongSparseArray) session.entries)
+                        .get(j)).content;
+                return new ViewAdapter(context, contentView);
+            default:
+                // A null id logs a warning and returns null; a found object that is neither a
+                // PlatformView nor a View throws.
+                Integer viewId = (Integer) obj;
+                if (viewId != null) {
+                    Object found = ((ViewRegistry) source)
+                            .lookup(viewId.intValue());
+                    if (found instanceof PlatformView) {
+                        r2 = (PlatformView) found;
+                    } else {
+                        // A plain View is wrapped in a ViewAdapter.
+                        if (found instanceof View) {
+                            r2 = new ViewAdapter((View) found);
+                        } else {
+                            throw new IllegalStateException(
+                                    "Unable to find a PlatformView or View instance: " + obj + ", " + found);
+                        }
+                    }
+                } else {
+                    AppLog.warn("An identifier is required to retrieve a View instance.");
+                    r2 = null;
+                }
+                return r2;
+        }
+    }
+}

@@ -1,0 +1,126 @@
+package app.bridge;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import ble.BleAclHandler;
+
+import channel.CallCodec;
+import channel.ResultCallback;
+
+import java.util.Objects;
+
+import messaging.ReplySink;
+
+import restoration.ModuleItem;
+
+import tasks.ForwardingRunnable;
+import tasks.SplashRunnable;
+
+/**
+ * Result callback with three behaviours chosen by mode. Mode 0 takes a Handler target and a
+ * HandlerCallback owner, mode 1 a ModuleItem and byte[], and any other mode a BleAclHandler and
+ * ReplySink.
+ */
+public final class HandlerCallback implements ResultCallback {
+    public final int mode;
+    public final Object target;
+    public final Object owner;
+
+    /**
+     * Wraps another callback so that every result is re-posted to the main looper before reaching
+     * it.
+     */
+    public HandlerCallback(HandlerCallback callback) {
+        mode = 0;
+        target = new android.os.Handler(Looper.getMainLooper());
+        owner = callback;
+    }
+
+    private void noop() {}
+
+    @Override
+    public final void success(Object obj) {
+        switch (mode) {
+            case 0: {
+                ((Handler) target).post(new ForwardingRunnable(5, this, obj));
+                break;
+            }
+            case 1: {
+                // Mode 1 stores the bytes held in owner, not the reply value obj.
+                ModuleItem item = (ModuleItem) target;
+                byte[] data = (byte[]) owner;
+                item.data = data;
+                break;
+            }
+            default: {
+                Object result = obj;
+                // The reply is encoded with the channel's codec. The target's channel must be a
+                // ChannelHandle whose codec is a CallCodec.
+                ReplySink callback = (ReplySink) owner;
+                callback.reply(((CallCodec) ((ChannelHandle) ((BleAclHandler) target).channel).codec).encodeSuccess(result));
+                break;
+            }
+        }
+    }
+
+    @Override
+    public final void notImplemented() {
+        switch (mode) {
+            case 0: {
+                Handler handler = (Handler) target;
+                HandlerCallback callback = (HandlerCallback) owner;
+                // Fails at post time rather than later, inside the runnable.
+                Objects.requireNonNull(callback);
+                handler.post(new SplashRunnable(callback, 1));
+                break;
+            }
+            case 1: {
+                break;
+            }
+            default: {
+                ReplySink callback = (ReplySink) owner;
+                // notImplemented answers the sink with a null reply.
+                callback.reply(null);
+                break;
+            }
+        }
+    }
+
+    @Override
+    public final void error(String code, String message, Object extra) {
+        switch (mode) {
+            case 0: {
+                // Posted as kind 0, whose constructor moves the code to arg3 and the message to
+                // arg1, where run() reads them.
+                String errorCode = code;
+                String errorMessage = message;
+                Object errorDetails = extra;
+                ((Handler) target).post(new DispatchTask(this, errorCode, errorMessage, errorDetails, 0));
+                break;
+            }
+            case 1: {
+                String errorCode = code;
+                String errorMessage = message;
+                // In mode 1, errors are only logged.
+                Log.e("RestorationChannel", "Error " + errorCode + " while sending restoration data to framework: " + errorMessage);
+                break;
+            }
+            default: {
+                String errorCode = code;
+                String errorMessage = message;
+                Object errorDetails = extra;
+                ReplySink callback = (ReplySink) owner;
+                callback.reply(((CallCodec) ((ChannelHandle) ((BleAclHandler) target).channel).codec).encodeError(errorCode, errorMessage, errorDetails));
+                break;
+            }
+        }
+    }
+
+    public HandlerCallback(int mode, Object target, Object owner) {
+        this.mode = mode;
+        this.target = target;
+        this.owner = owner;
+    }
+}

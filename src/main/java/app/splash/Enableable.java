@@ -1,0 +1,8 @@
+package app.splash;
+
+/**
+ * Pre-draw guards hold back drawing while this returns true.
+ */
+public interface Enableable {
+    boolean isEnabled();
+}
