@@ -4,7 +4,7 @@ import a1.t;
 
 import app.bridge.e_2;
 import app.bridge.f_2;
-import app.bridge.k_2;
+import app.bridge.HandlerCallback;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -102,7 +102,7 @@ import w8.y0_2;
 public final class MainActivity extends l_2 {
     public static final int DEFAULT_STATE = 0;
     public volatile String audioRoute;
-    public k_2 p2pConnectResult;
+    public HandlerCallback p2pConnectResult;
     public AudioTrack speakerTrack;
     public String p2pTarget;
     public WifiP2pDevice connectedP2pDevice;
@@ -120,7 +120,7 @@ public final class MainActivity extends l_2 {
     public MediaMuxer aacMuxer;
     public volatile int playbackGeneration;
     public boolean muxerStarted;
-    public k_2 permissionResult;
+    public HandlerCallback permissionResult;
     public long encodedTimeUs;
     public AudioRecord audioRecord;
     public String aacOutputPath;
@@ -130,7 +130,7 @@ public final class MainActivity extends l_2 {
     public boolean micRecording;
     public h_2 stateEventSink;
     public Integer micSessionId;
-    public k_2 bondResult;
+    public HandlerCallback bondResult;
     public BondStateReceiver bondStateReceiver;
     public BondStateReceiver pairingReceiver;
     public volatile boolean rejectPairing;
@@ -141,7 +141,7 @@ public final class MainActivity extends l_2 {
     public ConnectivityManager connectivityManager;
     public StaNetworkCallback networkCallback;
     public Network boundNetwork;
-    public k_2 pendingNetworkResult;
+    public HandlerCallback pendingNetworkResult;
     public String wifiIpAddress;
     public String gatewayIp;
     public boolean networkReleased;
@@ -345,7 +345,7 @@ public final class MainActivity extends l_2 {
             for (int result : grantResults) { if (result != PackageManager.PERMISSION_GRANTED) { granted = false; break; } }
             // Only request code 1001 is handled, and permissionResult is cleared after a single
             // report.
-            if (permissionResult != null) { permissionResult.a(granted); }
+            if (permissionResult != null) { permissionResult.success(granted); }
             permissionResult = null;
         }
     }
@@ -534,11 +534,11 @@ public final class MainActivity extends l_2 {
 
     /** Fail the pending P2P connect result, if any. */
     public static void cancelPendingResult(MainActivity self) {
-        k_2 result = self.p2pConnectResult;
+        HandlerCallback result = self.p2pConnectResult;
         if (result == null) return;
         // The field is cleared before reporting, so a re-entrant call cannot report twice.
         self.p2pConnectResult = null;
-        result.a(Boolean.FALSE);
+        result.success(Boolean.FALSE);
     }
 
     /** Full P2P cleanup: receiver, pending connection, group and pending result. */
@@ -559,11 +559,11 @@ public final class MainActivity extends l_2 {
                 if (manager != null) { manager.removeGroup(channel, null); }
             } catch (Exception ignored) {}
         }
-        k_2 result = p2pConnectResult;
+        HandlerCallback result = p2pConnectResult;
         if (result != null) {
             p2pConnectResult = null;
             // Errors from the report are swallowed so the resets below always run.
-            try { result.a(Boolean.FALSE); } catch (Exception ignored) {}
+            try { result.success(Boolean.FALSE); } catch (Exception ignored) {}
         }
         p2pTarget = null;
         connectedP2pDevice = null;
@@ -605,7 +605,7 @@ public final class MainActivity extends l_2 {
         if (networkReleased) return;
         networkReleased = true;
         timeoutHandler.removeCallbacks(bondTimeoutTask);
-        k_2 callback = pendingNetworkResult;
+        HandlerCallback callback = pendingNetworkResult;
         pendingNetworkResult = null;
         if (success) {
             String gateway = gatewayIp;
@@ -622,11 +622,11 @@ public final class MainActivity extends l_2 {
                 String phoneIp = wifiIpAddress;
                 // phoneIp falls back to the gateway address when the phone's own IP is unknown.
                 if (phoneIp == null) phoneIp = gateway;
-                callback.a(c8.u_2.T(new b8.d_2("ip", gateway), new b8.d_2("phoneIp", phoneIp)));
+                callback.success(c8.u_2.T(new b8.d_2("ip", gateway), new b8.d_2("phoneIp", phoneIp)));
             }
         } else {
             if (callback != null) {
-                callback.a(Boolean.FALSE);
+                callback.success(Boolean.FALSE);
             }
         }
     }
@@ -651,7 +651,7 @@ public final class MainActivity extends l_2 {
     }
 
     /** Start bonding with the given address; the result is reported through failBond or the bond receivers. */
-    public final void startBond(String address, boolean leTransport, k_2 result) {
+    public final void startBond(String address, boolean leTransport, HandlerCallback result) {
         rejectPairing = false;
         // Requesting a bond with a previously cancelled address lifts its rejection; otherwise
         // handlePairingRequest would refuse this bond's own pairing request.
@@ -671,17 +671,17 @@ public final class MainActivity extends l_2 {
             try { unregisterReceiver(previousPairing); } catch (Exception ignored) {}
         }
         pairingReceiver = null;
-        k_2 previousResult = bondResult;
+        HandlerCallback previousResult = bondResult;
         if (previousResult != null) {
             // Only one bond request is pending at a time. The earlier one gets BOND_CANCELLED
             // before it is replaced.
-            previousResult.c("BOND_CANCELLED", "Replaced by new request", null);
+            previousResult.error("BOND_CANCELLED", "Replaced by new request", null);
         }
         bondResult = null;
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter == null) {
             // Without an adapter the request fails before any receiver or timeout is set up.
-            result.c("BOND_ERROR", "Bluetooth not supported", null);
+            result.error("BOND_ERROR", "Bluetooth not supported", null);
             return;
         }
         bondResult = result;
@@ -738,9 +738,9 @@ public final class MainActivity extends l_2 {
         // the activity is going away. Calling this with nothing pending is harmless, since every
         // step checks for null.
         if (!silent) {
-            k_2 result = bondResult;
+            HandlerCallback result = bondResult;
             if (result != null) {
-                result.c(code, message, null);
+                result.error(code, message, null);
             }
         }
         bondResult = null;
