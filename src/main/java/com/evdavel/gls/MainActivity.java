@@ -85,7 +85,7 @@ import java.util.concurrent.Executors;
 
 import n0.w;
 
-import n7.h_2;
+import channel.EventSink;
 
 import o8.m_2;
 
@@ -126,9 +126,9 @@ public final class MainActivity extends l_2 {
     public String aacOutputPath;
     public AcousticEchoCanceler echoCanceler;
     public NoiseSuppressor noiseSuppressor;
-    public h_2 micEventSink;
+    public EventSink micEventSink;
     public boolean micRecording;
-    public h_2 stateEventSink;
+    public EventSink stateEventSink;
     public Integer micSessionId;
     public HandlerCallback bondResult;
     public BondStateReceiver bondStateReceiver;
