@@ -40,11 +40,11 @@ import android.support.v4.media.session.Closeables;
 import collections.EmptyLists;
 import io.flutter.plugin.platform.PlatformView;
 import tasks.MapSetupTask;
-import calls.BleAclHandler;
+import calls.MethodCall;
 import messaging.BinaryMessenger;
 import messaging.MethodCallHandler;
-import runtime.Checks;
-import runtime.Flag;
+import kotlin.jvm.internal.Intrinsics;
+import common.Flag;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -153,7 +153,7 @@ public final class AmapMapView implements PlatformView, MethodCallHandler {
     }
 
     @Override
-    public void onMethodCall(BleAclHandler call, HandlerCallback handlerCallback) {
+    public void onMethodCall(MethodCall call, HandlerCallback handlerCallback) {
         Object arguments = call.arguments;
         String str = (String) call.method;
         int hashCode = str.hashCode();
@@ -195,7 +195,7 @@ public final class AmapMapView implements PlatformView, MethodCallHandler {
                         }
                         Log.d("AmapMap", "moveCamera lat=" + lat + " lng=" + lng + " zoom=" + valueOf + " fromWgs84=" + fromWgs84);
                     }
-                    handlerCallback.reply(null);
+                    handlerCallback.success(null);
                     return;
                 }
                 break;
@@ -204,7 +204,7 @@ public final class AmapMapView implements PlatformView, MethodCallHandler {
                     Map map2 = arguments instanceof Map ? (Map) arguments : null;
                     // Only an actual Boolean TRUE turns conversion on; a string or a number does
                     // not.
-                    boolean equal = Checks.equal(map2 != null ? map2.get("fromWgs84") : null, Boolean.TRUE);
+                    boolean equal = Intrinsics.areEqual(map2 != null ? map2.get("fromWgs84") : null, Boolean.TRUE);
                     Object obj2 = map2 != null ? map2.get("color") : null;
                     Number number = obj2 instanceof Number ? (Number) obj2 : null;
                     // Reading longValue and casting keeps the low 32 bits, so an ARGB value above
@@ -224,14 +224,14 @@ public final class AmapMapView implements PlatformView, MethodCallHandler {
                     // Draws at once if aMap exists; otherwise the points and style wait in fields
                     // for a later refresh.
                     refreshPolyline();
-                    handlerCallback.reply(null);
+                    handlerCallback.success(null);
                     return;
                 }
                 break;
             case -988874853:
                 if (str.equals("setStartEnd")) {
                     Map map3 = arguments instanceof Map ? (Map) arguments : null;
-                    boolean equal2 = Checks.equal(map3 != null ? map3.get("fromWgs84") : null, Boolean.TRUE);
+                    boolean equal2 = Intrinsics.areEqual(map3 != null ? map3.get("fromWgs84") : null, Boolean.TRUE);
                     Object obj5 = map3 != null ? map3.get("start") : null;
                     // A missing or short list yields null, which makes refreshStartEndMarkers
                     // remove that marker.
@@ -239,7 +239,7 @@ public final class AmapMapView implements PlatformView, MethodCallHandler {
                     Object obj6 = map3 != null ? map3.get("end") : null;
                     this.endPoint = toLatLng(obj6 instanceof List ? (List) obj6 : null, equal2);
                     refreshStartEndMarkers();
-                    handlerCallback.reply(null);
+                    handlerCallback.success(null);
                     return;
                 }
                 break;
@@ -259,7 +259,7 @@ public final class AmapMapView implements PlatformView, MethodCallHandler {
                         }
                     }
                     Log.d("AmapMap", "setMapType type=" + i2);
-                    handlerCallback.reply(null);
+                    handlerCallback.success(null);
                     return;
                 }
                 break;
@@ -268,7 +268,7 @@ public final class AmapMapView implements PlatformView, MethodCallHandler {
                     Map map5 = arguments instanceof Map ? (Map) arguments : null;
                     // clear must be exactly Boolean TRUE. It removes the marker and forgets the
                     // position, so a later refresh draws nothing.
-                    boolean equal3 = map5 != null ? Checks.equal(map5.get("clear"), Boolean.TRUE) : false;
+                    boolean equal3 = map5 != null ? Intrinsics.areEqual(map5.get("clear"), Boolean.TRUE) : false;
                     if (equal3) {
                         Marker marker = this.myLocationMarker;
                         if (marker != null) {
@@ -276,7 +276,7 @@ public final class AmapMapView implements PlatformView, MethodCallHandler {
                         }
                         this.myLocationMarker = null;
                         this.myLocation = null;
-                        handlerCallback.reply(null);
+                        handlerCallback.success(null);
                         return;
                     }
                     Object obj8 = map5 != null ? map5.get("lat") : null;
@@ -299,10 +299,10 @@ public final class AmapMapView implements PlatformView, MethodCallHandler {
                         this.myLocation = latLng2;
                         // Creates the marker on the first call and only moves it afterwards.
                         refreshMyLocationMarker();
-                        handlerCallback.reply(null);
+                        handlerCallback.success(null);
                         return;
                     }
-                    handlerCallback.reply(null);
+                    handlerCallback.success(null);
                     return;
                 }
                 break;
@@ -327,19 +327,19 @@ public final class AmapMapView implements PlatformView, MethodCallHandler {
                         // Without a map nothing is stored, so this marker is dropped rather than
                         // deferred.
                         if (aMap3 == null) {
-                            handlerCallback.reply(null);
+                            handlerCallback.success(null);
                             return;
                         }
                         // Hue 210 tints the stock marker icon; each call adds a new marker, so
                         // repeated positions produce duplicates.
                         Marker addMarker = aMap3.addMarker(new MarkerOptions().position(new LatLng(doubleValue, doubleValue2)).title(str2).icon(BitmapDescriptorFactory.defaultMarker(210.0f)));
                         if (addMarker == null) {
-                            handlerCallback.reply(null);
+                            handlerCallback.success(null);
                             return;
                         }
                         arrayList.add(addMarker);
                     }
-                    handlerCallback.reply(null);
+                    handlerCallback.success(null);
                     return;
                 }
                 break;
@@ -378,7 +378,7 @@ public final class AmapMapView implements PlatformView, MethodCallHandler {
                         // are not in the markers list.
                         aMap4.clear();
                     }
-                    handlerCallback.reply(null);
+                    handlerCallback.success(null);
                     return;
                 }
                 break;
@@ -386,7 +386,7 @@ public final class AmapMapView implements PlatformView, MethodCallHandler {
                 if (str.equals("snapshot")) {
                     AMap aMap5 = this.aMap;
                     if (aMap5 == null) {
-                        handlerCallback.reply(null);
+                        handlerCallback.success(null);
                         return;
                     } else {
                         // The reply happens in the listener. A fresh Flag for each request lets
@@ -399,7 +399,7 @@ public final class AmapMapView implements PlatformView, MethodCallHandler {
             case 501571110:
                 if (str.equals("fitBounds")) {
                     Map map7 = arguments instanceof Map ? (Map) arguments : null;
-                    boolean equal4 = Checks.equal(map7 != null ? map7.get("fromWgs84") : null, Boolean.TRUE);
+                    boolean equal4 = Intrinsics.areEqual(map7 != null ? map7.get("fromWgs84") : null, Boolean.TRUE);
                     Object obj16 = map7 != null ? map7.get("padding") : null;
                     Number number6 = obj16 instanceof Number ? (Number) obj16 : null;
                     // Defaults to 80 pixels of padding when none is given.
@@ -427,7 +427,7 @@ public final class AmapMapView implements PlatformView, MethodCallHandler {
                             aMap6.animateCamera(CameraUpdateFactory.newLatLngBounds(build, intValue));
                         }
                     }
-                    handlerCallback.reply(null);
+                    handlerCallback.success(null);
                     return;
                 }
                 break;
@@ -481,17 +481,17 @@ public final class AmapMapView implements PlatformView, MethodCallHandler {
                         } else {
                             marker2.setPosition(latLng4);
                         }
-                        handlerCallback.reply(null);
+                        handlerCallback.success(null);
                         return;
                     }
-                    handlerCallback.reply(null);
+                    handlerCallback.success(null);
                     return;
                 }
                 break;
             case 1429936435:
                 if (str.equals("setBasePolyline")) {
                     Map map9 = arguments instanceof Map ? (Map) arguments : null;
-                    boolean equal5 = Checks.equal(map9 != null ? map9.get("fromWgs84") : null, Boolean.TRUE);
+                    boolean equal5 = Intrinsics.areEqual(map9 != null ? map9.get("fromWgs84") : null, Boolean.TRUE);
                     Object obj22 = map9 != null ? map9.get("color") : null;
                     Number number9 = obj22 instanceof Number ? (Number) obj22 : null;
                     // Same cast rule as setPolyline: 2164260863 (0x80FFFFFF) becomes the int with
@@ -505,7 +505,7 @@ public final class AmapMapView implements PlatformView, MethodCallHandler {
                     this.basePoints = latLngList3;
                     Log.d("AmapMap", "setBasePolyline points=" + latLngList3.size());
                     refreshBasePolyline();
-                    handlerCallback.reply(null);
+                    handlerCallback.success(null);
                     return;
                 }
                 break;
@@ -736,7 +736,7 @@ public final class AmapMapView implements PlatformView, MethodCallHandler {
     /** Reads a list of [lat, lng] lists, skipping entries that are not lists of at least two items. */
     public static ArrayList toLatLngList(List list, boolean fromWgs84) {
         // A null list is iterated as empty, so the result is never null.
-        Iterable iterable = (Iterable) (list == null ? EmptyLists.EMPTY : list);
+        Iterable iterable = (Iterable) (list == null ? EmptyLists.VALUE : list);
         ArrayList result = new ArrayList();
         for (Object item : iterable) {
             LatLng latLng = null;
@@ -766,17 +766,17 @@ public final class AmapMapView implements PlatformView, MethodCallHandler {
      * the reply.
      */
     public static void onScreenshot(Flag done, HandlerCallback call, Bitmap bitmap, int i) {
-        if (done.done) {
+        if (done.value) {
             return;
         }
-        done.done = true;
+        done.value = true;
         if (bitmap == null || i != 0) {
-            call.reply(null);
+            call.success(null);
             return;
         }
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-        call.reply(byteArrayOutputStream.toByteArray());
+        call.success(byteArrayOutputStream.toByteArray());
     }
 
     /** Converts WGS-84 coordinates to GCJ-02; points outside China's bounding box are returned unchanged. */

@@ -7,6 +7,6 @@ import com.evdavel.gls.MainActivity;
 public final class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
     @Override
     public final void onAudioFocusChange(int i) {
-        int i2 = MainActivity.audioFocusState;
+        int i2 = MainActivity.DEFAULT_STATE;
     }
 }

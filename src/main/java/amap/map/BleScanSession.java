@@ -3,11 +3,9 @@ package amap.map;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.audio.playback.ScanListener;
-
 import ble.DeviceScanCallback;
 
-import channel.EventBridge;
+import channel.EventSink;
 
 import com.evdavel.gls.MainActivity;
 
@@ -19,16 +17,15 @@ import tasks.SessionTask;
 public final class BleScanSession {
     public final MainActivity activity;
     public final String deviceAddress;
-    public final EventBridge bridge;
+    public final EventSink bridge;
     public final Handler handler;
     public final SessionTask timeoutTask;
     public final ScanStopTask scanStopTask;
     public final DeviceScanCallback scanCallback;
     public boolean scanning;
-    public ScanListener listener;
     public boolean stopRequested;
 
-    public BleScanSession(final MainActivity activity, final String deviceAddress, final EventBridge bridge) {
+    public BleScanSession(final MainActivity activity, final String deviceAddress, final EventSink bridge) {
         this.activity = activity;
         this.deviceAddress = deviceAddress;
         this.bridge = bridge;

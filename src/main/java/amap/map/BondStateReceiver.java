@@ -10,9 +10,9 @@ import app.bridge.HandlerCallback;
 
 import com.evdavel.gls.MainActivity;
 
-import common.Checks;
-
 import java.lang.reflect.Method;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 follows bond state changes of the device, other modes log its pairing requests
@@ -52,7 +52,7 @@ public final class BondStateReceiver extends BroadcastReceiver {
                     }
                     BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                     if (device != null) {
-                        if (Checks.equal(device.getAddress(), this.address)) {
+                        if (Intrinsics.areEqual(device.getAddress(), this.address)) {
                             // Missing extras read as Integer.MIN_VALUE, which matches neither 12
                             // nor 10, so such an intent is only logged.
                             int bondState = intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", Integer.MIN_VALUE);
@@ -61,7 +61,7 @@ public final class BondStateReceiver extends BroadcastReceiver {
                             Log.d("BondReceiver", "Bond state: " + prevState + " → " + bondState + " for " + device.getAddress());
                             if (bondState == 12) {
                                 // BOND_BONDED
-                                if (this.activity.allowedPairingAddresses.contains(this.address)) {
+                                if (this.activity.cancelledAddresses.contains(this.address)) {
                                     // bonding finished after the user cancelled: remove the bond again
                                     Log.w("BondReceiver", "Bond completed after user cancel — removing bond for " + this.address);
                                     // removeBond is hidden, so it is called via reflection
@@ -73,26 +73,26 @@ public final class BondStateReceiver extends BroadcastReceiver {
                                         m.invoke(device);
                                     } catch (Exception ignored) {
                                     }
-                                    // Removing the address and recomputing pairingPaused keeps the
+                                    // Removing the address and recomputing rejectPairing keeps the
                                     // flag true only while other addresses are still listed.
-                                    this.activity.allowedPairingAddresses.remove(this.address);
+                                    this.activity.cancelledAddresses.remove(this.address);
                                     MainActivity mainActivity = this.activity;
-                                    mainActivity.pairingPaused = !mainActivity.allowedPairingAddresses.isEmpty();
+                                    mainActivity.rejectPairing = !mainActivity.cancelledAddresses.isEmpty();
                                     this.activity.failBond("BOND_CANCELLED", "Cancelled by user", true);
                                 } else {
                                     // Normal bond: a pending bondResult, if any, gets true before
                                     // failBond runs with empty code and message.
                                     HandlerCallback boolCallback = this.activity.bondResult;
                                     if (boolCallback != null) {
-                                        boolCallback.reply(true);
+                                        boolCallback.success(true);
                                     }
                                     this.activity.failBond("", "", true);
                                 }
                             } else if (bondState == 10) {
                                 // BOND_NONE
-                                this.activity.allowedPairingAddresses.remove(this.address);
+                                this.activity.cancelledAddresses.remove(this.address);
                                 MainActivity mainActivity2 = this.activity;
-                                mainActivity2.pairingPaused = !mainActivity2.allowedPairingAddresses.isEmpty();
+                                mainActivity2.rejectPairing = !mainActivity2.cancelledAddresses.isEmpty();
                                 // 11 is BOND_BONDING; only a drop from bonding to none is reported
                                 // as a failure, while losing an existing bond is not.
                                 if (prevState == 11) {
@@ -113,7 +113,7 @@ public final class BondStateReceiver extends BroadcastReceiver {
                     BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                     // Details are logged only when handlePairingRequest returns false for this
                     // device.
-                    if (device != null && Checks.equal(device.getAddress(), address)
+                    if (device != null && Intrinsics.areEqual(device.getAddress(), address)
                             && !MainActivity.handlePairingRequest(this.activity, this, intent, device, "Session")) {
                         // Missing extras default to -1; variants 0 to 6 get their Android pairing
                         // variant names, any other value logs as UNKNOWN(n).
@@ -134,16 +134,16 @@ public final class BondStateReceiver extends BroadcastReceiver {
                                 variantName = "CONSENT";
                                 break;
                             case 4:
-                                variantName = "DISPLAY_PIN";
+                                variantName = "DISPLAY_PASSKEY";
                                 break;
                             case 5:
-                                variantName = "DISPLAY_PASSKEY";
+                                variantName = "DISPLAY_PIN";
                                 break;
                             case 6:
                                 variantName = "OOB_CONSENT";
                                 break;
                             default:
-                                variantName = androidx.datastore.preferences.protobuf.e_2.l(variant, "UNKNOWN(", ")");
+                                variantName = androidx.datastore.preferences.protobuf.StringFormat.format(variant, "UNKNOWN(", ")");
                                 break;
                         }
                         Log.d("PairingReq", "━━━━━━━━━━━━━━━━━━━━━━━━━━━━");

@@ -4,10 +4,11 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.support.v4.media.session.b_2;
 import android.util.Log;
 
-import androidx.datastore.preferences.protobuf.e_2;
+import androidx.datastore.preferences.protobuf.StringFormat;
+
+import app.audio.CommonUtils;
 
 import channel.EventSink;
 import channel.StreamHandler;
@@ -24,14 +25,14 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-import streams.StreamUtils;
+import kotlin.io.CloseableKt;
+import kotlin.text.Charsets;
 
-import text.Charsets;
 import text.NumberParser;
 
 /**
  * kind 1 feeds NaviBridge.eventSink. Every other kind, including INSTANCE with kind 0, feeds
- * RideTrackingService.eventSink.
+ * RideTrackingService.tracker.
  */
 public final class CrashReporter implements StreamHandler {
    public static final CrashReporter INSTANCE = new CrashReporter(0);
@@ -89,14 +90,14 @@ public final class CrashReporter implements StreamHandler {
             dir = pendingDir;
          }
          if (dir != null) {
-            File reportFile = new File(dir, e_2.m(object.getString("eventId"), ".json"));
+            File reportFile = new File(dir, StringFormat.format(object.getString("eventId"), ".json"));
             String json = object.toString();
-            Charset charset = Charsets.DEFAULT;
+            Charset charset = Charsets.UTF_8;
             FileOutputStream stream = new FileOutputStream(reportFile);
             try {
-               StreamUtils.writeText(stream, json, charset);
+               CommonUtils.writeStringChunked(stream, json, charset);
             } catch (Throwable t) {
-               b_2.f(stream, t);
+               CloseableKt.closeFinally(stream, t);
                throw t;
             }
             stream.close();
@@ -115,9 +116,9 @@ public final class CrashReporter implements StreamHandler {
                try {
                   FileOutputStream logStream = new FileOutputStream(new File(path), true);
                   try {
-                     StreamUtils.writeText(logStream, entry, charset);
+                     CommonUtils.writeStringChunked(logStream, entry, charset);
                   } catch (Throwable t) {
-                     b_2.f(logStream, t);
+                     CloseableKt.closeFinally(logStream, t);
                      throw t;
                   }
                   logStream.close();
@@ -138,7 +139,7 @@ public final class CrashReporter implements StreamHandler {
             NaviBridge.eventSink = events;
             return;
          default:
-            RideTrackingService.eventSink = events;
+            RideTrackingService.tracker = events;
             return;
       }
    }
@@ -150,7 +151,7 @@ public final class CrashReporter implements StreamHandler {
             NaviBridge.eventSink = null;
             return;
          default:
-            RideTrackingService.eventSink = null;
+            RideTrackingService.tracker = null;
             return;
       }
    }

@@ -32,13 +32,13 @@ import common.ListenerHolder
 import common.RemoteCall
 import common.SerialExecutor
 import common.VolumeReceiver
-import concurrency.CoroutineHelpers
+import coroutines.CoroutineHelpers
 import datasource.DataProvider
 import datasource.DefaultDataProvider
 import datasource.SourceFactory
 import dev.fluttercommunity.plus.share.SharePlusPendingIntent
 import device.DeviceAudioInfo
-import errors.Errors
+import errors.ErrorReporter
 import events.VideoError
 import events.VideoEvent
 import extensions.ExtensionLoader
@@ -217,7 +217,7 @@ class DispatchHandler : StreamHandler, SourceFactory, RemoteCall, ByteTransforme
             return
         }
         // Non-map arguments are rejected whatever the method name is.
-        Errors.illegalArgument("Map arguments expected")
+        ErrorReporter.report("Map arguments expected")
     }
 
     // Inputs of up to 64 bytes go to the first transformer, longer ones to the second.

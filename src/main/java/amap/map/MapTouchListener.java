@@ -27,7 +27,7 @@ public final class MapTouchListener implements AMap.OnMapTouchListener {
         // ACTION_DOWN clears it, so later moves send nothing.
         if (action == MotionEvent.ACTION_MOVE && !mapState.value) {
             mapState.value = true;
-            this.mapView.channel.invoke("onUserCameraGesture", null, null);
+            this.mapView.channel.invokeMethod("onUserCameraGesture", null, null);
         }
     }
 }

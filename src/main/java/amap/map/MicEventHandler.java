@@ -14,7 +14,10 @@ import channel.StreamHandler;
 
 import com.evdavel.gls.MainActivity;
 
-import coroutines.CoroutineHelpers;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * kind 0 only stores the sink for session events. Any other kind also opens the microphone and
@@ -33,11 +36,11 @@ public final class MicEventHandler implements StreamHandler {
    public final void onListen(Object obj, EventSink sink) {
       switch (kind) {
          case 0:
-            this.activity.sessionJob = sink;
+            this.activity.stateEventSink = sink;
             return;
          default:
             MainActivity activity = this.activity;
-            activity.captureJob = sink;
+            activity.micEventSink = sink;
             // A recorder that is already running is kept, so a repeated listen only swaps the sink
             // and never opens a second AudioRecord.
             if (activity.audioRecord != null) {
@@ -48,7 +51,7 @@ public final class MicEventHandler implements StreamHandler {
                // 8192 bytes. The floor also applies when getMinBufferSize returns a negative error
                // code.
                int bufferSize = Math.max(AudioRecord.getMinBufferSize(16000, 16, 2) * 2, 8192);
-               boolean voiceCommunication = activity.active;
+               boolean voiceCommunication = activity.aecEnabled;
                // 7 = VOICE_COMMUNICATION, 1 = MIC
                int source = voiceCommunication ? 7 : 1;
                AudioRecord audioRecord = new AudioRecord(source, 16000, 16, 2, bufferSize);
@@ -59,7 +62,7 @@ public final class MicEventHandler implements StreamHandler {
                   Log.e("Glowtide", "[NativeMic] AudioRecord init failed");
                } else {
                   int sessionId = audioRecord.getAudioSessionId();
-                  activity.pendingRouteType = sessionId;
+                  activity.micSessionId = sessionId;
                   // Effects are only attached in voice-communication mode. create may return null,
                   // in which case the field holds null and the log reports aec=false or ns=false.
                   if (voiceCommunication && AcousticEchoCanceler.isAvailable()) {
@@ -80,7 +83,7 @@ public final class MicEventHandler implements StreamHandler {
                   // If it throws, the catch below logs the error and audioRecord stays null.
                   audioRecord.startRecording();
                   activity.audioRecord = audioRecord;
-                  activity.recording = true;
+                  activity.micRecording = true;
                   AudioDeviceInfo deviceInfo = audioRecord.getRoutedDevice();
                   Integer routedType = deviceInfo != null ? Integer.valueOf(deviceInfo.getType()) : null;
                   boolean aec = activity.echoCanceler != null;
@@ -99,7 +102,7 @@ public final class MicEventHandler implements StreamHandler {
                         + " ns=" + ns + " routed=" + routedType + " sco=" + valueOf + " comm=" + communicationType);
                   // The capture loop gets the same buffer size that was used to construct the
                   // recorder.
-                  CoroutineHelpers.launch(activity.scope, null, new MicCaptureRoutine(bufferSize, activity, audioRecord, null), 3);
+                  BuildersKt.launch(activity.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MicCaptureRoutine(bufferSize, activity, audioRecord, null));
                }
             } catch (Exception e) {
                Log.e("Glowtide", "[NativeMic] start failed", e);
@@ -112,7 +115,7 @@ public final class MicEventHandler implements StreamHandler {
    public final void onCancel() {
       switch (kind) {
          case 0:
-            this.activity.sessionJob = null;
+            this.activity.stateEventSink = null;
             return;
          default:
             this.activity.stopMicCapture();

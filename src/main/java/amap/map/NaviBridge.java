@@ -1,7 +1,7 @@
 package amap.map;
 
 import android.content.Context;
-import android.support.v4.media.session.b_2;
+import android.support.v4.media.session.Closeables;
 
 import channel.EventSink;
 
@@ -18,10 +18,10 @@ import java.util.Map;
 import tuples.KeyValuePair;
 
 public abstract class NaviBridge {
-   public static final NaviListenerAdapter naviListener = new NaviListenerAdapter();
+   public static final NaviEventListener naviListener = new NaviEventListener();
    public static EventSink eventSink;
    public static AMapNavi navi;
-   public static int state;
+   public static int locationLogCount;
    public static boolean initialized;
 
    /**
@@ -31,10 +31,10 @@ public abstract class NaviBridge {
    public static void initNavi(Context context) {
       if (!initialized || navi == null || AMapNavi.isDestroyed()) {
          try {
-            // The flag is set before the privacy calls, so they run only while b_2.a_4 is still
-            // false.
-            if (!b_2.a_4) {
-               b_2.a_4 = true;
+            // The flag is set before the privacy calls, so they run only while
+            // Closeables.privacyInitialized is still false.
+            if (!Closeables.privacyInitialized) {
+               Closeables.privacyInitialized = true;
                MapsInitializer.updatePrivacyShow(context, true, true);
                MapsInitializer.updatePrivacyAgree(context, true);
                AMapLocationClient.updatePrivacyShow(context, true, true);

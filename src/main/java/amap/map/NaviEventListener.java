@@ -16,7 +16,6 @@ import collections.EmptyMaps;
 import collections.IntArrays;
 import collections.MapUtils;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -47,7 +46,7 @@ public final class NaviEventListener extends SimpleNaviListener {
     }
 
     @Override
-    public final void onCalculateRouteSuccess(AMapCalcRouteResult aMapCalcRouteResult) throws IOException {
+    public final void onCalculateRouteSuccess(AMapCalcRouteResult aMapCalcRouteResult) {
         Integer valueOf;
         Double valueOf2;
         Double valueOf3;

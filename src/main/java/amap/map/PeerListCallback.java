@@ -16,15 +16,15 @@ public final class PeerListCallback implements WifiP2pManager.PeerListListener {
 
    @Override
    public final void onPeersAvailable(WifiP2pDeviceList peers) {
-      // Names are compared case-insensitively with connectedDeviceAddress. A null name matches
+      // Names are compared case-insensitively with p2pTarget. A null name matches
       // only when that is null too, and the first match ends the loop.
       for (WifiP2pDevice device : peers.getDeviceList()) {
          Log.i("GlowtideWiFi", "Found P2P device: " + device.deviceName);
          boolean matches;
          if (device.deviceName == null) {
-            matches = this.activity.connectedDeviceAddress == null;
+            matches = this.activity.p2pTarget == null;
          } else {
-            matches = device.deviceName.equalsIgnoreCase(this.activity.connectedDeviceAddress);
+            matches = device.deviceName.equalsIgnoreCase(this.activity.p2pTarget);
          }
 
          if (matches) {
@@ -32,7 +32,7 @@ public final class PeerListCallback implements WifiP2pManager.PeerListListener {
             // A match is always remembered, but a connect starts only when none is in progress and
             // a bond result is pending. This keeps repeated peer broadcasts from starting
             // duplicate connects.
-            if (!this.activity.connecting && this.activity.pendingBondResult != null) {
+            if (!this.activity.connecting && this.activity.p2pConnectResult != null) {
                Log.i("GlowtideWiFi", "MATCHED! Connecting to " + device.deviceName);
                MainActivity.connectP2pDevice(this.activity, device);
             }

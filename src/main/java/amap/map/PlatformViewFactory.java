@@ -6,13 +6,10 @@ import android.view.View;
 
 import adapters.ViewAdapter;
 
-import channel.ArgsCodec;
-import channel.MessageSender;
 import channel.StandardArgsCodec;
 
 import display.ContentView;
 
-import engine.EngineMessenger;
 import engine.SplashSession;
 
 import io.flutter.plugin.platform.PlatformView;
@@ -22,9 +19,11 @@ import java.util.Objects;
 
 import logging.AppLog;
 
+import messaging.BinaryMessenger;
+import messaging.MessageCodec;
+
 import registry.ViewRegistry;
 
-import views.ViewCodecs;
 import views.ViewEntry;
 import views.ViewRequest;
 
@@ -34,9 +33,9 @@ import views.ViewRequest;
 public final class PlatformViewFactory {
     public int kind;
     public Object source;
-    public final ArgsCodec messenger;
+    public final MessageCodec messenger;
 
-    public PlatformViewFactory(EngineMessenger engineMessenger) {
+    public PlatformViewFactory(BinaryMessenger engineMessenger) {
         this(StandardArgsCodec.INSTANCE);
         kind = 0;
         source = engineMessenger;
@@ -49,7 +48,7 @@ public final class PlatformViewFactory {
     }
 
     public PlatformViewFactory(SplashSession p) {
-        this(ViewCodecs.standard());
+        this(StandardArgsCodec.INSTANCE);
         kind = 1;
         source = p;
     }
@@ -58,7 +57,7 @@ public final class PlatformViewFactory {
      * Base constructor only sets the codec; the others then set kind and a source whose type must
      * match kind for the casts in create.
      */
-    public PlatformViewFactory(ArgsCodec argsCodec) {
+    public PlatformViewFactory(MessageCodec argsCodec) {
         messenger = argsCodec;
     }
 
@@ -68,7 +67,7 @@ public final class PlatformViewFactory {
             case 0:
                 // Creation params that are not a Map are passed on as null.
                 Map map = (obj instanceof Map) ? (Map) obj : null;
-                return new AmapMapView(context, i, (MessageSender) source, map);
+                return new AmapMapView(context, i, (BinaryMessenger) source, map);
             case 1:
                 ViewRequest request = (ViewRequest) obj;
                 Objects.requireNonNull(request);

@@ -1,6 +1,6 @@
 package amap.map;
 
-import androidx.datastore.preferences.protobuf.e_2;
+import androidx.datastore.preferences.protobuf.StringFormat;
 
 import app.bridge.HandlerCallback;
 
@@ -111,7 +111,7 @@ public final class PoiSearchCallback implements PoiSearch.OnPoiSearchListener {
       } else {
          // The message notes poiResult=null only when the result is missing. Otherwise suffix
          // stays empty.
-         String msg = e_2.l(rCode, "POI 搜索失败 errorCode=", result == null ? " poiResult=null" : suffix);
+         String msg = StringFormat.format(rCode, "POI 搜索失败 errorCode=", result == null ? " poiResult=null" : suffix);
          HandlerCallback callback = AppGlobals.resultCallback;
          if (callback != null) {
             callback.error("AMAP_SEARCH_FAILED", msg, null);

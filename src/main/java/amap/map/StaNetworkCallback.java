@@ -37,9 +37,9 @@ public final class StaNetworkCallback extends ConnectivityManager.NetworkCallbac
       // After this, sockets opened anywhere in the process use this network by default.
       this.connectivityManager.bindProcessToNetwork(network);
       // The address may arrive before or after onAvailable. Both callbacks run the same check, so
-      // whichever arrives last completes the connect; the check is skipped once wifiConnectDone is
+      // whichever arrives last completes the connect; the check is skipped once networkReleased is
       // set.
-      if (!activity.wifiConnectDone && activity.pendingWifiResult != null && activity.boundNetwork != null && activity.wifiIpAddress != null) {
+      if (!activity.networkReleased && activity.pendingNetworkResult != null && activity.boundNetwork != null && activity.wifiIpAddress != null) {
          activity.resolveGatewayInfo(true);
       }
    }
@@ -82,7 +82,7 @@ public final class StaNetworkCallback extends ConnectivityManager.NetworkCallbac
          }
       }
 
-      if (!activity.wifiConnectDone && activity.pendingWifiResult != null && activity.boundNetwork != null && activity.wifiIpAddress != null) {
+      if (!activity.networkReleased && activity.pendingNetworkResult != null && activity.boundNetwork != null && activity.wifiIpAddress != null) {
          activity.resolveGatewayInfo(true);
       }
    }

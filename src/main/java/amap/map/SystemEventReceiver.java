@@ -8,9 +8,9 @@ import android.media.AudioManager;
 import android.net.wifi.p2p.WifiP2pManager;
 import android.util.Log;
 
-import checks.Checks;
-
 import com.evdavel.gls.MainActivity;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 handles pairing requests, kind 1 handles Wi-Fi P2P broadcasts, and any other kind handles
@@ -31,7 +31,7 @@ public final class SystemEventReceiver extends BroadcastReceiver {
       switch (kind) {
          case 0:
             // A null intent or action compares unequal, so nothing happens.
-            if (Checks.equalsNullSafe(intent != null ? intent.getAction() : null, "android.bluetooth.device.action.PAIRING_REQUEST")) {
+            if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, "android.bluetooth.device.action.PAIRING_REQUEST")) {
                BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                if (device != null) {
                   MainActivity.handlePairingRequest(this.activity, this, intent, device, "Global");
@@ -84,7 +84,7 @@ public final class SystemEventReceiver extends BroadcastReceiver {
             }
             return;
          default:
-            if (Checks.equalsNullSafe(intent != null ? intent.getAction() : null, "android.media.ACTION_SCO_AUDIO_STATE_UPDATED")) {
+            if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, "android.media.ACTION_SCO_AUDIO_STATE_UPDATED")) {
                // 0 is disconnected and 1 is connected. Other values, including -1 for a missing
                // extra, change nothing.
                int scoState = intent.getIntExtra("android.media.extra.SCO_AUDIO_STATE", -1);
@@ -96,7 +96,7 @@ public final class SystemEventReceiver extends BroadcastReceiver {
                      if (scoState == 1) {
                         // A SCO link that comes up while the pending route is not "glasses" is
                         // torn down instead of being used.
-                        if (!Checks.equalsNullSafe(activity2.audioRoute, "glasses")) {
+                        if (!Intrinsics.areEqual(activity2.audioRoute, "glasses")) {
                            Log.w("Glowtide", "[ScoRoute] stale SCO connected while pending=" + activity2.audioRoute + " — teardown");
                            MainActivity.stopScoRouting(audioManager);
                         } else {

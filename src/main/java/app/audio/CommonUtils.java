@@ -37,7 +37,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import androidx.datastore.preferences.protobuf.e_2;
+import androidx.datastore.preferences.protobuf.StringFormat;
 
 import attrs.ParsedAttributes;
 
@@ -47,7 +47,7 @@ import amap.map.BluetoothServiceListener;
 import amap.map.DeviceStateReceiver;
 import bluetooth.ReceiverRegistrar;
 
-import channel.PigeonChannel;
+import app.bridge.MethodChannel;
 
 import checks.CoroutineUtils;
 
@@ -57,7 +57,9 @@ import collections.CollectionUtils;
 import collections.ListUtils;
 import collections.MapUtils;
 
-import com.google.crypto.tink.shaded.protobuf.o_2;
+import common.Flag;
+
+import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 
 import compat.ReceiverCompat;
 
@@ -71,14 +73,12 @@ import decoder.DecodeInput;
 import decoding.DecodeResult;
 import decoding.ExceptionHelper;
 
-import dispatch.DispatchedContinuations;
+import kotlinx.coroutines.internal.DispatchedContinuationKt;
 
 import encoder.AudioFormatSpec;
 
 import engine.DiagnosticLog;
 import engine.RendererBridge;
-
-import enums.EnumEntryList;
 
 import errors.ErrorReporter;
 
@@ -139,14 +139,17 @@ import keyset.KeysetHandleImpl;
 import keyset.KeysetRegistry;
 import keyset.RegistryEntry;
 
-import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.text.StringsKt;
 
 import logging.Logger;
 
-import messaging.ChannelCodec;
-import messaging.NaviListenerAdapter;
+import messaging.MessageCodec;
+import messaging.BinaryMessenger;
 
 import metrics.WindowMetricsHelper;
 
@@ -160,12 +163,11 @@ import app.platform.PlatformUtils;
 
 import proto.EncryptedKeyset;
 
-import refs.Flag;
 import refs.ResultHolder;
 
 import snapshot.StreamSnapshot;
 
-import standard.DefaultCodec;
+import proxyapi.DefaultCodec;
 
 import styles.AttrIds;
 
@@ -173,7 +175,7 @@ import text.NumberParser;
 
 import tracks.TrackSet;
 
-import tuple.KeyValuePair;
+import tuples.KeyValuePair;
 
 import validation.ArgumentChecks;
 
@@ -181,7 +183,7 @@ import views.ViewMatcher;
 
 import webview.CookieManagerHandler;
 import webview.WebChromeClientHandler;
-import webview.WebViewHandler;
+import webview.ApiHandler;
 
 import window.DisplayConfig;
 import window.DisplayFlags;
@@ -229,22 +231,22 @@ public abstract class CommonUtils {
      * their handlers. Indices 0 to 4 follow the channel order here and must stay with their
      * channel names.
      */
-    public static void setupCookieManagerChannels(NaviListenerAdapter binaryMessenger, WebViewHandler webViewHandler) {
+    public static void setupCookieManagerChannels(BinaryMessenger binaryMessenger, ApiHandler webViewHandler) {
         CookieManagerHandler handler;
         CookieManagerHandler handler2;
         CookieManagerHandler handler3;
         CookieManagerHandler handler4;
         CookieManagerHandler handler5;
         CodecFactory codecFactory;
-        ChannelCodec messageCodec;
+        MessageCodec messageCodec;
         // Uses the handler's codec when it has a factory, otherwise a default codec.
         if (webViewHandler != null && (codecFactory = webViewHandler.codecFactory) != null) {
-            messageCodec = codecFactory.create();
+            messageCodec = codecFactory.createCodec();
         } else {
             messageCodec = new DefaultCodec(3);
         }
-        PigeonChannel methodChannel =
-                new PigeonChannel(
+        MethodChannel methodChannel =
+                new MethodChannel(
                         binaryMessenger,
                         "dev.flutter.pigeon.webview_flutter_android.CookieManager.instance",
                         messageCodec,
@@ -252,12 +254,12 @@ public abstract class CommonUtils {
                         19);
         if (webViewHandler != null) {
             handler = new CookieManagerHandler(webViewHandler, 0);
-            methodChannel.setMethodCallHandler(handler);
+            methodChannel.setMessageHandler(handler);
         } else {
-            methodChannel.setMethodCallHandler(null);
+            methodChannel.setMessageHandler(null);
         }
-        PigeonChannel methodChannel2 =
-                new PigeonChannel(
+        MethodChannel methodChannel2 =
+                new MethodChannel(
                         binaryMessenger,
                         "dev.flutter.pigeon.webview_flutter_android.CookieManager.setCookie",
                         messageCodec,
@@ -265,12 +267,12 @@ public abstract class CommonUtils {
                         19);
         if (webViewHandler != null) {
             handler2 = new CookieManagerHandler(webViewHandler, 1);
-            methodChannel2.setMethodCallHandler(handler2);
+            methodChannel2.setMessageHandler(handler2);
         } else {
-            methodChannel2.setMethodCallHandler(null);
+            methodChannel2.setMessageHandler(null);
         }
-        PigeonChannel methodChannel3 =
-                new PigeonChannel(
+        MethodChannel methodChannel3 =
+                new MethodChannel(
                         binaryMessenger,
                         "dev.flutter.pigeon.webview_flutter_android.CookieManager.removeAllCookies",
                         messageCodec,
@@ -278,12 +280,12 @@ public abstract class CommonUtils {
                         19);
         if (webViewHandler != null) {
             handler3 = new CookieManagerHandler(webViewHandler, 2);
-            methodChannel3.setMethodCallHandler(handler3);
+            methodChannel3.setMessageHandler(handler3);
         } else {
-            methodChannel3.setMethodCallHandler(null);
+            methodChannel3.setMessageHandler(null);
         }
-        PigeonChannel methodChannel4 =
-                new PigeonChannel(
+        MethodChannel methodChannel4 =
+                new MethodChannel(
                         binaryMessenger,
                         "dev.flutter.pigeon.webview_flutter_android.CookieManager.setAcceptThirdPartyCookies",
                         messageCodec,
@@ -291,12 +293,12 @@ public abstract class CommonUtils {
                         19);
         if (webViewHandler != null) {
             handler4 = new CookieManagerHandler(webViewHandler, 3);
-            methodChannel4.setMethodCallHandler(handler4);
+            methodChannel4.setMessageHandler(handler4);
         } else {
-            methodChannel4.setMethodCallHandler(null);
+            methodChannel4.setMessageHandler(null);
         }
-        PigeonChannel methodChannel5 =
-                new PigeonChannel(
+        MethodChannel methodChannel5 =
+                new MethodChannel(
                         binaryMessenger,
                         "dev.flutter.pigeon.webview_flutter_android.CookieManager.getCookies",
                         messageCodec,
@@ -304,94 +306,94 @@ public abstract class CommonUtils {
                         19);
         if (webViewHandler != null) {
             handler5 = new CookieManagerHandler(webViewHandler, 4);
-            methodChannel5.setMethodCallHandler(handler5);
+            methodChannel5.setMessageHandler(handler5);
         } else {
-            methodChannel5.setMethodCallHandler(null);
+            methodChannel5.setMessageHandler(null);
         }
     }
 
     /**
      * Same pattern for the six WebChromeClient channels, with indices 0 to 5.
      */
-    public static void setupWebChromeClientChannels(NaviListenerAdapter binaryMessenger, WebViewHandler webViewHandler) {
+    public static void setupWebChromeClientChannels(BinaryMessenger binaryMessenger, ApiHandler webViewHandler) {
         CodecFactory codecFactory;
-        ChannelCodec messageCodec;
+        MessageCodec messageCodec;
         if (webViewHandler != null && (codecFactory = webViewHandler.codecFactory) != null) {
-            messageCodec = codecFactory.create();
+            messageCodec = codecFactory.createCodec();
         } else {
             messageCodec = new DefaultCodec(3);
         }
-        PigeonChannel methodChannel =
-                new PigeonChannel(
+        MethodChannel methodChannel =
+                new MethodChannel(
                         binaryMessenger,
                         "dev.flutter.pigeon.webview_flutter_android.WebChromeClient.pigeon_defaultConstructor",
                         messageCodec,
                         null,
                         19);
         if (webViewHandler != null) {
-            methodChannel.setMethodCallHandler(new WebChromeClientHandler(webViewHandler, 0));
+            methodChannel.setMessageHandler(new WebChromeClientHandler(webViewHandler, 0));
         } else {
-            methodChannel.setMethodCallHandler(null);
+            methodChannel.setMessageHandler(null);
         }
-        PigeonChannel methodChannel2 =
-                new PigeonChannel(
+        MethodChannel methodChannel2 =
+                new MethodChannel(
                         binaryMessenger,
                         "dev.flutter.pigeon.webview_flutter_android.WebChromeClient.setSynchronousReturnValueForOnShowFileChooser",
                         messageCodec,
                         null,
                         19);
         if (webViewHandler != null) {
-            methodChannel2.setMethodCallHandler(new WebChromeClientHandler(webViewHandler, 1));
+            methodChannel2.setMessageHandler(new WebChromeClientHandler(webViewHandler, 1));
         } else {
-            methodChannel2.setMethodCallHandler(null);
+            methodChannel2.setMessageHandler(null);
         }
-        PigeonChannel methodChannel3 =
-                new PigeonChannel(
+        MethodChannel methodChannel3 =
+                new MethodChannel(
                         binaryMessenger,
                         "dev.flutter.pigeon.webview_flutter_android.WebChromeClient.setSynchronousReturnValueForOnConsoleMessage",
                         messageCodec,
                         null,
                         19);
         if (webViewHandler != null) {
-            methodChannel3.setMethodCallHandler(new WebChromeClientHandler(webViewHandler, 2));
+            methodChannel3.setMessageHandler(new WebChromeClientHandler(webViewHandler, 2));
         } else {
-            methodChannel3.setMethodCallHandler(null);
+            methodChannel3.setMessageHandler(null);
         }
-        PigeonChannel methodChannel4 =
-                new PigeonChannel(
+        MethodChannel methodChannel4 =
+                new MethodChannel(
                         binaryMessenger,
                         "dev.flutter.pigeon.webview_flutter_android.WebChromeClient.setSynchronousReturnValueForOnJsAlert",
                         messageCodec,
                         null,
                         19);
         if (webViewHandler != null) {
-            methodChannel4.setMethodCallHandler(new WebChromeClientHandler(webViewHandler, 3));
+            methodChannel4.setMessageHandler(new WebChromeClientHandler(webViewHandler, 3));
         } else {
-            methodChannel4.setMethodCallHandler(null);
+            methodChannel4.setMessageHandler(null);
         }
-        PigeonChannel methodChannel5 =
-                new PigeonChannel(
+        MethodChannel methodChannel5 =
+                new MethodChannel(
                         binaryMessenger,
                         "dev.flutter.pigeon.webview_flutter_android.WebChromeClient.setSynchronousReturnValueForOnJsConfirm",
                         messageCodec,
                         null,
                         19);
         if (webViewHandler != null) {
-            methodChannel5.setMethodCallHandler(new WebChromeClientHandler(webViewHandler, 4));
+            methodChannel5.setMessageHandler(new WebChromeClientHandler(webViewHandler, 4));
         } else {
-            methodChannel5.setMethodCallHandler(null);
+            methodChannel5.setMessageHandler(null);
         }
-        PigeonChannel methodChannel6 =
-                new PigeonChannel(
+        MethodChannel methodChannel6 =
+                new MethodChannel(
                         binaryMessenger,
                         "dev.flutter.pigeon.webview_flutter_android.WebChromeClient.setSynchronousReturnValueForOnJsPrompt",
                         messageCodec,
                         null,
                         19);
         if (webViewHandler != null) {
-            methodChannel6.setMethodCallHandler(new WebChromeClientHandler(webViewHandler, 5));
+            methodChannel6.setMessageHandler(new WebChromeClientHandler(webViewHandler, 5));
         } else {
-            methodChannel6.setMethodCallHandler(null);
+            methodChannel6.setMessageHandler(null);
         }
     }
 
@@ -755,7 +757,7 @@ public abstract class CommonUtils {
                 if (position != 2) {
                     i2 = 3;
                     if (position != 3) {
-                        ErrorReporter.report(e_2.j(position, "Invalid position: "));
+                        ErrorReporter.report(StringFormat.format(position, "Invalid position: "));
                         return null;
                     }
                 }
@@ -1117,7 +1119,7 @@ public abstract class CommonUtils {
                 }
             }
         }
-        activity.requestPermissions(strArr, i);
+        activity.requestPermissions(strArr2, i);
     }
 
     public static final byte[] xorEqualLengthBytes(byte[] bArr, byte[] bArr2) {
@@ -1141,7 +1143,7 @@ public abstract class CommonUtils {
             return bitmap;
         }
         if (i != 2 && i != 4 && i != 5 && i != 7) {
-            Logger.logUnknownValue(i, "Unknown EXIF orientation: ", "ImageUtils");
+            Logger.reportFailure(i, "Unknown EXIF orientation: ", "ImageUtils");
             return bitmap;
         }
         int width = bitmap.getWidth();
@@ -1173,8 +1175,8 @@ public abstract class CommonUtils {
         return bitmapCreateBitmap;
     }
 
-    public static final EnumEntryList enumEntries(Enum[] enumArr) {
-        return new EnumEntryList(enumArr);
+    public static final EnumEntries enumEntries(Enum[] enumArr) {
+        return EnumEntriesKt.enumEntries(enumArr);
     }
 
     /**
@@ -1315,11 +1317,11 @@ public abstract class CommonUtils {
         int i5 = rect.bottom;
         // Inverted bounds are reported, and nothing is sent.
         if (i2 > i4) {
-            ArgumentChecks.fail(e_2.k(i2, "Left must be less than or equal to right, left: ", i4, ", right: "));
+            ArgumentChecks.fail(StringFormat.format(i2, "Left must be less than or equal to right, left: ", i4, ", right: "));
             return;
         }
         if (i3 > i5) {
-            ArgumentChecks.fail(e_2.k(i3, "top must be less than or equal to bottom, top: ", i5, ", bottom: "));
+            ArgumentChecks.fail(StringFormat.format(i3, "top must be less than or equal to bottom, top: ", i5, ", bottom: "));
             return;
         }
         windowMetrics.getClass();
@@ -1407,9 +1409,9 @@ public abstract class CommonUtils {
                 if (str == null) {
                     str = "";
                 }
-                if (NumberParser.startsWithIgnoreCase(str, "A2DP", true)
-                        || NumberParser.startsWithIgnoreCase(str, "HFP", true)
-                        || NumberParser.startsWithIgnoreCase(str, "SCO", true)) {
+                if (StringsKt.contains(str, "A2DP", true)
+                        || StringsKt.contains(str, "HFP", true)
+                        || StringsKt.contains(str, "SCO", true)) {
                     hasBluetoothRoute = true;
                     break;
                 }
@@ -1540,7 +1542,7 @@ public abstract class CommonUtils {
                 if (audioCapabilities.getSupportedSampleRates() != null) {
                     int[] supportedSampleRates = audioCapabilities.getSupportedSampleRates();
                     format.setInteger("sample-rate",
-                            PlatformUtils.nearestValue(format.getInteger("sample-rate"), supportedSampleRates));
+                            PlatformUtils.findNearestValue(format.getInteger("sample-rate"), supportedSampleRates));
                 }
                 format.setInteger("channel-count",
                         clampToRange(new Range<>(1, audioCapabilities.getMaxInputChannelCount()),
@@ -1568,13 +1570,13 @@ public abstract class CommonUtils {
         try {
             Continuation continuation = CoroutineIntrinsics.intercepted(
                     CoroutineIntrinsics.createCoroutineUnintercepted(block, receiver, completion));
-            DispatchedContinuations.resumeCancellableWith(Result.constructor_impl(Unit.INSTANCE), continuation);
+            DispatchedContinuationKt.resumeCancellableWith(continuation, Unit.INSTANCE);
         } catch (Throwable e) {
             Throwable cause = e;
             if (cause instanceof WrappedException) {
                 cause = ((WrappedException) cause).cause;
             }
-            completion.resumeWith(Result.constructor_impl(kotlin.a_2.a(cause)));
+            completion.resumeWith(ResultKt.createFailure(cause));
             throw sneakyThrow(cause);
         }
     }
@@ -1622,7 +1624,7 @@ public abstract class CommonUtils {
             if (output != null) {
                 Object obj2 = output.get("portType");
                 String str2 = (String) (obj2 instanceof String ? obj2 : null);
-                if (str2 != null && NumberParser.startsWithIgnoreCase(str2, "A2DP", true)) {
+                if (str2 != null && StringsKt.contains(str2, "A2DP", true)) {
                     Object obj3 = output.get("uid");
                     if (macAddressesEqual((String) (obj3 instanceof String ? obj3 : null), str)) {
                         return true;
@@ -1762,7 +1764,7 @@ public abstract class CommonUtils {
     public static CryptoKey parseKeysetHandle(byte[] bArr) throws GeneralSecurityException {
         EncryptedKeyset encryptedKeyset;
         try {
-            encryptedKeyset = EncryptedKeyset.parseFrom(bArr, o_2.a());
+            encryptedKeyset = EncryptedKeyset.parseFrom(bArr, ExtensionRegistryLite.getEmptyRegistry());
         } catch (IOException e) {
             throw new GeneralSecurityException("Failed to parse proto", e);
         }
@@ -1884,7 +1886,7 @@ public abstract class CommonUtils {
             Map map = (Map) arrayList.get(i2);
             Object obj = map.get("portType");
             String str = (String) (obj instanceof String ? obj : null);
-            if (str != null && NumberParser.startsWithIgnoreCase(str, "A2DP", true)) {
+            if (str != null && StringsKt.contains(str, "A2DP", true)) {
                 Object obj2 = map.get("uid");
                 // Only entries whose uid is not a 12-hex-digit MAC get a lookup. A uid that fell
                 // back to a numeric device id, such as "17", normalizes to null.
@@ -1958,7 +1960,7 @@ public abstract class CommonUtils {
             for (int i3 = 0; i3 < size2; i3++) {
                 Object obj5 = ((Map) arrayList.get(i3)).get("portType");
                 String portType = (String) (obj5 instanceof String ? obj5 : null);
-                if (portType != null && NumberParser.startsWithIgnoreCase(portType, "A2DP", true)) {
+                if (portType != null && StringsKt.contains(portType, "A2DP", true)) {
                     return;
                 }
             }

@@ -7,7 +7,6 @@ import android.media.AudioManager;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Message;
-import android.support.v4.media.session.b_2;
 import android.util.Log;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceError;
@@ -19,11 +18,6 @@ import app.audio.CommonUtils;
 
 import callbacks.StatusCallback;
 
-import channel.Codec;
-import channel.Messenger;
-
-import checks.Checks;
-
 import com.evdavel.gls.MainActivity;
 
 import amap.map.BluetoothProfileTask;
@@ -34,6 +28,10 @@ import glasses.ResultRunnable;
 import handlers.DeviceCallback;
 import handlers.ReplyHandler;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -42,22 +40,23 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import app.platform.PlatformUtils;
 
+import errors.ResultUtil;
+
+import messaging.BinaryMessenger;
+import messaging.MessageCodec;
+
 import registry.ApiRegistrar;
 
-import results.ResultFactory;
-
-import tuples.KeyValue;
+import tuples.KeyValuePair;
 
 import ui.FailureRunnable;
 
-import util.ListUtils;
 import util.MacCallback;
-import util.MapUtils;
+import collections.MapUtils;
 
 import webview.ClientApi;
 import webview.InstanceRegistry;
@@ -112,13 +111,13 @@ public final class DispatchTask implements Runnable {
                 String rawMac = (String) this.arg3;
                 // Collects every step taken and goes into every status, so the caller can see how
                 // far the attempt got.
-                List stepList = new ArrayList();
+                ArrayList stepList = new ArrayList();
                 Context applicationContext = context.getApplicationContext();
                 try {
                     // On API 31+, BLUETOOTH_CONNECT must be granted (0 is PERMISSION_GRANTED).
                     // Older versions skip this check.
                     if (!(Build.VERSION.SDK_INT < 31
-                            || CommonUtils.checkSelfPermission(applicationContext, "android.permission.BLUETOOTH_CONNECT") == 0)) {
+                            || CommonUtils.checkPermissionCompat(applicationContext, "android.permission.BLUETOOTH_CONNECT") == 0)) {
                         statusCallback.deliver(CommonUtils.buildAudioStatus("BLUETOOTH_CONNECT", stepList, applicationContext, audioManager));
                         break;
                     } else {
@@ -199,14 +198,14 @@ public final class DispatchTask implements Runnable {
                                 // Fails only when routes shows no A2DP output for this MAC and the
                                 // fallback check returns anything but Boolean.TRUE. A null result
                                 // counts as failure.
-                                if (!CommonUtils.hasA2dpOutputForUid(mac, routes) && !Checks.areEqual(CommonUtils.withProfileProxy(applicationContext, adapter, 2, 3000L, new MacCallback(mac, 6)), Boolean.TRUE)) {
+                                if (!CommonUtils.hasA2dpOutputForUid(mac, routes) && !Intrinsics.areEqual(CommonUtils.withProfileProxy(applicationContext, adapter, 2, 3000L, new MacCallback(mac, 6)), Boolean.TRUE)) {
                                     connected = false;
                                 }
                                 stepList.add(connected ? "verify_ok" : "verify_fail");
                                 Log.i("GlassesA2dp", "connectGlassesA2dp mac=" + mac + " ok=" + connected + " steps=" + stepList + " oem=" + PlatformUtils.getOemName());
                                 // A failed verification is still delivered through this map with
                                 // ok=false, not through buildAudioStatus.
-                                statusCallback.deliver(MapUtils.mapOf(new KeyValue("ok", Boolean.valueOf(connected)), new KeyValue("steps", stepList), new KeyValue("routes", routes), new KeyValue("oem", PlatformUtils.getOemName()), new KeyValue("mac", CommonUtils.toColonSeparatedMac(mac))));
+                                statusCallback.deliver(MapUtils.mapOf(new KeyValuePair("ok", Boolean.valueOf(connected)), new KeyValuePair("steps", stepList), new KeyValuePair("routes", routes), new KeyValuePair("oem", PlatformUtils.getOemName()), new KeyValuePair("mac", CommonUtils.toColonSeparatedMac(mac))));
                                 break;
                             } else {
                                 statusCallback.deliver(CommonUtils.buildAudioStatus("BT_OFF", stepList, applicationContext, audioManager));
@@ -295,12 +294,12 @@ public final class DispatchTask implements Runnable {
                                     activity.runOnUiThread(new ProgressRunnable(activity, progress, 1));
                                 }
                             } catch (Throwable th) {
-                                b_2.f(data, th);
+                                CloseableKt.closeFinally(data, th);
                                 throw th;
                             }
                             data.close();
                         } catch (Throwable th) {
-                            b_2.f(fos, th);
+                            CloseableKt.closeFinally(fos, th);
                             throw th;
                         }
                         fos.close();
@@ -331,13 +330,13 @@ public final class DispatchTask implements Runnable {
                 // Only clients registered in the instance manager are forwarded. Otherwise a
                 // missing-instance-error failure is built and nothing is sent.
                 if (((InstanceRegistry) registrar.instances).contains(client)) {
-                    Messenger messenger = (Messenger) registrar.messenger;
-                    Codec codec = registrar.getCodec();
+                    BinaryMessenger messenger = (BinaryMessenger) registrar.messenger;
+                    MessageCodec codec = registrar.getCodec();
                     // The list order (client, webView, then the two callback objects) is the
                     // message layout on this channel and must not change.
-                    new ChannelHandle(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onFormResubmission", codec, null, 19).send(ListUtils.listOf(client, webView, message, message2), new ReplyForwarder(replyHandler, 2));
+                    new MethodChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onFormResubmission", codec, null, 19).send(CollectionsKt.listOf(client, webView, message, message2), new ReplyForwarder(replyHandler, 2));
                 } else {
-                    ResultFactory.failure(new PluginError("missing-instance-error", "Callback to `WebViewClient.onFormResubmission` failed because native instance was not in the instance manager.", ""));
+                    ResultUtil.failure(new PluginError("missing-instance-error", "Callback to `WebViewClient.onFormResubmission` failed because native instance was not in the instance manager.", ""));
                 }
                 break;
             }
@@ -350,11 +349,11 @@ public final class DispatchTask implements Runnable {
                 ReplyHandler replyHandler = new ReplyHandler(11);
                 ApiRegistrar registrar = api.registrar;
                 if (((InstanceRegistry) registrar.instances).contains(client)) {
-                    Messenger messenger = (Messenger) registrar.messenger;
-                    Codec codec = registrar.getCodec();
-                    new ChannelHandle(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedSslError", codec, null, 19).send(ListUtils.listOf(client, webView, webViewHandler, sslError), new ReplyForwarder(replyHandler, 3));
+                    BinaryMessenger messenger = (BinaryMessenger) registrar.messenger;
+                    MessageCodec codec = registrar.getCodec();
+                    new MethodChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedSslError", codec, null, 19).send(CollectionsKt.listOf(client, webView, webViewHandler, sslError), new ReplyForwarder(replyHandler, 3));
                 } else {
-                    ResultFactory.failure(new PluginError("missing-instance-error", "Callback to `WebViewClient.onReceivedSslError` failed because native instance was not in the instance manager.", ""));
+                    ResultUtil.failure(new PluginError("missing-instance-error", "Callback to `WebViewClient.onReceivedSslError` failed because native instance was not in the instance manager.", ""));
                 }
                 break;
             }
@@ -367,11 +366,11 @@ public final class DispatchTask implements Runnable {
                 ReplyHandler replyHandler = new ReplyHandler(11);
                 ApiRegistrar registrar = api.registrar;
                 if (((InstanceRegistry) registrar.instances).contains(client)) {
-                    Messenger messenger = (Messenger) registrar.messenger;
-                    Codec codec = registrar.getCodec();
-                    new ChannelHandle(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError", codec, null, 19).send(ListUtils.listOf(client, webView, webResourceRequest, webResourceError), new ReplyAdapter(replyHandler, 29));
+                    BinaryMessenger messenger = (BinaryMessenger) registrar.messenger;
+                    MessageCodec codec = registrar.getCodec();
+                    new MethodChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError", codec, null, 19).send(CollectionsKt.listOf(client, webView, webResourceRequest, webResourceError), new ReplyAdapter(replyHandler, 29));
                 } else {
-                    ResultFactory.failure(new PluginError("missing-instance-error", "Callback to `WebViewClient.onReceivedRequestError` failed because native instance was not in the instance manager.", ""));
+                    ResultUtil.failure(new PluginError("missing-instance-error", "Callback to `WebViewClient.onReceivedRequestError` failed because native instance was not in the instance manager.", ""));
                 }
                 break;
             }
@@ -385,11 +384,11 @@ public final class DispatchTask implements Runnable {
                 ReplyHandler replyHandler = new ReplyHandler(11);
                 ApiRegistrar registrar = api.registrar;
                 if (((InstanceRegistry) registrar.instances).contains(client)) {
-                    Messenger messenger = (Messenger) registrar.messenger;
-                    Codec codec = registrar.getCodec();
-                    new ChannelHandle(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpError", codec, null, 19).send(ListUtils.listOf(client, webView, webResourceRequest, webResourceResponse), new ReplyAdapter(replyHandler, 22));
+                    BinaryMessenger messenger = (BinaryMessenger) registrar.messenger;
+                    MessageCodec codec = registrar.getCodec();
+                    new MethodChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpError", codec, null, 19).send(CollectionsKt.listOf(client, webView, webResourceRequest, webResourceResponse), new ReplyAdapter(replyHandler, 22));
                 } else {
-                    ResultFactory.failure(new PluginError("missing-instance-error", "Callback to `WebViewClient.onReceivedHttpError` failed because native instance was not in the instance manager.", ""));
+                    ResultUtil.failure(new PluginError("missing-instance-error", "Callback to `WebViewClient.onReceivedHttpError` failed because native instance was not in the instance manager.", ""));
                 }
                 break;
             }

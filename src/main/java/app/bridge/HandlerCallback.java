@@ -57,9 +57,9 @@ public final class HandlerCallback implements ResultCallback {
             default: {
                 Object result = obj;
                 // The reply is encoded with the channel's codec. The target's channel must be a
-                // ChannelHandle whose codec is a CallCodec.
+                // MethodChannel whose codec is a CallCodec.
                 ReplySink callback = (ReplySink) owner;
-                callback.reply(((CallCodec) ((ChannelHandle) ((BleAclHandler) target).channel).codec).encodeSuccess(result));
+                callback.reply(((CallCodec) ((MethodChannel) ((BleAclHandler) target).channel).codec).encodeSuccess(result));
                 break;
             }
         }
@@ -112,7 +112,7 @@ public final class HandlerCallback implements ResultCallback {
                 String errorMessage = message;
                 Object errorDetails = extra;
                 ReplySink callback = (ReplySink) owner;
-                callback.reply(((CallCodec) ((ChannelHandle) ((BleAclHandler) target).channel).codec).encodeError(errorCode, errorMessage, errorDetails));
+                callback.reply(((CallCodec) ((MethodChannel) ((BleAclHandler) target).channel).codec).encodeError(errorCode, errorMessage, errorDetails));
                 break;
             }
         }

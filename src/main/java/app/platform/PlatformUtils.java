@@ -41,18 +41,13 @@ import com.amap.api.navi.R;
 
 import app.audio.playback.PlatformHelper;
 
-import coroutines.CancelledException;
-import coroutines.CompletedExceptionally;
 import coroutines.CoroutineHelpers;
+import coroutines.ScopedCoroutine;
+import coroutines.WrappedException;
 
 import datasource.CloseableSource;
 
 import errors.ErrorReporter;
-
-import exceptions.UnmatchedBranchException;
-
-import functions.Continuation;
-import functions.DelayedAction;
 
 import immutable.ImmutableList;
 import immutable.ImmutableListBuilder;
@@ -80,7 +75,13 @@ import java.util.Set;
 import keyevent.KeyEventCompat;
 import keyevent.KeyEventTag;
 
-import kotlin.Result;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.TypeIntrinsics;
+
+import kotlinx.coroutines.CompletedExceptionally;
 
 import media.Format;
 import media.FormatBuilder;
@@ -91,7 +92,7 @@ import mediacodec.DecoderQueryException;
 import mediacodec.MediaCodecUtil;
 
 import messaging.MessageCodec;
-import messaging.NaviListenerAdapter;
+import messaging.BinaryMessenger;
 
 import metadata.ImageMetadata;
 
@@ -107,13 +108,7 @@ import reporting.Reporter;
 
 import results.ResultCallback;
 
-import scope.CoroutineState;
-
 import sql.SqlMessage;
-
-import tracing.TraceCompat;
-
-import typecheck.TypeIntrinsics;
 
 import webview.ApiHandler;
 import webview.AssetChannelHandler;
@@ -192,7 +187,7 @@ public abstract class PlatformUtils implements ResultCallback {
      */
     public static boolean isTraceTagEnabled() {
         if (Build.VERSION.SDK_INT >= 29) {
-            return TraceCompat.isEnabled();
+            return Trace.isEnabled();
         }
         try {
             if (isTagEnabledMethod == null) {
@@ -226,7 +221,7 @@ public abstract class PlatformUtils implements ResultCallback {
         // cannot turn "I" into a dotless i and miss a match.
         String manufacturer = Build.MANUFACTURER.toLowerCase(Locale.ROOT);
         String brand = Build.BRAND.toLowerCase(Locale.ROOT);
-        if (android.support.v4.media.session.b_2.E(new String[]{"xiaomi", "redmi", "poco"}).contains(manufacturer) || android.support.v4.media.session.b_2.E(new String[]{"xiaomi", "redmi", "poco"}).contains(brand)) {
+        if (kotlin.collections.SetsKt.setOf(new String[]{"xiaomi", "redmi", "poco"}).contains(manufacturer) || kotlin.collections.SetsKt.setOf(new String[]{"xiaomi", "redmi", "poco"}).contains(brand)) {
             return OemBrand.XIAOMI;
         }
         // Honor is tested before Huawei, and every test checks both manufacturer and brand, so the
@@ -237,10 +232,10 @@ public abstract class PlatformUtils implements ResultCallback {
         if (manufacturer.equals("huawei") || brand.equals("huawei")) {
             return OemBrand.HUAWEI;
         }
-        if (android.support.v4.media.session.b_2.E(new String[]{"vivo", "iqoo"}).contains(manufacturer) || android.support.v4.media.session.b_2.E(new String[]{"vivo", "iqoo"}).contains(brand)) {
+        if (kotlin.collections.SetsKt.setOf(new String[]{"vivo", "iqoo"}).contains(manufacturer) || kotlin.collections.SetsKt.setOf(new String[]{"vivo", "iqoo"}).contains(brand)) {
             return OemBrand.VIVO;
         }
-        if (android.support.v4.media.session.b_2.E(new String[]{"oppo", "oneplus", "realme"}).contains(manufacturer) || android.support.v4.media.session.b_2.E(new String[]{"oppo", "oneplus", "realme"}).contains(brand)) {
+        if (kotlin.collections.SetsKt.setOf(new String[]{"oppo", "oneplus", "realme"}).contains(manufacturer) || kotlin.collections.SetsKt.setOf(new String[]{"oppo", "oneplus", "realme"}).contains(brand)) {
             return OemBrand.OPPO;
         }
         return (manufacturer.equals("samsung") || brand.equals("samsung")) ? OemBrand.SAMSUNG : OemBrand.OTHER;
@@ -278,7 +273,7 @@ public abstract class PlatformUtils implements ResultCallback {
             case 6:
                 return "other";
             default:
-                throw new UnmatchedBranchException();
+                throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -435,7 +430,7 @@ public abstract class PlatformUtils implements ResultCallback {
      * A null apiHandler clears the handlers on all three channels. Channel names must match the
      * names used on the Dart side exactly.
      */
-    public static void setUpAssetManagerChannels(NaviListenerAdapter naviListenerAdapter, ApiHandler apiHandler) {
+    public static void setUpAssetManagerChannels(BinaryMessenger naviListenerAdapter, ApiHandler apiHandler) {
         CodecFactory codecFactory;
         MessageCodec messageCodec;
         naviListenerAdapter.getClass();
@@ -471,7 +466,7 @@ public abstract class PlatformUtils implements ResultCallback {
      * not follow channel order (the two window settings use 15 and 16), so each name must stay
      * with its index when channels are added or moved.
      */
-    public static void setUpWebSettingsChannels(NaviListenerAdapter naviListenerAdapter, ApiHandler apiHandler) {
+    public static void setUpWebSettingsChannels(BinaryMessenger naviListenerAdapter, ApiHandler apiHandler) {
         CodecFactory codecFactory;
         MessageCodec messageCodec;
         naviListenerAdapter.getClass();
@@ -602,17 +597,17 @@ public abstract class PlatformUtils implements ResultCallback {
      * Runs a two-argument block with receiver and state, then completes the state with the block's
      * outcome. If the block suspends, or the state reports PENDING, the caller suspends.
      */
-    public static final Object runCatchingSuspend(CoroutineState coroutineState, CoroutineState receiver, DelayedAction delayedAction) {
+    public static final Object runCatchingSuspend(ScopedCoroutine coroutineState, ScopedCoroutine receiver, Function2 delayedAction) {
         try {
             Object obj;
             try {
                 // Lets the checked exception below be caught.
                 if (false) {
-                    throw (CancelledException) null;
+                    throw (WrappedException) null;
                 }
-                TypeIntrinsics.checkFunctionArity(2, delayedAction);
+                TypeIntrinsics.beforeCheckcastToFunctionOfArity(delayedAction, 2);
                 obj = delayedAction.invoke(receiver, coroutineState);
-            } catch (CancelledException e) {
+            } catch (WrappedException e) {
                 Throwable cause = e.cause;
                 coroutineState.setException(new CompletedExceptionally(cause, false));
                 throw cause;
@@ -661,8 +656,8 @@ public abstract class PlatformUtils implements ResultCallback {
     }
 
     /**
-     * getFrameTimeMillis exists only from API 36, so frame time is 0 before that. BackEventData
-     * takes frame time first, not in getter order.
+     * Frame time is 0: getFrameTimeMillis exists only from API 36, above the platform built
+     * against here. BackEventData takes frame time first, not in getter order.
      */
     public static final BackEventData toBackEventData(BackEvent backEvent) {
         float touchX = backEvent.getTouchX();
@@ -670,14 +665,11 @@ public abstract class PlatformUtils implements ResultCallback {
         float progress = backEvent.getProgress();
         int swipeEdge = backEvent.getSwipeEdge();
         long frameTime = 0;
-        if (Build.VERSION.SDK_INT >= 36) {
-            frameTime = backEvent.getFrameTimeMillis();
-        }
         return new BackEventData(frameTime, swipeEdge, progress, touchX, touchY);
     }
 
     public static final void resumeWithException(Continuation continuation, ThrowableCause th) {
-        continuation.resumeWith(Result.box_impl(Result.constructor_impl(new Result.Failure(th))));
+        continuation.resumeWith(ResultKt.createFailure(th));
     }
 
     /**
@@ -699,7 +691,7 @@ public abstract class PlatformUtils implements ResultCallback {
         if (fromIndex < 0 || toIndex > size) {
             throw new IndexOutOfBoundsException("fromIndex: " + fromIndex + ", toIndex: " + toIndex + ", size: " + size);
         } else if (fromIndex > toIndex) {
-            ErrorReporter.reportError(androidx.datastore.preferences.protobuf.e_2.k(fromIndex, "fromIndex: ", toIndex, " > toIndex: "));
+            ErrorReporter.report(androidx.datastore.preferences.protobuf.StringFormat.format(fromIndex, "fromIndex: ", toIndex, " > toIndex: "));
         }
     }
 
@@ -735,14 +727,14 @@ public abstract class PlatformUtils implements ResultCallback {
                 int digit = Character.digit(hex.charAt(offset), 16);
                 int digit2 = Character.digit(hex.charAt(offset + 1), 16);
                 if (digit == -1 || digit2 == -1) {
-                    ErrorReporter.reportError("input is not hexadecimal");
+                    ErrorReporter.report("input is not hexadecimal");
                     return null;
                 }
                 bytes[i] = (byte) ((digit * 16) + digit2);
             }
             return bytes;
         }
-        ErrorReporter.reportError("Expected a string of even length");
+        ErrorReporter.report("Expected a string of even length");
         return null;
     }
 
@@ -1030,7 +1022,7 @@ public abstract class PlatformUtils implements ResultCallback {
     public static String escapeBytes(ByteString byteString) {
         StringBuilder sb = new StringBuilder(byteString.size());
         for (int i = 0; i < byteString.size(); i++) {
-            byte byteAt = byteString.d(i);
+            byte byteAt = byteString.byteAt(i);
             if (byteAt != 34) {
                 if (byteAt != 39) {
                     if (byteAt != 92) {
@@ -1112,8 +1104,7 @@ public abstract class PlatformUtils implements ResultCallback {
                     if (videoCapabilities != null) {
                         List<MediaCodecInfo.VideoCapabilities.PerformancePoint> supportedPerformancePoints = videoCapabilities.getSupportedPerformancePoints();
                         if (supportedPerformancePoints != null && !supportedPerformancePoints.isEmpty()) {
-                            com.amap.location.signal.impl.a.h_2.o();
-                            MediaCodecInfo.VideoCapabilities.PerformancePoint createPoint = com.amap.location.signal.impl.a.h_2.e();
+                            MediaCodecInfo.VideoCapabilities.PerformancePoint createPoint = new MediaCodecInfo.VideoCapabilities.PerformancePoint(1280, 720, 60);
                             for (int j = 0; j < supportedPerformancePoints.size(); j++) {
                                 if (supportedPerformancePoints.get(j).covers(createPoint)) {
                                     return 2;

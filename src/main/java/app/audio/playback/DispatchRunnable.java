@@ -13,11 +13,7 @@ import java.util.concurrent.ExecutorService;
 
 import app.bridge.MethodChannel;
 import base.ReleaseCallback;
-import callbacks.ResultCallback;
 import channel.ChannelHost;
-import collect.FrozenList;
-import collect.ItemList;
-import collect.ListBuilder;
 import connect.ConnectionManager;
 import connect.DeferredAction;
 import control.Control;
@@ -27,6 +23,9 @@ import core.AnalyticsCollector;
 import core.PeriodQueueTracker;
 import core.SplashRunnable;
 import errors.ResultUtil;
+import immutable.ImmutableList;
+import immutable.ImmutableListBuilder;
+import kotlin.collections.CollectionsKt;
 import layout.Adapter;
 import layout.Binding;
 import layout.ByteSink;
@@ -34,9 +33,8 @@ import layout.Entry;
 import layout.Holder;
 import layout.LayoutState;
 import layout.LoadTask;
-import lists.ListUtil;
 import messaging.MessageCodec;
-import messaging.Messenger;
+import messaging.BinaryMessenger;
 import playback.Period;
 import playback.Player;
 import player.PlayerImpl;
@@ -79,7 +77,7 @@ public final class DispatchRunnable
                 WebView webView = (WebView) this.argument;
                 android.webkit.ClientCertRequest clientCertRequest = (android.webkit.ClientCertRequest) extra;
                 WebViewClientApi api = proxy.api;
-                ResultCallback callback = new ResultCallback(11);
+                handlers.ReplyHandler callback = new handlers.ReplyHandler(11);
                 api.getClass();
                 ApiRegistrar registrar = api.registrar;
                 registrar.getClass();
@@ -91,25 +89,25 @@ public final class DispatchRunnable
                     int ignored = WebViewClientProxy.token;
                     return;
                 }
-                Messenger messenger = (Messenger) registrar.messenger;
-                MessageCodec codec = registrar.codec();
+                BinaryMessenger messenger = (BinaryMessenger) registrar.messenger;
+                MessageCodec codec = registrar.getCodec();
                 // The channel name identifies the handler on the receiving side, so it must stay
                 // exactly as written.
                 MethodChannel channel = new MethodChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest", codec, null, 19);
-                channel.send(ListUtil.listOf(proxy, webView, clientCertRequest), new ReplyHandler(callback, 26));
+                channel.send(CollectionsKt.listOf(proxy, webView, clientCertRequest), new ReplyHandler(callback, 26));
                 return;
             }
             case 6: {
                 QueueListener queueListener = (QueueListener) this.target;
-                ListBuilder queueBuilder = (ListBuilder) this.argument;
+                ImmutableListBuilder queueBuilder = (ImmutableListBuilder) this.argument;
                 PeriodId readingPeriod = (PeriodId) extra;
                 AnalyticsCollector collector = queueListener.collector;
-                ItemList queue = queueBuilder.build();
+                ImmutableList queue = queueBuilder.build();
                 PeriodQueueTracker tracker = collector.queueTracker;
                 Player player = collector.player;
                 // The tracker keeps a frozen copy, so later changes to the built list do not reach
                 // it.
-                tracker.queue = FrozenList.copyOf(queue);
+                tracker.queue = ImmutableList.copyOf(queue);
                 // An empty queue leaves the playing and reading periods as they were.
                 if (!queue.isEmpty()) {
                     tracker.playingPeriod = (PeriodId) queue.get(0);
@@ -119,7 +117,7 @@ public final class DispatchRunnable
                 }
                 // Computed only when no current period is set yet; an existing one is kept.
                 if ((PeriodId) tracker.currentPeriod == null) {
-                    tracker.currentPeriod = PeriodQueueTracker.findCurrentPeriod(player, (FrozenList) tracker.queue, (PeriodId) tracker.playingPeriod, (Period) tracker.period);
+                    tracker.currentPeriod = PeriodQueueTracker.findCurrentPeriod(player, (ImmutableList) tracker.queue, (PeriodId) tracker.playingPeriod, (Period) tracker.period);
                 }
                 tracker.updateToTimeline(((PlayerImpl) player).currentTimeline());
                 return;
@@ -204,7 +202,7 @@ public final class DispatchRunnable
                 WebView webView = (WebView) this.argument;
                 WebResourceRequest webResourceRequest = (WebResourceRequest) extra;
                 WebViewClientApi api = proxy.api;
-                ResultCallback callback = new ResultCallback(11);
+                handlers.ReplyHandler callback = new handlers.ReplyHandler(11);
                 api.getClass();
                 ApiRegistrar registrar = api.registrar;
                 registrar.getClass();
@@ -214,10 +212,10 @@ public final class DispatchRunnable
                     int ignored = WebViewClientProxy.token;
                     return;
                 }
-                Messenger messenger = (Messenger) registrar.messenger;
-                MessageCodec codec = registrar.codec();
+                BinaryMessenger messenger = (BinaryMessenger) registrar.messenger;
+                MessageCodec codec = registrar.getCodec();
                 MethodChannel channel = new MethodChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading", codec, null, 19);
-                channel.send(ListUtil.listOf(proxy, webView, (Object) webResourceRequest), new ReplyHandler(callback, 27));
+                channel.send(CollectionsKt.listOf(proxy, webView, (Object) webResourceRequest), new ReplyHandler(callback, 27));
                 return;
             }
             case 0: {

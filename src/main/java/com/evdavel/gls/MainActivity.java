@@ -1,8 +1,8 @@
 package com.evdavel.gls;
 
-import a1.t;
+import messaging.BinaryMessenger;
 
-import app.bridge.e_2;
+import app.bridge.MethodChannel;
 import app.bridge.f_2;
 import app.bridge.HandlerCallback;
 
@@ -41,15 +41,22 @@ import android.util.Log;
 
 import audio.AudioReleaseTask;
 
-import b9.d_2;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import bridge.AmapViewFactory;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
+
+import amap.map.PlatformViewFactory;
 import amap.map.ApiCompat;
 import amap.map.AppGlobals;
 import amap.map.AudioFocusListener;
 import amap.map.BondStateReceiver;
 import amap.map.DispatchHandler;
-import bridge.IndexedStreamHandler;
+import amap.map.CrashReporter;
 import amap.map.MicEventHandler;
 import amap.map.NaviBridge;
 import amap.map.NativeChannelHandler;
@@ -67,7 +74,7 @@ import d7.c_2;
 
 import e7.b_2;
 
-import app.platform.a_2;
+import app.platform.PlatformUtils;
 
 import handlers.AmapSearchHandler;
 
@@ -87,17 +94,12 @@ import n0.w;
 
 import channel.EventSink;
 
-import o8.m_2;
+import kotlin.jvm.internal.Ref;
 
 import splash.SplashRunnable;
-import splash.SplashSession;
+import session.SplashSession;
 
 import streams.BleAclHandler;
-
-import t0.g_2;
-
-import w8.s_2;
-import w8.y0_2;
 
 public final class MainActivity extends l_2 {
     public static final int DEFAULT_STATE = 0;
@@ -153,7 +155,7 @@ public final class MainActivity extends l_2 {
     public int playbackSampleRate = 24000;
     public final ExecutorService audioExecutor = Executors.newSingleThreadExecutor();
     public final ExecutorService ioExecutor = Executors.newSingleThreadExecutor();
-    public final d_2 scope;
+    public final CoroutineScope scope;
     public boolean aecEnabled;
     /**
      * Pairing requests from these addresses are rejected until startBond is called for them again.
@@ -170,9 +172,9 @@ public final class MainActivity extends l_2 {
     public byte[] pendingPcm;
 
     public MainActivity() {
-        d9.d_2 dispatcher = d9.d_2.c;
-        y0_2 job = new y0_2();
-        scope = s_2.a(g_2.c0(dispatcher, job));
+        kotlinx.coroutines.CoroutineDispatcher dispatcher = Dispatchers.getIO();
+        kotlinx.coroutines.CompletableJob job = SupervisorKt.SupervisorJob(null);
+        scope = CoroutineScopeKt.CoroutineScope(dispatcher.plus(job));
         aecEnabled = true;
         cancelledAddresses = new LinkedHashSet<>();
         mainHandler = new Handler(Looper.getMainLooper());
@@ -194,44 +196,44 @@ public final class MainActivity extends l_2 {
         if (flutterFragment == null || !flutterFragment.V.g) {
             t4.a_2.I(engine);
         }
-        new e_2(executor.e, "action.anymind/crash_report")
-                .Q(new NativeChannelHandler(MainActivity.this, 1));
+        new MethodChannel(executor.e, "action.anymind/crash_report")
+                .setMethodCallHandler(new NativeChannelHandler(MainActivity.this, 1));
         engine.s.a.e("action.anymind/amap_map",
-                new AmapViewFactory(Objects.requireNonNull(executor.e)));
-        new e_2(executor.e, "action.anymind/amap")
-                .Q(new NativeChannelHandler(MainActivity.this, 7));
+                new PlatformViewFactory(Objects.requireNonNull(executor.e)));
+        new MethodChannel(executor.e, "action.anymind/amap")
+                .setMethodCallHandler(new NativeChannelHandler(MainActivity.this, 7));
 
         // Register AMap navigation channel
         // Reading the field initializes NaviBridge.
         AMapNavi navi = NaviBridge.navi;
-        t messenger = executor.e;
-        new e_2(messenger, "action.anymind/amap_navi")
-                .Q(new NativeChannelHandler(this, 0));
+        BinaryMessenger messenger = executor.e;
+        new MethodChannel(messenger, "action.anymind/amap_navi")
+                .setMethodCallHandler(new NativeChannelHandler(this, 0));
         new f_2(messenger, "action.anymind/amap_navi_events")
-                .P(new IndexedStreamHandler(1));
+                .P(new CrashReporter(1));
 
         // This is set before the search channel handler below is created.
         AppGlobals.appContext = getApplicationContext();
-        new e_2(messenger, "action.anymind/amap_search")
-                .Q(new AmapSearchHandler(19));
+        new MethodChannel(messenger, "action.anymind/amap_search")
+                .setMethodCallHandler(new AmapSearchHandler(19));
 
-        new e_2(messenger, "action.anymind/theme")
-                .Q(new NativeChannelHandler(this, 8));
+        new MethodChannel(messenger, "action.anymind/theme")
+                .setMethodCallHandler(new NativeChannelHandler(this, 8));
 
-        new e_2(messenger, "action.anymind/album")
-                .Q(new NativeChannelHandler(this, 9));
+        new MethodChannel(messenger, "action.anymind/album")
+                .setMethodCallHandler(new NativeChannelHandler(this, 9));
 
-        new e_2(messenger, "action.anymind/audio")
-                .Q(new NativeChannelHandler(this, 10));
+        new MethodChannel(messenger, "action.anymind/audio")
+                .setMethodCallHandler(new NativeChannelHandler(this, 10));
 
         new f_2(messenger, "action.anymind/native_mic")
                 .P(new MicEventHandler(this, 1));
 
-        new e_2(messenger, "action.anymind/ble_permissions")
-                .Q(new NativeChannelHandler(this, 11));
+        new MethodChannel(messenger, "action.anymind/ble_permissions")
+                .setMethodCallHandler(new NativeChannelHandler(this, 11));
 
-        new e_2(messenger, "action.anymind/device_control")
-                .Q(new NativeChannelHandler(this, 12));
+        new MethodChannel(messenger, "action.anymind/device_control")
+                .setMethodCallHandler(new NativeChannelHandler(this, 12));
         new f_2(messenger, "action.anymind/device_control_volume")
                 .P(new DispatchHandler(this, 1));
 
@@ -242,31 +244,31 @@ public final class MainActivity extends l_2 {
         // BLE bond state changes stream + bond trigger
         new f_2(messenger, "action.anymind/ble_bond_state")
                 .P(new DispatchHandler(this, 0));
-        new e_2(messenger, "action.anymind/ble_bond")
-                .Q(new NativeChannelHandler(this, 13));
+        new MethodChannel(messenger, "action.anymind/ble_bond")
+                .setMethodCallHandler(new NativeChannelHandler(this, 13));
 
-        var rcspAuthChannel = new e_2(messenger, "action.anymind/rcsp_auth");
-                rcspAuthChannel.Q(new AmapSearchHandler(20));
+        var rcspAuthChannel = new MethodChannel(messenger, "action.anymind/rcsp_auth");
+                rcspAuthChannel.setMethodCallHandler(new AmapSearchHandler(20));
 
         // WiFi Direct
-        new e_2(messenger, "action.anymind/wifi")
-                .Q(new NativeChannelHandler(this, 14));
+        new MethodChannel(messenger, "action.anymind/wifi")
+                .setMethodCallHandler(new NativeChannelHandler(this, 14));
 
         new f_2(messenger, "action.anymind/wifi_progress")
                 .P(new MicEventHandler(this, 0));
 
-        new e_2(messenger, "action.anymind/background_guard")
-                .Q(new NativeChannelHandler(this, 2));
-        new e_2(messenger, "action.anymind/oem_compat")
-                .Q(new NativeChannelHandler(this, 3));
-        new e_2(messenger, "action.anymind/ride_tracking")
-                .Q(new NativeChannelHandler(this, 4));
+        new MethodChannel(messenger, "action.anymind/background_guard")
+                .setMethodCallHandler(new NativeChannelHandler(this, 2));
+        new MethodChannel(messenger, "action.anymind/oem_compat")
+                .setMethodCallHandler(new NativeChannelHandler(this, 3));
+        new MethodChannel(messenger, "action.anymind/ride_tracking")
+                .setMethodCallHandler(new NativeChannelHandler(this, 4));
         new f_2(messenger, "action.anymind/ride_tracking_points")
-                .P(new IndexedStreamHandler(2));
-        new e_2(messenger, "action.anymind/external_nav")
-                .Q(new NativeChannelHandler(this, 5));
-        new e_2(messenger, "action.anymind/app_upgrade")
-                .Q(new NativeChannelHandler(this, 6));
+                .P(new CrashReporter(2));
+        new MethodChannel(messenger, "action.anymind/external_nav")
+                .setMethodCallHandler(new NativeChannelHandler(this, 5));
+        new MethodChannel(messenger, "action.anymind/app_upgrade")
+                .setMethodCallHandler(new NativeChannelHandler(this, 6));
     }
 
             @Override
@@ -274,16 +276,16 @@ public final class MainActivity extends l_2 {
                     // Splash: keep the system splash while the condition is true; a failsafe
                     // flips the condition after 2.5 seconds.
                     int sdk = Build.VERSION.SDK_INT;
-                    s5.d0_2 splashScreen;
+                    delegate.ActivityDelegate splashScreen;
                     if (sdk >= 31) {
-                            splashScreen = new a0.f_2(this);
+                            splashScreen = new app.splash.SplashScreenController(this);
                     } else {
-                            splashScreen = new s5.d0_2(this);
+                            splashScreen = new delegate.ActivityDelegate(this);
                     }
-                    splashScreen.k0();
-                    m_2 keepOnScreen = new m_2();
-                    keepOnScreen.a = true;
-                    splashScreen.p0(new SplashSession(keepOnScreen, 23));
+                    splashScreen.install();
+                    Ref.BooleanRef keepOnScreen = new Ref.BooleanRef();
+                    keepOnScreen.element = true;
+                    splashScreen.setSession(new SplashSession(keepOnScreen, 23));
                     new Handler(Looper.getMainLooper()).postDelayed(new SplashRunnable(keepOnScreen, 25), 2500L);
                     super.onCreate(savedInstanceState);
                     audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -301,7 +303,7 @@ public final class MainActivity extends l_2 {
                             filter.setPriority(1000);
                             SystemEventReceiver pairingRequest = this.pairingRequestReceiver;
                             if (sdk >= 33) {
-                                    ApiCompat.registerBondStateReceiver(this, pairingRequest, filter);
+                                    app.audio.CommonUtils.registerReceiverCompat(this, pairingRequest, filter);
                             } else {
                                     registerReceiver(pairingRequest, filter);
                             }
@@ -315,7 +317,7 @@ public final class MainActivity extends l_2 {
                     IntentFilter scoFilter = new IntentFilter(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED);
                     SystemEventReceiver scoRecv = this.scoReceiver;
                     if (sdk >= 33) {
-                            ApiCompat.registerPairingReceiver(this, scoRecv, scoFilter);
+                            app.audio.CommonUtils.registerReceiverCompat(this, scoRecv, scoFilter);
                     } else {
                             registerReceiver(scoRecv, scoFilter);
                     }
@@ -324,7 +326,7 @@ public final class MainActivity extends l_2 {
     @Override
     public final void onDestroy() {
         stopMicCapture();
-        s_2.b(scope);
+        CoroutineScopeKt.cancel(scope, null);
         // Unregister errors are ignored, since a receiver may already be gone.
         if (scoReceiver != null) { try { unregisterReceiver(scoReceiver); } catch (Exception ignored) {} }
         scoReceiver = null;
@@ -341,7 +343,8 @@ public final class MainActivity extends l_2 {
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1001) {
-            boolean granted = true;
+            // An interrupted request delivers empty results, which count as a denial.
+            boolean granted = grantResults.length > 0;
             for (int result : grantResults) { if (result != PackageManager.PERMISSION_GRANTED) { granted = false; break; } }
             // Only request code 1001 is handled, and permissionResult is cleared after a single
             // report.
@@ -357,7 +360,7 @@ public final class MainActivity extends l_2 {
         if (am == null) return;
         this.audioRoute = target;
 
-        if (o8.h_2.a(target, "glasses")) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(target, "glasses")) {
             // SCO is stopped before being started again, so repeated calls begin from the same
             // state.
             stopScoRouting(am);
@@ -373,7 +376,7 @@ public final class MainActivity extends l_2 {
             return;
         }
 
-        if (o8.h_2.a(target, "speaker")) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(target, "speaker")) {
             stopScoRouting(am);
             am.setMode(AudioManager.MODE_IN_COMMUNICATION);
             am.setSpeakerphoneOn(true);
@@ -507,7 +510,8 @@ public final class MainActivity extends l_2 {
         echoCanceler = null;
         noiseSuppressor = null;
         AudioReleaseTask releaseTask = new AudioReleaseTask(record, canceler, suppressor, null);
-        s_2.i(scope, null, releaseTask, 3);
+        // ATOMIC: the release runs even when onDestroy cancels scope right after this call.
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.ATOMIC, releaseTask);
     }
 
     public static final void connectP2pDevice(MainActivity self, WifiP2pDevice device) {
@@ -622,7 +626,7 @@ public final class MainActivity extends l_2 {
                 String phoneIp = wifiIpAddress;
                 // phoneIp falls back to the gateway address when the phone's own IP is unknown.
                 if (phoneIp == null) phoneIp = gateway;
-                callback.success(c8.u_2.T(new b8.d_2("ip", gateway), new b8.d_2("phoneIp", phoneIp)));
+                callback.success(kotlin.collections.MapsKt.mapOf(kotlin.TuplesKt.to("ip", gateway), kotlin.TuplesKt.to("phoneIp", phoneIp)));
             }
         } else {
             if (callback != null) {
@@ -696,7 +700,7 @@ public final class MainActivity extends l_2 {
         IntentFilter pairingFilter = new IntentFilter("android.bluetooth.device.action.PAIRING_REQUEST");
         pairingFilter.setPriority(1000);
         if (Build.VERSION.SDK_INT >= 33) {
-            ApiCompat.registerPairingRequestReceiver(this, pairingRequest, pairingFilter);
+            app.audio.CommonUtils.registerReceiverCompat(this, pairingRequest, pairingFilter);
         } else {
             registerReceiver(pairingRequest, pairingFilter);
         }
@@ -771,7 +775,7 @@ public final class MainActivity extends l_2 {
             // Auto-confirmation needs both a match with bondTargetAddress and pairing variant 2 or
             // 3. Any other device or variant returns false without aborting, so lower-priority
             // receivers and the system pairing UI still get the request.
-            if (!o8.h_2.a(address, self.bondTargetAddress) || variant != 3 && variant != 2) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(address, self.bondTargetAddress) || variant != 3 && variant != 2) {
                 return false;
             }
             // PAIRING_REQUEST is delivered in priority order, and these receivers register at
@@ -1030,6 +1034,7 @@ public final class MainActivity extends l_2 {
     public static String transcodeWavToAac(String wavPath, String aacPath) throws IOException {
         MediaCodec encoder = null;
         MediaMuxer muxer = null;
+        boolean started = false;
         FileInputStream fis = null;
         try {
             File wavFile = new File(wavPath);
@@ -1048,7 +1053,6 @@ public final class MainActivity extends l_2 {
             encoder.start();
             muxer = new MediaMuxer(aacPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             int track = -1;
-            boolean started = false;
             long ptsUs = 0L;
             fis = new FileInputStream(wavFile);
             fis.skip(44L);
@@ -1111,7 +1115,7 @@ public final class MainActivity extends l_2 {
         } finally {
             if (fis != null) fis.close();
             if (encoder != null) { encoder.stop(); encoder.release(); }
-            if (muxer != null) { muxer.stop(); muxer.release(); }
+            if (muxer != null) { if (started) muxer.stop(); muxer.release(); }
         }
     }
 
@@ -1215,8 +1219,9 @@ public final class MainActivity extends l_2 {
             if (totalBytes <= 0) { raf.close(); return bins; }
             int maxChunk = (int) (totalBytes / 120);
             // totalBytes / 120 is the even share per bin; for example, 960,000 bytes gives 8,000.
-            // chunkSize is computed from that share together with 1024 and 65536.
-            int chunkSize = a_2.i(maxChunk, 1024, 65536);
+            // chunkSize is that share clamped to 1024..65536 and made even, so every bin starts on a
+            // sample boundary.
+            int chunkSize = PlatformUtils.coerceInRange(maxChunk, 1024, 65536) & ~1;
             byte[] buf = new byte[chunkSize];
 
             // Each bin reads the next consecutive chunk from the start of the file. If the file

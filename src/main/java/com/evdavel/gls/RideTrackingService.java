@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 import android.os.PowerManager;
-import android.support.v4.media.session.b_2;
+import android.support.v4.media.session.Closeables;
 import android.util.Log;
 
 import com.amap.api.location.AMapLocationClient;
@@ -27,7 +27,7 @@ import ride.CoroutineUtils;
 
 import setup.ChannelInitializer;
 
-import tracking.EventSink;
+import channel.EventSink;
 
 /**
  * Sticky service with continuous location updates. The static running and tracker fields are read
@@ -109,8 +109,8 @@ public final class RideTrackingService extends Service {
         if (locationClient == null) {
             // The static flag makes these privacy calls at most once per process. They must come
             // before the client is constructed.
-            if (!b_2.a_4) {
-                b_2.a_4 = true;
+            if (!Closeables.privacyInitialized) {
+                Closeables.privacyInitialized = true;
                 MapsInitializer.updatePrivacyShow(this, true, true);
                 MapsInitializer.updatePrivacyAgree(this, true);
                 AMapLocationClient.updatePrivacyShow(this, true, true);

@@ -1,0 +1,8 @@
+// Stand-in for androidx.datastore.preferences.protobuf.ByteString (datastore's shaded protobuf-lite).
+package androidx.datastore.preferences.protobuf;
+
+public abstract class ByteString {
+    public abstract byte byteAt(int index);
+
+    public abstract int size();
+}

@@ -1,0 +1,40 @@
+// Stand-in for the AMap navigation SDK's NaviInfo: guidance state during navigation.
+package com.amap.api.navi.model;
+
+public class NaviInfo {
+    private int iconType;
+    private String currentRoadName;
+    private String nextRoadName;
+    private int curStepRetainDistance;
+    private int pathRetainDistance;
+    private int pathRetainTime;
+    private int currentSpeed;
+
+    public int getIconType() {
+        return iconType;
+    }
+
+    public String getCurrentRoadName() {
+        return currentRoadName;
+    }
+
+    public String getNextRoadName() {
+        return nextRoadName;
+    }
+
+    public int getCurStepRetainDistance() {
+        return curStepRetainDistance;
+    }
+
+    public int getPathRetainDistance() {
+        return pathRetainDistance;
+    }
+
+    public int getPathRetainTime() {
+        return pathRetainTime;
+    }
+
+    public int getCurrentSpeed() {
+        return currentSpeed;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for a merged media3 audio-sink lambda (kind 3: tell the listener its AudioTrack is released).
+package core;
+
+import base.ReleaseCallback;
+
+public final class SplashRunnable implements Runnable {
+    private final ReleaseCallback listener;
+
+    public SplashRunnable(ReleaseCallback listener, int kind) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        listener.onAudioTrackReleased();
+    }
+}

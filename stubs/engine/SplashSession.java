@@ -1,0 +1,9 @@
+// Stand-in for a Flutter plug-in's view holder: its registered view entries by id.
+package engine;
+
+import android.util.LongSparseArray;
+import views.ViewEntry;
+
+public final class SplashSession {
+    public final LongSparseArray<ViewEntry> entries = new LongSparseArray<>();
+}

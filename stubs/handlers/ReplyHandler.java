@@ -1,0 +1,16 @@
+// Stand-in for the merged no-op completion lambda that webview_flutter_android passes to its Pigeon callbacks ({ _ -> }).
+package handlers;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public final class ReplyHandler implements Function1<Object, Unit> {
+    /** The tree uses only kind 11 (ignore the result). */
+    public ReplyHandler(int kind) {
+    }
+
+    @Override
+    public Unit invoke(Object result) {
+        return Unit.INSTANCE;
+    }
+}
