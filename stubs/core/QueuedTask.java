@@ -4,8 +4,6 @@ package core;
 import android.media.AudioDeviceInfo;
 import android.media.AudioRouting;
 
-import app.bridge.MethodChannel;
-
 public final class QueuedTask implements Runnable {
     public final int kind;
     public final Object owner;
@@ -22,7 +20,7 @@ public final class QueuedTask implements Runnable {
         // Only kind 8 is created in this program. A null routed device leaves the last one in place.
         AudioDeviceInfo device = ((AudioRouting) router).getRoutedDevice();
         if (device != null) {
-            ((MethodChannel) owner).routedDevice = device;
+            ((RoutingOwner) owner).routedDevice = device;
         }
     }
 }

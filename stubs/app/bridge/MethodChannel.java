@@ -17,8 +17,6 @@ public final class MethodChannel {
     public final String name;
     /** A CallCodec for method channels, the message codec for basic message channels. */
     public final Object codec;
-    /** The merged audio-routing listener's last routed device (an AudioDeviceInfo). */
-    public Object routedDevice;
 
     public MethodChannel(BinaryMessenger messenger, String name) {
         this.messenger = messenger;

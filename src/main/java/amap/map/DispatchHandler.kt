@@ -19,21 +19,22 @@ import bytes.ByteTransformer
 import callbacks.KindCallback
 import calls.MethodCall
 import camera.CameraMotionRenderer
-import channels.EventSink
-import channels.MethodCallHandler
-import channels.StreamHandler
-import checks.Guards
+import channel.EventSink
+import messaging.MethodCallHandler
+import channel.StreamHandler
+import reporting.Reporter
 import codec.CodecFactory
 import codec.CodecRenderer
 import collectors.AbortingCollector
 import com.google.android.gms.location.LocationRequest
 import com.evdavel.gls.MainActivity
+import common.Flag
 import common.ListenerHolder
 import common.RemoteCall
 import common.SerialExecutor
 import common.VolumeReceiver
 import coroutines.CoroutineHelpers
-import datasource.DataProvider
+import datasource.CloseableSource
 import datasource.DefaultDataProvider
 import datasource.SourceFactory
 import dev.fluttercommunity.plus.share.SharePlusPendingIntent
@@ -76,9 +77,8 @@ import operators.SuspendBlock
 import operators.TransformingCollector
 import player.VideoEventBridge
 import plugin.Sharer
-import refs.BooleanFlag
 import results.CapabilitiesBuilder
-import results.ChannelResult
+import app.bridge.HandlerCallback
 import results.ProcessorArray
 import runtime.KindRunnable
 import share.ShareResultManager
@@ -90,8 +90,7 @@ import tasks.CallbackHolder
 import tasks.TaskSource
 import text.FontCallback
 import text.TextRenderer
-import upstream.SourceFlow
-import util.Checks
+import checks.Invariants as Checks
 import util.SampleProcessor
 import videorender.VideoRenderer
 import videorender.VideoRendererConfig
@@ -188,19 +187,19 @@ class DispatchHandler : StreamHandler, SourceFactory, RemoteCall, ByteTransforme
         payload = gamMessage
     }
 
-    override fun onMethodCall(call: MethodCall, result: ChannelResult) {
+    override fun onMethodCall(call: MethodCall, result: HandlerCallback) {
         val args = call.arguments
         if (args is Map<*, *>) {
             var gamMessage = payload as ShareResultManager
             // In both branches waiting ends false and the new result replaces the stored one. Only
-            // when waiting was not already set is the previously stored result, if any, failed
-            // first.
+            // when waiting was not already set is the previously stored result, if any, answered
+            // with the unavailable marker first.
             if (gamMessage.waiting.compareAndSet(true, false)) {
                 SharePlusPendingIntent.a = ""
                 gamMessage.waiting.set(false)
                 gamMessage.result = result
             } else {
-                gamMessage.result?.fail("dev.fluttercommunity.plus/share/unavailable")
+                gamMessage.result?.success("dev.fluttercommunity.plus/share/unavailable")
                 SharePlusPendingIntent.a = ""
                 gamMessage.waiting.set(false)
                 gamMessage.result = result
@@ -227,7 +226,7 @@ class DispatchHandler : StreamHandler, SourceFactory, RemoteCall, ByteTransforme
         if (bytes.size <= 64) {
             return (delegate as ShortInputTransformer).transformBytes(bytes, length)
         }
-        return (payload as MethodCall).transformBytes(bytes, length)
+        return (payload as ByteTransformer).transformBytes(bytes, length)
     }
 
     override fun accept(t: Any?, u: Any?) {
@@ -310,7 +309,7 @@ class DispatchHandler : StreamHandler, SourceFactory, RemoteCall, ByteTransforme
         }
     }
 
-    override fun createProvider(): DataProvider {
+    override fun createProvider(): CloseableSource {
         val context = delegate as Context?
         val cookieJar = (payload as HttpSourceFactory).create()
         // Each call builds a new provider with a fresh result from the factory's create().
@@ -425,7 +424,7 @@ class DispatchHandler : StreamHandler, SourceFactory, RemoteCall, ByteTransforme
                 val sdkInt = Build.VERSION.SDK_INT
                 val receiver = delegate as VolumeReceiver
                 if (sdkInt >= 33) {
-                    ReceiverRegistration.register(act, receiver, intentFilter)
+                    app.audio.CommonUtils.registerReceiverCompat(act, receiver, intentFilter)
                 } else {
                     act.registerReceiver(receiver, intentFilter)
                 }
@@ -449,7 +448,7 @@ class DispatchHandler : StreamHandler, SourceFactory, RemoteCall, ByteTransforme
             15 -> {
                 val action = payload as CompletionAction
                 try {
-                    (delegate as SourceFlow).collect(collector)
+                    (delegate as AsyncStream).collect(collector)
                 } catch (e: Throwable) {
                     // On an upstream failure the completion action runs with the exception, and
                     // then the exception is rethrown.
@@ -478,7 +477,7 @@ class DispatchHandler : StreamHandler, SourceFactory, RemoteCall, ByteTransforme
             17 -> {
                 val owner = delegate as DispatchHandler
                 // Each collection gets a fresh flag, so state is not shared between collectors.
-                owner.collect(TransformingCollector(BooleanFlag(), collector, payload as TransformAction, 2))
+                owner.collect(TransformingCollector(Flag(), collector, payload as TransformAction, 2))
             }
             else -> {
                 val ownerAndFlow = delegate as DispatchHandler
@@ -608,8 +607,8 @@ class DispatchHandler : StreamHandler, SourceFactory, RemoteCall, ByteTransforme
                     }
                     continue
                 }
-                Guards.fail()
-                // If Guards.fail() returns, the new config is not stored.
+                // Reporter.reportUnexpected() throws, so the new config is not stored.
+                Reporter.reportUnexpected()
                 return
             }
             // The config is stored only after every entry has passed.

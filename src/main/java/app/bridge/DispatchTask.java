@@ -16,6 +16,7 @@ import android.webkit.WebView;
 
 import app.audio.CommonUtils;
 
+import callbacks.ResultCallback;
 import callbacks.StatusCallback;
 
 import com.evdavel.gls.MainActivity;
@@ -26,7 +27,6 @@ import glasses.ProgressRunnable;
 import glasses.ResultRunnable;
 
 import handlers.DeviceCallback;
-import handlers.ReplyHandler;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.io.CloseableKt;
@@ -40,6 +40,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.platform.PlatformUtils;
@@ -58,12 +59,11 @@ import ui.FailureRunnable;
 import util.MacCallback;
 import collections.MapUtils;
 
-import webview.ClientApi;
-import webview.InstanceRegistry;
-import webview.PluginError;
-import webview.ReplyAdapter;
-import webview.ReplyForwarder;
-import webview.WebViewClientHost;
+import webview.ApiError;
+import webview.InstanceManager;
+import webview.ReplyHandler;
+import webview.WebViewClientApi;
+import webview.WebViewClientProxy;
 
 /**
  * Runnable whose behaviour is chosen by kind: 0 relays an error, 1 connects Bluetooth audio, 2
@@ -320,75 +320,75 @@ public final class DispatchTask implements Runnable {
             // The WebView comes from arg3, which is the second parameter of the five-argument
             // constructor.
             case 3: {
-                WebViewClientHost client = (WebViewClientHost) this.ctx;
-                ClientApi api = client.api;
+                WebViewClientProxy client = (WebViewClientProxy) this.ctx;
+                WebViewClientApi api = client.api;
                 WebView webView = (WebView) this.arg3;
                 Message message = (Message) this.arg1;
                 Message message2 = (Message) this.arg2;
-                ReplyHandler replyHandler = new ReplyHandler(11);
+                ResultCallback replyHandler = new ResultCallback(11);
                 ApiRegistrar registrar = api.registrar;
                 // Only clients registered in the instance manager are forwarded. Otherwise a
                 // missing-instance-error failure is built and nothing is sent.
-                if (((InstanceRegistry) registrar.instances).contains(client)) {
+                if (((InstanceManager) registrar.instances).containsInstance(client)) {
                     BinaryMessenger messenger = (BinaryMessenger) registrar.messenger;
                     MessageCodec codec = registrar.getCodec();
                     // The list order (client, webView, then the two callback objects) is the
                     // message layout on this channel and must not change.
-                    new MethodChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onFormResubmission", codec, null, 19).send(CollectionsKt.listOf(client, webView, message, message2), new ReplyForwarder(replyHandler, 2));
+                    new MethodChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onFormResubmission", codec, null, 19).send(CollectionsKt.listOf(client, webView, message, message2), new ReplyHandler(replyHandler, 2));
                 } else {
-                    ResultUtil.failure(new PluginError("missing-instance-error", "Callback to `WebViewClient.onFormResubmission` failed because native instance was not in the instance manager.", ""));
+                    ResultUtil.failure(new ApiError("missing-instance-error", "Callback to `WebViewClient.onFormResubmission` failed because native instance was not in the instance manager.", ""));
                 }
                 break;
             }
             case 4: {
-                WebViewClientHost client = (WebViewClientHost) this.ctx;
-                ClientApi api = client.api;
+                WebViewClientProxy client = (WebViewClientProxy) this.ctx;
+                WebViewClientApi api = client.api;
                 WebView webView = (WebView) this.arg3;
                 SslErrorHandler webViewHandler = (SslErrorHandler) this.arg1;
                 SslError sslError = (SslError) this.arg2;
-                ReplyHandler replyHandler = new ReplyHandler(11);
+                ResultCallback replyHandler = new ResultCallback(11);
                 ApiRegistrar registrar = api.registrar;
-                if (((InstanceRegistry) registrar.instances).contains(client)) {
+                if (((InstanceManager) registrar.instances).containsInstance(client)) {
                     BinaryMessenger messenger = (BinaryMessenger) registrar.messenger;
                     MessageCodec codec = registrar.getCodec();
-                    new MethodChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedSslError", codec, null, 19).send(CollectionsKt.listOf(client, webView, webViewHandler, sslError), new ReplyForwarder(replyHandler, 3));
+                    new MethodChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedSslError", codec, null, 19).send(CollectionsKt.listOf(client, webView, webViewHandler, sslError), new ReplyHandler(replyHandler, 3));
                 } else {
-                    ResultUtil.failure(new PluginError("missing-instance-error", "Callback to `WebViewClient.onReceivedSslError` failed because native instance was not in the instance manager.", ""));
+                    ResultUtil.failure(new ApiError("missing-instance-error", "Callback to `WebViewClient.onReceivedSslError` failed because native instance was not in the instance manager.", ""));
                 }
                 break;
             }
             case 5: {
-                WebViewClientHost client = (WebViewClientHost) this.ctx;
-                ClientApi api = client.api;
+                WebViewClientProxy client = (WebViewClientProxy) this.ctx;
+                WebViewClientApi api = client.api;
                 WebView webView = (WebView) this.arg3;
                 WebResourceRequest webResourceRequest = (WebResourceRequest) this.arg1;
                 WebResourceError webResourceError = (WebResourceError) this.arg2;
-                ReplyHandler replyHandler = new ReplyHandler(11);
+                ResultCallback replyHandler = new ResultCallback(11);
                 ApiRegistrar registrar = api.registrar;
-                if (((InstanceRegistry) registrar.instances).contains(client)) {
+                if (((InstanceManager) registrar.instances).containsInstance(client)) {
                     BinaryMessenger messenger = (BinaryMessenger) registrar.messenger;
                     MessageCodec codec = registrar.getCodec();
-                    new MethodChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError", codec, null, 19).send(CollectionsKt.listOf(client, webView, webResourceRequest, webResourceError), new ReplyAdapter(replyHandler, 29));
+                    new MethodChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError", codec, null, 19).send(CollectionsKt.listOf(client, webView, webResourceRequest, webResourceError), new ReplyHandler(replyHandler, 29));
                 } else {
-                    ResultUtil.failure(new PluginError("missing-instance-error", "Callback to `WebViewClient.onReceivedRequestError` failed because native instance was not in the instance manager.", ""));
+                    ResultUtil.failure(new ApiError("missing-instance-error", "Callback to `WebViewClient.onReceivedRequestError` failed because native instance was not in the instance manager.", ""));
                 }
                 break;
             }
             // Every kind outside 0–5 is treated as onReceivedHttpError.
             default: {
-                WebViewClientHost client = (WebViewClientHost) this.ctx;
-                ClientApi api = client.api;
+                WebViewClientProxy client = (WebViewClientProxy) this.ctx;
+                WebViewClientApi api = client.api;
                 WebView webView = (WebView) this.arg3;
                 WebResourceRequest webResourceRequest = (WebResourceRequest) this.arg1;
                 WebResourceResponse webResourceResponse = (WebResourceResponse) this.arg2;
-                ReplyHandler replyHandler = new ReplyHandler(11);
+                ResultCallback replyHandler = new ResultCallback(11);
                 ApiRegistrar registrar = api.registrar;
-                if (((InstanceRegistry) registrar.instances).contains(client)) {
+                if (((InstanceManager) registrar.instances).containsInstance(client)) {
                     BinaryMessenger messenger = (BinaryMessenger) registrar.messenger;
                     MessageCodec codec = registrar.getCodec();
-                    new MethodChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpError", codec, null, 19).send(CollectionsKt.listOf(client, webView, webResourceRequest, webResourceResponse), new ReplyAdapter(replyHandler, 22));
+                    new MethodChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpError", codec, null, 19).send(CollectionsKt.listOf(client, webView, webResourceRequest, webResourceResponse), new ReplyHandler(replyHandler, 22));
                 } else {
-                    ResultUtil.failure(new PluginError("missing-instance-error", "Callback to `WebViewClient.onReceivedHttpError` failed because native instance was not in the instance manager.", ""));
+                    ResultUtil.failure(new ApiError("missing-instance-error", "Callback to `WebViewClient.onReceivedHttpError` failed because native instance was not in the instance manager.", ""));
                 }
                 break;
             }

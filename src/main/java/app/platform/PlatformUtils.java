@@ -137,7 +137,7 @@ public abstract class PlatformUtils implements ResultCallback {
 
     /**
      * For an InvocationTargetException the target's own failure is unwrapped: runtime exceptions
-     * are rethrown and other causes are reported. Any other exception, such as a missing method,
+     * are rethrown and other causes are rethrown wrapped. Any other exception, such as a missing method,
      * is only logged at verbose level.
      */
     public static void logReflectionFailure(String methodName, Exception exc) {
@@ -685,7 +685,7 @@ public abstract class PlatformUtils implements ResultCallback {
 
     /**
      * fromIndex == toIndex is allowed and means an empty range. Bounds outside 0..size throw; a
-     * reversed range is passed to ErrorReporter instead.
+     * reversed range throws IllegalArgumentException.
      */
     public static void checkRange(int fromIndex, int toIndex, int size) {
         if (fromIndex < 0 || toIndex > size) {
@@ -717,7 +717,7 @@ public abstract class PlatformUtils implements ResultCallback {
 
     /**
      * Accepts upper- and lower-case digits: "0aFF" gives {10, -1}, and an empty string gives an
-     * empty array. Odd length or any non-hex character is reported and null is returned.
+     * empty array. Odd length or any non-hex character throws IllegalArgumentException.
      */
     public static byte[] hexToBytes(String hex) {
         if (hex.length() % 2 == 0) {
@@ -1125,7 +1125,7 @@ public abstract class PlatformUtils implements ResultCallback {
 
     /**
      * Loads the support-library glue class through the WebView provider's class loader, not the
-     * app's. Before API 28, reflection failures are reported and yield null. Failures in the final
+     * app's. Before API 28, reflection failures are rethrown wrapped. Failures in the final
      * lookup propagate as the declared exceptions.
      */
     public static InvocationHandler getWebViewProviderFactory() throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {

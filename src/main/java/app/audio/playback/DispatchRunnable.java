@@ -13,6 +13,7 @@ import java.util.concurrent.ExecutorService;
 
 import app.bridge.MethodChannel;
 import base.ReleaseCallback;
+import callbacks.ResultCallback;
 import channel.ChannelHost;
 import connect.ConnectionManager;
 import connect.DeferredAction;
@@ -77,7 +78,7 @@ public final class DispatchRunnable
                 WebView webView = (WebView) this.argument;
                 android.webkit.ClientCertRequest clientCertRequest = (android.webkit.ClientCertRequest) extra;
                 WebViewClientApi api = proxy.api;
-                handlers.ReplyHandler callback = new handlers.ReplyHandler(11);
+                ResultCallback callback = new ResultCallback(11);
                 api.getClass();
                 ApiRegistrar registrar = api.registrar;
                 registrar.getClass();
@@ -202,7 +203,7 @@ public final class DispatchRunnable
                 WebView webView = (WebView) this.argument;
                 WebResourceRequest webResourceRequest = (WebResourceRequest) extra;
                 WebViewClientApi api = proxy.api;
-                handlers.ReplyHandler callback = new handlers.ReplyHandler(11);
+                ResultCallback callback = new ResultCallback(11);
                 api.getClass();
                 ApiRegistrar registrar = api.registrar;
                 registrar.getClass();

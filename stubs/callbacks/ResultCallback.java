@@ -1,12 +1,12 @@
 // Stand-in for the merged no-op completion lambda that webview_flutter_android passes to its Pigeon callbacks ({ _ -> }).
-package handlers;
+package callbacks;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-public final class ReplyHandler implements Function1<Object, Unit> {
+public final class ResultCallback implements Function1<Object, Unit> {
     /** The tree uses only kind 11 (ignore the result). */
-    public ReplyHandler(int kind) {
+    public ResultCallback(int kind) {
     }
 
     @Override

@@ -1,0 +1,5 @@
+// Stand-in for media3's Extractor interface (extension extractors are only instantiated here).
+package extractor;
+
+public interface ContainerExtractor {
+}
