@@ -7,20 +7,23 @@ import com.evdavel.gls.MainActivity;
 /**
  * Timeouts and retries of the Wi-Fi links and the bond: kind 0 station-network timeout, 2 bond
  * timeout, 3 P2P connect timeout, 4 discovery retry, 5 discovery timeout. Kinds 3 to 5 are never
- * removed from the handler, so they act only while the P2P request they belong to is still open.
+ * removed from the handler, so each acts only while the P2P request pending when it was made is still open.
  */
 public final class P2pStateRunnable implements Runnable {
     public final MainActivity activity;
     public final int kind;
+    private final Object request;
 
     public P2pStateRunnable(MainActivity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
+        this.request = activity.p2pConnectResult;
     }
 
     @Override
     public final void run() {
         MainActivity activity = this.activity;
+        if (kind >= 3 && activity.p2pConnectResult != request) return;
         switch (kind) {
             case 0:
                 Log.w("AnymindWiFi", "STA connect timeout");
