@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ServiceInfo;
 import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
+import android.media.AudioRecord;
 import android.media.MediaFormat;
 import android.os.Looper;
 import channel.EventSink;
@@ -242,12 +243,14 @@ public class AudioChannelTest {
         byte[] heard = new byte[320];
         Arrays.fill(heard, (byte) 7);
         assertArrayEquals(heard, chunks.get(0));
+        AudioRecord record = activity.audioRecord;
         messenger.cancel("action.anymind/native_mic");
         int seen = chunks.size();
-        idle(100);
-        assertEquals(seen, chunks.size());
         assertNull(activity.audioRecord);
         assertFalse(activity.micRecording);
+        for (int i = 0; i < 1000 && record.getState() != AudioRecord.STATE_UNINITIALIZED; i++) idle(10);
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, record.getState()); // released in the background
+        assertEquals(seen, chunks.size());
     }
 
     /** Started with a foreground notification on the recording channel, typed by the RECORD_AUDIO grant; stopped with its wake lock. */
