@@ -469,7 +469,8 @@ public final class NativeChannelHandler implements MethodCallHandler {
                 activity.networkReleased = false;
                 activity.networkCallback = new StaNetworkCallback(ssid, activity, activity.connectivityManager);
                 activity.timeoutHandler.postDelayed(activity.bondTimeoutTask, 30000L);
-                activity.connectivityManager.requestNetwork(request, activity.networkCallback);
+                // The callbacks run on the main thread, like the timeout and the reply.
+                activity.connectivityManager.requestNetwork(request, activity.networkCallback, activity.mainHandler);
                 break;
             }
             case "download": {

@@ -45,7 +45,6 @@ import bitstream.DelayedAction;
 
 import amap.map.BluetoothServiceListener;
 import amap.map.DeviceStateReceiver;
-import bluetooth.ReceiverRegistrar;
 
 import app.bridge.MethodChannel;
 
@@ -477,7 +476,7 @@ public abstract class CommonUtils {
             // the call is not lost. It shares obj and both flags with this thread.
             IntentFilter intentFilter = new IntentFilter("android.bluetooth.device.action.BOND_STATE_CHANGED");
             if (Build.VERSION.SDK_INT >= 33) {
-                ReceiverRegistrar.register(context, deviceStateReceiver, intentFilter);
+                registerReceiverCompat(context, deviceStateReceiver, intentFilter);
             } else {
                 context.registerReceiver(deviceStateReceiver, intentFilter);
             }

@@ -26,12 +26,6 @@ public class AMapLocationClient {
                 listener.onLocationChanged(fix);
             }
         }
-
-        @Override
-        public void onProviderEnabled(String provider) {}
-
-        @Override
-        public void onProviderDisabled(String provider) {}
     };
 
     public AMapLocationClient(Context context) throws Exception {

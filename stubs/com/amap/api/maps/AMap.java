@@ -132,8 +132,8 @@ public class AMap {
 
     /** Pans the camera so the map follows a drag of (dx, dy) pixels. */
     void pan(float dx, float dy) {
-        double scale = 256 * Math.pow(2, zoomFor(width(), height()));
         zoom = zoomFor(width(), height());
+        double scale = 256 * Math.pow(2, zoom);
         bounds = null;
         target = new LatLng(unprojectY(projectY(target.latitude) - dy / scale), target.longitude - dx / scale * 360);
         view.invalidate();

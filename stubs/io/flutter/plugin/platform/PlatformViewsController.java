@@ -31,4 +31,12 @@ public final class PlatformViewsController {
         views.put(id, view);
         return view;
     }
+
+    /** Disposes view id on the Dart side's request and takes it out of the host's view tree. */
+    public void dispose(int id) {
+        PlatformView view = views.remove(id);
+        if (view == null) throw new IllegalStateException("Trying to dispose a platform view with unknown id: " + id);
+        if (view.getView() != null) container.removeView(view.getView());
+        view.dispose();
+    }
 }

@@ -33,10 +33,6 @@ public final class Marker {
         return options.getTitle();
     }
 
-    public float getRotateAngle() {
-        return options.getRotateAngle();
-    }
-
     /** Degrees counter-clockwise from north. */
     public void setRotateAngle(float angle) {
         options.rotateAngle(angle);

@@ -4,7 +4,6 @@ package com.amap.api.services.core;
 public class AMapException extends Exception {
     public static final int CODE_AMAP_SUCCESS = 1000;
     public static final int CODE_AMAP_CLIENT_ERROR_PROTOCOL = 1802;
-    public static final int CODE_AMAP_CLIENT_UNKNOWN_ERROR = 1900;
     public static final int CODE_AMAP_CLIENT_INVALID_PARAMETER = 1901;
     public static final int CODE_AMAP_CLIENT_IO_EXCEPTION = 1902;
 
@@ -17,9 +16,5 @@ public class AMapException extends Exception {
 
     public int getErrorCode() {
         return errorCode;
-    }
-
-    public String getErrorMessage() {
-        return getMessage();
     }
 }
