@@ -1,7 +1,9 @@
 // Stand-in for the AMap navigation SDK's native engine Ae8Control: calculates routes as great-circle
 // legs from the start through the way points to the end, keeps the paths by id, starts and stops
-// navigation and passes the fixes it is fed on to its AMapNaviListeners (on the main thread). Its
-// other settings are only kept.
+// navigation, passes the fixes it is fed on to its AMapNaviListeners (on the main thread) and guides
+// along the current path: distance and time left, arrival, recalculation when off the route; the
+// emulator walks the path. It has no road names, voice or satellite data. Its other settings are
+// only kept.
 package com.amap.api.navi.core;
 
 import android.content.Context;
@@ -23,6 +25,7 @@ import com.amap.api.navi.model.AMapNaviLocation;
 import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.AMapNaviPathGroup;
 import com.amap.api.navi.model.AMapTravelInfo;
+import com.amap.api.navi.model.NaviInfo;
 import com.amap.api.navi.model.NaviLatLng;
 import com.amap.api.navi.model.NaviPath;
 import com.amap.api.navi.model.NaviPoi;
@@ -55,6 +58,9 @@ public class Ae8Control {
     private List<NaviLatLng> routeWayPoints;
     private int naviType = -1;
     private long naviStartMs;
+    /** Metres of the path the emulator has walked. */
+    private double emulated;
+    private final Runnable emulatorStep = this::emulatorStep;
     private SdkLocation sdkLocation;
     private AMapCarInfo carInfo;
     private AMapTravelInfo travelInfo;
@@ -146,6 +152,20 @@ public class Ae8Control {
     /** Speed in km/h per route type: walk 4.5, ride 15, e-bike 20, drive 40. */
     private static double speedKmh(int type) {
         return type == 3 ? 4.5 : type == 2 ? 15 : type == 4 ? 20 : 40;
+    }
+
+    /** The point at fraction t of the leg a-b. */
+    private static NaviLatLng along(NaviLatLng a, NaviLatLng b, double t) {
+        return new NaviLatLng(a.getLatitude() + t * (b.getLatitude() - a.getLatitude()), a.getLongitude() + t * (b.getLongitude() - a.getLongitude()));
+    }
+
+    /** The point of the leg a-b nearest p, on a flat projection around a. */
+    private static NaviLatLng nearest(NaviLatLng a, NaviLatLng b, NaviLatLng p) {
+        double k = Math.cos(Math.toRadians(a.getLatitude()));
+        double dx = (b.getLongitude() - a.getLongitude()) * k, dy = b.getLatitude() - a.getLatitude();
+        double px = (p.getLongitude() - a.getLongitude()) * k, py = p.getLatitude() - a.getLatitude();
+        double len = dx * dx + dy * dy;
+        return along(a, b, len == 0 ? 0 : Math.max(0, Math.min(1, (px * dx + py * dy) / len)));
     }
 
     /**
@@ -294,6 +314,10 @@ public class Ae8Control {
         naviStartMs = SystemClock.elapsedRealtime();
         settings.put("paused", false);
         dispatch(l -> l.onStartNavi(type));
+        if (type == 2) {
+            emulated = 0;
+            NaviHandler.getInstance().postDelayed(emulatorStep, 1000);
+        }
         return true;
     }
 
@@ -303,6 +327,68 @@ public class Ae8Control {
 
     void stopNavi() {
         naviType = -1;
+        NaviHandler.getInstance().removeCallbacks(emulatorStep);
+    }
+
+    /** Emulator: one step a second along the current path at the route type's speed, guided like a fix. */
+    private void emulatorStep() {
+        List<NaviLatLng> pts = getNaviPath().getCoordList();
+        float speed = (float) (speedKmh(routeType) / 3.6);
+        emulated += speed;
+        double rest = emulated;
+        int leg = pts.size() - 1;
+        NaviLatLng at = pts.get(leg);
+        for (int i = 1; i < pts.size(); i++) {
+            double length = distance(pts.get(i - 1), pts.get(i));
+            if (rest < length) {
+                at = along(pts.get(i - 1), pts.get(i), rest / length);
+                leg = i;
+                break;
+            }
+            rest -= length;
+        }
+        NaviLatLng a = pts.get(leg - 1), b = pts.get(leg);
+        float bearing = (float) ((Math.toDegrees(Math.atan2((b.getLongitude() - a.getLongitude()) * Math.cos(Math.toRadians(a.getLatitude())), b.getLatitude() - a.getLatitude())) + 360) % 360);
+        AMapNaviLocation fix = new AMapNaviLocation(at, speed, bearing);
+        dispatch(l -> l.onLocationChange(fix));
+        guide(at, speed);
+        if (naviType == 2) {
+            NaviHandler.getInstance().postDelayed(emulatorStep, 1000);
+        }
+    }
+
+    /**
+     * Guidance for a position: more than 50 m from every leg of the current path recalculates from
+     * it to the same end through the way points left; otherwise what is left from the nearest point
+     * of the path (speed in km/h), and within 10 m of the end the arrival, which ends the navigation.
+     */
+    private void guide(NaviLatLng at, float speed) {
+        AMapNaviPath path = getNaviPath();
+        List<NaviLatLng> pts = path.getCoordList();
+        int leg = 1;
+        NaviLatLng near = null;
+        for (int i = 1; i < pts.size(); i++) {
+            NaviLatLng p = nearest(pts.get(i - 1), pts.get(i), at);
+            if (near == null || distance(p, at) < distance(near, at)) {
+                near = p;
+                leg = i;
+            }
+        }
+        if (distance(near, at) > 50) {
+            dispatch(AMapNaviListener::onReCalculateRouteForYaw);
+            route(at, new ArrayList<>(pts.subList(leg, pts.size() - 1)), path.getEndPoint(), routeType);
+            return;
+        }
+        double step = distance(near, pts.get(leg)), left = step;
+        for (int i = leg + 1; i < pts.size(); i++) {
+            left += distance(pts.get(i - 1), pts.get(i));
+        }
+        NaviInfo info = new NaviInfo((int) Math.round(step), (int) Math.round(left), (int) Math.round(left / (speedKmh(routeType) / 3.6)), Math.round(speed * 3.6f));
+        dispatch(l -> l.onNaviInfoUpdate(info));
+        if (distance(at, path.getEndPoint()) <= 10) {
+            stopNavi();
+            dispatch(AMapNaviListener::onArriveDestination);
+        }
     }
 
     void pauseNavi() { settings.put("paused", true); }
@@ -324,11 +410,17 @@ public class Ae8Control {
 
     // ---- location ----
 
-    /** Passes a fix on to the listeners as an AMapNaviLocation and keeps it as the last fix. */
+    /**
+     * Passes a fix on to the listeners as an AMapNaviLocation and keeps it as the last fix; during
+     * GPS navigation it guides from the fix.
+     */
     void setLocation(int locationSource, AMapLocation location) {
         AMapNaviLocation fix = new AMapNaviLocation(new NaviLatLng(location.getLatitude(), location.getLongitude()), location.getSpeed(), location.getBearing());
         LastLocationStore.update(fix);
         dispatch(l -> l.onLocationChange(fix));
+        if (naviType == 1) {
+            guide(fix.getCoord(), fix.getSpeed());
+        }
     }
 
     void setLocationUpdated(boolean updated) { settings.put("locationUpdated", updated); }
@@ -432,7 +524,7 @@ public class Ae8Control {
     }
 
     void destroy() {
-        naviType = -1;
+        stopNavi();
         listeners.clear();
         otherListeners.clear();
         paths.clear();

@@ -10,6 +10,14 @@ public class NaviInfo {
     private int pathRetainTime;
     private int currentSpeed;
 
+    /** Metres left of the current leg and of the path, seconds left, speed in km/h; no road data. */
+    public NaviInfo(int curStepRetainDistance, int pathRetainDistance, int pathRetainTime, int currentSpeed) {
+        this.curStepRetainDistance = curStepRetainDistance;
+        this.pathRetainDistance = pathRetainDistance;
+        this.pathRetainTime = pathRetainTime;
+        this.currentSpeed = currentSpeed;
+    }
+
     public int getIconType() {
         return iconType;
     }
