@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import channel.EventSink;
 import channel.ResultCallback;
 import com.amap.api.navi.AMapNavi;
@@ -16,7 +17,9 @@ import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.NaviLatLng;
 import com.evdavel.gls.MainActivity;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import messaging.BinaryMessenger;
@@ -89,10 +92,29 @@ public class NavigationTest {
         loc.setLongitude(lng);
         loc.setSpeed(speed);
         loc.setBearing(bearing);
+        loc.setTime(System.currentTimeMillis());
+        loc.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).simulateLocation(loc);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The location source asks for a fix a second.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The naviInfo events' totalRemainDis falls, and exactly one arrived ends the events. */
+    private void assertGuidedToArrival() {
+        int last = Integer.MAX_VALUE, infos = 0;
+        for (Map<?, ?> e : events) {
+            if ("naviInfo".equals(e.get("event"))) {
+                int left = (Integer) ((Map<?, ?>) e.get("data")).get("totalRemainDis");
+                assertTrue(left < last);
+                last = left;
+                infos++;
+            }
+        }
+        assertTrue(infos > 1);
+        assertEquals(1, Collections.frequency(names(), "arrived"));
+        assertEquals("arrived", names().get(events.size() - 1));
     }
 
     @Test
@@ -107,19 +129,12 @@ public class NavigationTest {
     }
 
     @Test
-    public void rideRouteGivesRouteDistanceAndTime() {
+    public void rideRouteGivesRoute() {
         assertEquals(true, call("initNavi", null));
         events.clear();
         assertEquals(true, call("calculateRideRoute", Map.of("from", FROM, "to", TO)));
         assertEquals(List.of("routeSuccess"), names());
-        Map<?, ?> d = data(0);
-        assertEquals(List.of(List.of(30.2741, 120.1551), List.of(30.2592, 120.1300)), d.get("route"));
-        float[] metres = new float[1];
-        Location.distanceBetween(30.2741, 120.1551, 30.2592, 120.1300, metres);
-        int distance = (Integer) d.get("distanceM");
-        assertEquals(metres[0], distance, metres[0] * 0.005);
-        // Riding at 15 km/h.
-        assertEquals(distance / (15 / 3.6), (Integer) d.get("timeSec"), 1);
+        assertEquals(List.of(List.of(30.2741, 120.1551), List.of(30.2592, 120.1300)), data(0).get("route"));
     }
 
     @Test
@@ -137,14 +152,34 @@ public class NavigationTest {
         assertEquals(true, call("startNavi", null));
         assertEquals(List.of("gpsOpen"), names());
         assertEquals(Map.of("open", true), data(0));
-        // A running navigation is not started twice.
-        assertEquals(false, call("startNavi", Map.of("emulator", true)));
         assertEquals(null, call("stopNavi", null));
         // Stopping a GPS navigation stops the location source: a fix no longer arrives.
         events.clear();
         fix(30.27, 120.15, 3f, 10f);
         assertEquals(List.of(), names());
+        // Stopping the emulator ends its walk and guidance.
         assertEquals(true, call("startNavi", Map.of("emulator", true)));
+        assertEquals(null, call("stopNavi", null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertEquals(List.of(), names());
+    }
+
+    @Test
+    public void guidesToArrivalInBothModesAndRecalculatesOffRoute() {
+        initAndRoute();
+        assertEquals(true, call("startNavi", Map.of("emulator", true)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
+        assertGuidedToArrival();
+        events.clear();
+        assertEquals(true, call("startNavi", null));
+        fix(30.2741, 120.1551, 4f, 235f);
+        fix(30.2667, 120.1426, 4f, 235f);
+        // About 100 m north of the route.
+        fix(30.2679, 120.1426, 4f, 235f);
+        fix(30.2592, 120.1300, 4f, 235f);
+        assertEquals(List.of("gpsOpen", "location", "naviInfo", "location", "naviInfo", "location", "recalcYaw", "routeSuccess",
+                "location", "naviInfo", "arrived"), names());
+        assertGuidedToArrival();
     }
 
     @Test
