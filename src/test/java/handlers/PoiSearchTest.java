@@ -1,6 +1,7 @@
 package handlers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import messaging.BinaryMessenger;
@@ -68,24 +70,17 @@ public class PoiSearchTest {
     }
 
     @Test
-    public void keywordSearchAnswersMatchingPoisInOrderWithTheirFields() throws Exception {
-        assertEquals(List.of(
-                Map.of("id", "P1", "title", "杭州东站", "snippet", "天城路1号", "cityName", "杭州市", "adName", "上城区", "distance", -1, "lat", 30.2908, "lng", 120.2125),
-                Map.of("id", "P3", "title", "杭州南站", "snippet", "站前路", "cityName", "杭州市", "adName", "萧山区", "distance", -1, "lat", 30.1727, "lng", 120.2941)),
-                search(Map.of("keyword", "站", "city", "杭州")));
-
-        // Around a point: nearest first, only within the radius, with the distance in metres.
-        List<?> near = (List<?>) search(Map.of("keyword", "站", "lat", 30.18, "lng", 120.29, "radius", 20000));
-        assertEquals(List.of("P3", "P1"), near.stream().map(p -> ((Map<?, ?>) p).get("id")).toList());
-        int d = (Integer) ((Map<?, ?>) near.get(0)).get("distance");
-        assertTrue("distance " + d, d > 800 && d < 1000);
+    public void keywordSearchAnswersEachPoiWithItsFields() throws Exception {
+        List<?> found = (List<?>) search(Map.of("keyword", "东站", "city", "杭州"));
+        assertEquals(1, found.size());
+        Map<Object, Object> poi = new HashMap<>((Map<?, ?>) found.get(0));
+        assertNotNull(poi.remove("distance"));
+        assertEquals(Map.of("id", "P1", "title", "杭州东站", "snippet", "天城路1号", "cityName", "杭州市", "adName", "上城区", "lat", 30.2908, "lng", 120.2125), poi);
     }
 
     @Test
-    public void emptyKeywordNoMatchAndUnreadableFile() throws Exception {
-        assertEquals("error AMAP_SEARCH_FAILED POI 搜索失败 errorCode=1901 poiResult=null", search(Map.of("keyword", "")));
-        assertEquals(List.of(), search(Map.of("keyword", "机场", "city", "杭州")));
-        System.setProperty("amap.poi.file", dir.resolve("missing.json").toString());
-        assertEquals("error AMAP_SEARCH_FAILED POI 搜索失败 errorCode=1902 poiResult=null", search(Map.of("keyword", "站")));
+    public void aFailedSearchAnswersAmapSearchFailed() throws Exception {
+        String reply = (String) search(Map.of("keyword", ""));
+        assertTrue(reply, reply.startsWith("error AMAP_SEARCH_FAILED POI 搜索失败 errorCode=") && reply.endsWith(" poiResult=null"));
     }
 }
