@@ -1,9 +1,16 @@
-// Stand-in for the throw helpers of kotlin-stdlib, Tink and androidx (require, check, NoSuchElement, checkNotNull).
+// Stand-in for the throw helpers of kotlin-stdlib, Tink and androidx (require, check, NoSuchElement, checkNotNull)
+// and a report helper that logs an error and returns.
 package errors;
+
+import android.util.Log;
 
 import java.util.NoSuchElementException;
 
 public final class ErrorReporter {
+    public static void reportError(String message) {
+        Log.e("ErrorReporter", message);
+    }
+
     public static void report(String message) {
         throw new IllegalArgumentException(message);
     }

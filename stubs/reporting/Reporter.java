@@ -1,9 +1,11 @@
-// Stand-in for the rethrow helpers of androidx.tracing / androidx.webkit and the shrinker's unreachable-code throw.
+// Stand-in for the report helper of androidx.tracing / androidx.webkit (logs a caught failure and returns) and the shrinker's unreachable-code throw.
 package reporting;
+
+import android.util.Log;
 
 public final class Reporter {
     public static void report(Throwable cause) {
-        throw new RuntimeException(cause);
+        Log.e("Reporter", "Reflection failure", cause);
     }
 
     public static void reportUnexpected() {

@@ -137,7 +137,7 @@ public abstract class PlatformUtils implements ResultCallback {
 
     /**
      * For an InvocationTargetException the target's own failure is unwrapped: runtime exceptions
-     * are rethrown and other causes are rethrown wrapped. Any other exception, such as a missing method,
+     * are rethrown and other causes are reported. Any other exception, such as a missing method,
      * is only logged at verbose level.
      */
     public static void logReflectionFailure(String methodName, Exception exc) {
@@ -685,13 +685,13 @@ public abstract class PlatformUtils implements ResultCallback {
 
     /**
      * fromIndex == toIndex is allowed and means an empty range. Bounds outside 0..size throw; a
-     * reversed range throws IllegalArgumentException.
+     * reversed range is passed to ErrorReporter instead.
      */
     public static void checkRange(int fromIndex, int toIndex, int size) {
         if (fromIndex < 0 || toIndex > size) {
             throw new IndexOutOfBoundsException("fromIndex: " + fromIndex + ", toIndex: " + toIndex + ", size: " + size);
         } else if (fromIndex > toIndex) {
-            ErrorReporter.report(androidx.datastore.preferences.protobuf.StringFormat.format(fromIndex, "fromIndex: ", toIndex, " > toIndex: "));
+            ErrorReporter.reportError(androidx.datastore.preferences.protobuf.StringFormat.format(fromIndex, "fromIndex: ", toIndex, " > toIndex: "));
         }
     }
 
@@ -717,7 +717,7 @@ public abstract class PlatformUtils implements ResultCallback {
 
     /**
      * Accepts upper- and lower-case digits: "0aFF" gives {10, -1}, and an empty string gives an
-     * empty array. Odd length or any non-hex character throws IllegalArgumentException.
+     * empty array. Odd length or any non-hex character is reported and null is returned.
      */
     public static byte[] hexToBytes(String hex) {
         if (hex.length() % 2 == 0) {
@@ -727,14 +727,14 @@ public abstract class PlatformUtils implements ResultCallback {
                 int digit = Character.digit(hex.charAt(offset), 16);
                 int digit2 = Character.digit(hex.charAt(offset + 1), 16);
                 if (digit == -1 || digit2 == -1) {
-                    ErrorReporter.report("input is not hexadecimal");
+                    ErrorReporter.reportError("input is not hexadecimal");
                     return null;
                 }
                 bytes[i] = (byte) ((digit * 16) + digit2);
             }
             return bytes;
         }
-        ErrorReporter.report("Expected a string of even length");
+        ErrorReporter.reportError("Expected a string of even length");
         return null;
     }
 
@@ -1022,7 +1022,7 @@ public abstract class PlatformUtils implements ResultCallback {
     public static String escapeBytes(ByteString byteString) {
         StringBuilder sb = new StringBuilder(byteString.size());
         for (int i = 0; i < byteString.size(); i++) {
-            byte byteAt = byteString.byteAt(i);
+            byte byteAt = byteString.d(i);
             if (byteAt != 34) {
                 if (byteAt != 39) {
                     if (byteAt != 92) {
@@ -1125,7 +1125,7 @@ public abstract class PlatformUtils implements ResultCallback {
 
     /**
      * Loads the support-library glue class through the WebView provider's class loader, not the
-     * app's. Before API 28, reflection failures are rethrown wrapped. Failures in the final
+     * app's. Before API 28, reflection failures are reported and yield null. Failures in the final
      * lookup propagate as the declared exceptions.
      */
     public static InvocationHandler getWebViewProviderFactory() throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {

@@ -2,7 +2,7 @@
 package androidx.datastore.preferences.protobuf;
 
 public abstract class ByteString {
-    public abstract byte byteAt(int index);
+    public abstract byte d(int index);
 
     public abstract int size();
 }
