@@ -192,14 +192,14 @@ class DispatchHandler : StreamHandler, SourceFactory, RemoteCall, ByteTransforme
         if (args is Map<*, *>) {
             var gamMessage = payload as ShareResultManager
             // In both branches waiting ends false and the new result replaces the stored one. Only
-            // when waiting was not already set is the previously stored result, if any, answered
-            // with the unavailable marker first.
+            // when waiting was not already set is the previously stored result, if any, failed
+            // first.
             if (gamMessage.waiting.compareAndSet(true, false)) {
                 SharePlusPendingIntent.a = ""
                 gamMessage.waiting.set(false)
                 gamMessage.result = result
             } else {
-                gamMessage.result?.success("dev.fluttercommunity.plus/share/unavailable")
+                gamMessage.result?.error("dev.fluttercommunity.plus/share/unavailable", null, null)
                 SharePlusPendingIntent.a = ""
                 gamMessage.waiting.set(false)
                 gamMessage.result = result
