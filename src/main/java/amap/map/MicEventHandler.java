@@ -14,10 +14,7 @@ import channel.StreamHandler;
 
 import com.evdavel.gls.MainActivity;
 
-import kotlin.coroutines.EmptyCoroutineContext;
-
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineStart;
+import coroutines.CoroutineHelpers;
 
 /**
  * kind 0 only stores the sink for session events. Any other kind also opens the microphone and
@@ -102,7 +99,7 @@ public final class MicEventHandler implements StreamHandler {
                         + " ns=" + ns + " routed=" + routedType + " sco=" + valueOf + " comm=" + communicationType);
                   // The capture loop gets the same buffer size that was used to construct the
                   // recorder.
-                  BuildersKt.launch(activity.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MicCaptureRoutine(bufferSize, activity, audioRecord, null));
+                  CoroutineHelpers.launch(activity.scope, null, new MicCaptureRoutine(bufferSize, activity, audioRecord, null), 3);
                }
             } catch (Exception e) {
                Log.e("Glowtide", "[NativeMic] start failed", e);
