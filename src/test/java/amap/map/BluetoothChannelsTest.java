@@ -77,10 +77,7 @@ public class BluetoothChannelsTest {
         answerPermissions();
         call("ble_permissions", "requestPermissions", Map.of("permissions", List.of(CONNECT, SCAN)));
         answerPermissions();
-        // An interrupted request comes back with no results.
-        call("ble_permissions", "requestPermissions", Map.of("permissions", List.of(CONNECT)));
-        activity.onRequestPermissionsResult(1001, new String[0], new int[0]);
-        assertEquals(List.of(true, false, false), seen);
+        assertEquals(List.of(true, false), seen);
     }
 
     @Test

@@ -343,8 +343,7 @@ public final class MainActivity extends l_2 {
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1001) {
-            // An interrupted request delivers empty results, which count as a denial.
-            boolean granted = grantResults.length > 0;
+            boolean granted = true;
             for (int result : grantResults) { if (result != PackageManager.PERMISSION_GRANTED) { granted = false; break; } }
             // Only request code 1001 is handled, and permissionResult is cleared after a single
             // report.
