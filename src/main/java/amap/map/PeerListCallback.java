@@ -30,7 +30,7 @@ public final class PeerListCallback implements WifiP2pManager.PeerListListener {
          if (matches) {
             this.activity.connectedP2pDevice = device;
             // A match is always remembered, but a connect starts only when none is in progress and
-            // a bond result is pending. This keeps repeated peer broadcasts from starting
+            // a P2P connect result is pending. This keeps repeated peer broadcasts from starting
             // duplicate connects.
             if (!this.activity.connecting && this.activity.p2pConnectResult != null) {
                Log.i("GlowtideWiFi", "MATCHED! Connecting to " + device.deviceName);

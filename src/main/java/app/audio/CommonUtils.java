@@ -1083,7 +1083,7 @@ public abstract class CommonUtils {
 
     /**
      * Any null or empty entry is reported, and nothing is requested. Below API 33,
-     * POST_NOTIFICATIONS entries are counted, and when every entry is one, no request is made.
+     * POST_NOTIFICATIONS entries are left out, and when every entry is one, no request is made.
      */
     public static void requestPermissionsFiltered(
             Activity activity, String[] strArr, int i) {
