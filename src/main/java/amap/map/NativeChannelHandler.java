@@ -1,10 +1,48 @@
 package amap.map;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.media.AudioAttributes;
+import android.media.AudioFormat;
+import android.media.AudioTrack;
+import android.net.NetworkCapabilities;
+import android.net.NetworkRequest;
+import android.net.wifi.WifiNetworkSpecifier;
+import android.os.Build;
+import android.util.Log;
+
+import app.audio.CommonUtils;
+import app.bridge.DispatchTask;
 import app.bridge.HandlerCallback;
+import app.platform.PlatformUtils;
+
+import callbacks.StatusCallback;
 
 import calls.MethodCall;
 
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.navi.AMapNavi;
+import com.amap.api.navi.enums.TravelStrategy;
+import com.amap.api.navi.model.NaviPoi;
+import com.evdavel.gls.AudioRecordingService;
+import com.evdavel.gls.BackgroundGuardService;
 import com.evdavel.gls.MainActivity;
+import com.evdavel.gls.NativeCrashHandler;
+import com.evdavel.gls.RideTrackingService;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 import messaging.MethodCallHandler;
 
@@ -55,7 +93,7 @@ public final class NativeChannelHandler implements MethodCallHandler {
                 result.notImplemented();
                 return;
         }
-        com.amap.api.navi.AMapNavi navi = NaviBridge.navi;
+        AMapNavi navi = NaviBridge.navi;
         if (navi == null) {
             result.error("NAVI_NOT_INITIALIZED", "initNavi has not succeeded", null);
             return;
@@ -67,13 +105,13 @@ public final class NativeChannelHandler implements MethodCallHandler {
             case "calculateDriveRoute": {
                 // Points are {lat, lng} maps: from (absent: the last fix), to, wayPoints (optional
                 // list). The route itself arrives as routeSuccess / routeFailure.
-                com.amap.api.navi.model.NaviPoi from = naviPoi(call.argument("from")), to = naviPoi(call.argument("to"));
-                java.util.List<com.amap.api.navi.model.NaviPoi> ways = new java.util.ArrayList<>();
-                java.util.List<?> wayPoints = call.argument("wayPoints");
+                NaviPoi from = naviPoi(call.argument("from")), to = naviPoi(call.argument("to"));
+                List<NaviPoi> ways = new ArrayList<>();
+                List<?> wayPoints = call.argument("wayPoints");
                 if (wayPoints != null) {
                     for (Object point : wayPoints) ways.add(naviPoi(point));
                 }
-                com.amap.api.navi.enums.TravelStrategy single = com.amap.api.navi.enums.TravelStrategy.SINGLE;
+                TravelStrategy single = TravelStrategy.SINGLE;
                 switch (call.method) {
                     case "calculateWalkRoute": result.success(navi.calculateWalkRoute(from, ways, to, single)); break;
                     case "calculateRideRoute": result.success(navi.calculateRideRoute(from, ways, to, single)); break;
@@ -94,18 +132,18 @@ public final class NativeChannelHandler implements MethodCallHandler {
     }
 
     /** A {lat, lng} map as a NaviPoi; null stays null, anything else has no coordinate (invalid). */
-    private static com.amap.api.navi.model.NaviPoi naviPoi(Object point) {
+    private static NaviPoi naviPoi(Object point) {
         if (point == null) return null;
-        Object lat = point instanceof java.util.Map ? ((java.util.Map<?, ?>) point).get("lat") : null;
-        Object lng = point instanceof java.util.Map ? ((java.util.Map<?, ?>) point).get("lng") : null;
-        return new com.amap.api.navi.model.NaviPoi(null, lat instanceof Number && lng instanceof Number
-                ? new com.amap.api.maps.model.LatLng(((Number) lat).doubleValue(), ((Number) lng).doubleValue()) : null, null);
+        Object lat = point instanceof Map ? ((Map<?, ?>) point).get("lat") : null;
+        Object lng = point instanceof Map ? ((Map<?, ?>) point).get("lng") : null;
+        return new NaviPoi(null, lat instanceof Number && lng instanceof Number
+                ? new LatLng(((Number) lat).doubleValue(), ((Number) lng).doubleValue()) : null, null);
     }
 
     // ---- kind 1: crash reports ----
     private void crashReport(MethodCall call, HandlerCallback result) {
-        android.content.Context context = activity.getApplicationContext();
-        java.io.File pendingDir = new java.io.File(context.getFilesDir(), "crash_pending");
+        Context context = activity.getApplicationContext();
+        File pendingDir = new File(context.getFilesDir(), "crash_pending");
         switch (call.method) {
             case "install": {
                 CrashReporter.appContext = context;
@@ -119,11 +157,11 @@ public final class NativeChannelHandler implements MethodCallHandler {
                 String arch = call.argument("arch");
                 boolean nativeInstalled;
                 try {
-                    com.evdavel.gls.NativeCrashHandler.install(context, arch != null ? arch : android.os.Build.SUPPORTED_ABIS[0]);
-                    nativeInstalled = com.evdavel.gls.NativeCrashHandler.installed;
+                    NativeCrashHandler.install(context, arch != null ? arch : Build.SUPPORTED_ABIS[0]);
+                    nativeInstalled = NativeCrashHandler.installed;
                 } catch (Throwable t) {
                     // Without libcrashcatch only Java crashes are reported.
-                    android.util.Log.w("NativeCrashHandler", "install failed: " + t);
+                    Log.w("NativeCrashHandler", "install failed: " + t);
                     nativeInstalled = false;
                 }
                 result.success(nativeInstalled);
@@ -131,21 +169,21 @@ public final class NativeChannelHandler implements MethodCallHandler {
             }
             case "setUserId": {
                 Object userId = call.argument("userId");
-                android.content.SharedPreferences.Editor editor = context.getSharedPreferences("crash_reporter", 0).edit();
+                SharedPreferences.Editor editor = context.getSharedPreferences("crash_reporter", 0).edit();
                 (userId == null ? editor.remove("user_id") : editor.putString("user_id", String.valueOf(userId))).apply();
                 result.success(null);
                 break;
             }
             case "listPending": {
-                java.util.List<java.util.Map<String, Object>> reports = new java.util.ArrayList<>();
-                java.io.File[] files = pendingDir.listFiles();
+                List<Map<String, Object>> reports = new ArrayList<>();
+                File[] files = pendingDir.listFiles();
                 if (files != null) {
-                    for (java.io.File file : files) {
+                    for (File file : files) {
                         String name = file.getName();
                         if (!name.endsWith(".json")) continue;
-                        java.util.Map<String, Object> report = new java.util.LinkedHashMap<>();
+                        Map<String, Object> report = new LinkedHashMap<>();
                         report.put("eventId", name.substring(0, name.length() - 5));
-                        report.put("json", kotlin.io.FilesKt.readText(file, kotlin.text.Charsets.UTF_8));
+                        report.put("json", FilesKt.readText(file, Charsets.UTF_8));
                         reports.add(report);
                     }
                 }
@@ -154,11 +192,11 @@ public final class NativeChannelHandler implements MethodCallHandler {
             }
             case "deletePending": {
                 String eventId = call.argument("eventId");
-                result.success(eventId != null && new java.io.File(pendingDir, eventId + ".json").delete());
+                result.success(eventId != null && new File(pendingDir, eventId + ".json").delete());
                 break;
             }
             case "triggerCrash":
-                com.evdavel.gls.NativeCrashHandler.triggerCrash();
+                NativeCrashHandler.triggerCrash();
                 result.success(null);
                 break;
             default:
@@ -169,28 +207,28 @@ public final class NativeChannelHandler implements MethodCallHandler {
 
     // ---- kind 2: background guard ----
     private void backgroundGuard(MethodCall call, HandlerCallback result) {
-        serviceCall(call, result, com.evdavel.gls.BackgroundGuardService.class,
-                "com.zlimo.anymind.action.GUARD_STOP", com.evdavel.gls.BackgroundGuardService.running);
+        serviceCall(call, result, BackgroundGuardService.class,
+                "com.zlimo.anymind.action.GUARD_STOP", BackgroundGuardService.running);
     }
 
     // ---- kind 3: OEM compatibility ----
     private void oemCompat(MethodCall call, HandlerCallback result) {
         switch (call.method) {
             case "getOemName":
-                result.success(app.platform.PlatformUtils.getOemName());
+                result.success(PlatformUtils.getOemName());
                 break;
             case "openSettings": {
                 // Each screen is {package, class} or {action}; the first one that opens wins.
-                java.util.List<java.util.Map<String, String>> screens = call.argument("screens");
-                java.util.List<android.content.Intent> intents = new java.util.ArrayList<>();
+                List<Map<String, String>> screens = call.argument("screens");
+                List<Intent> intents = new ArrayList<>();
                 if (screens != null) {
-                    for (java.util.Map<String, String> screen : screens) {
+                    for (Map<String, String> screen : screens) {
                         String action = screen.get("action");
-                        intents.add(action != null ? new android.content.Intent(action)
-                                : app.platform.PlatformUtils.createComponentIntent(screen.get("package"), screen.get("class")));
+                        intents.add(action != null ? new Intent(action)
+                                : PlatformUtils.createComponentIntent(screen.get("package"), screen.get("class")));
                     }
                 }
-                result.success(app.platform.PlatformUtils.startAnyActivity(activity, intents.toArray(new android.content.Intent[0])));
+                result.success(PlatformUtils.startAnyActivity(activity, intents.toArray(new Intent[0])));
                 break;
             }
             default:
@@ -201,13 +239,13 @@ public final class NativeChannelHandler implements MethodCallHandler {
 
     // ---- kind 4: ride tracking ----
     private void rideTracking(MethodCall call, HandlerCallback result) {
-        serviceCall(call, result, com.evdavel.gls.RideTrackingService.class,
-                "com.zlimo.anymind.action.RIDE_TRACK_STOP", com.evdavel.gls.RideTrackingService.running);
+        serviceCall(call, result, RideTrackingService.class,
+                "com.zlimo.anymind.action.RIDE_TRACK_STOP", RideTrackingService.running);
     }
 
     /** start {title?, text?} as a foreground service, stop through its stop action, isRunning. */
     private void serviceCall(MethodCall call, HandlerCallback result, Class<?> service, String stopAction, boolean running) {
-        android.content.Intent intent = new android.content.Intent(activity, service);
+        Intent intent = new Intent(activity, service);
         switch (call.method) {
             case "start":
                 String title = call.argument("title");
@@ -215,7 +253,7 @@ public final class NativeChannelHandler implements MethodCallHandler {
                 if (title != null) intent.putExtra("title", title);
                 if (text != null) intent.putExtra("text", text);
                 try {
-                    if (android.os.Build.VERSION.SDK_INT >= 26) activity.startForegroundService(intent);
+                    if (Build.VERSION.SDK_INT >= 26) activity.startForegroundService(intent);
                     else activity.startService(intent);
                     result.success(true);
                 } catch (Exception e) {
@@ -290,7 +328,7 @@ public final class NativeChannelHandler implements MethodCallHandler {
                 replyLater(a.ioExecutor, result, () -> {
                     double[] bins = MainActivity.extractAacWaveform(a, aacPath);
                     if (bins == null) return null;
-                    java.util.List<Double> list = new java.util.ArrayList<>(bins.length);
+                    List<Double> list = new ArrayList<>(bins.length);
                     for (double bin : bins) list.add(bin);
                     return list;
                 });
@@ -301,14 +339,14 @@ public final class NativeChannelHandler implements MethodCallHandler {
                 result.success(null);
                 break;
             case "startRecordingService": {
-                android.content.Intent intent = new android.content.Intent(a, com.evdavel.gls.AudioRecordingService.class);
-                if (android.os.Build.VERSION.SDK_INT >= 26) a.startForegroundService(intent);
+                Intent intent = new Intent(a, AudioRecordingService.class);
+                if (Build.VERSION.SDK_INT >= 26) a.startForegroundService(intent);
                 else a.startService(intent);
                 result.success(true);
                 break;
             }
             case "stopRecordingService":
-                result.success(a.stopService(new android.content.Intent(a, com.evdavel.gls.AudioRecordingService.class)));
+                result.success(a.stopService(new Intent(a, AudioRecordingService.class)));
                 break;
             default:
                 result.notImplemented();
@@ -322,8 +360,8 @@ public final class NativeChannelHandler implements MethodCallHandler {
     }
 
     /** Runs blocking work on the executor and answers on the main thread. */
-    private void replyLater(java.util.concurrent.ExecutorService executor, HandlerCallback result,
-            java.util.concurrent.Callable<Object> work) {
+    private void replyLater(ExecutorService executor, HandlerCallback result,
+            Callable<Object> work) {
         executor.execute(() -> {
             Object value;
             try {
@@ -343,22 +381,22 @@ public final class NativeChannelHandler implements MethodCallHandler {
     private boolean playPcm(byte[] pcm, int sampleRate, int generation) {
         MainActivity a = activity;
         if (generation != a.playbackGeneration) return false;
-        android.media.AudioTrack track = a.speakerTrack;
+        AudioTrack track = a.speakerTrack;
         if (track == null || track.getSampleRate() != sampleRate) {
             if (track != null) track.release();
-            int minBuf = android.media.AudioTrack.getMinBufferSize(sampleRate,
-                    android.media.AudioFormat.CHANNEL_OUT_MONO, android.media.AudioFormat.ENCODING_PCM_16BIT);
-            track = new android.media.AudioTrack.Builder()
-                    .setAudioAttributes(new android.media.AudioAttributes.Builder()
-                            .setUsage(android.media.AudioAttributes.USAGE_MEDIA)
-                            .setContentType(android.media.AudioAttributes.CONTENT_TYPE_SPEECH)
+            int minBuf = AudioTrack.getMinBufferSize(sampleRate,
+                    AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
+            track = new AudioTrack.Builder()
+                    .setAudioAttributes(new AudioAttributes.Builder()
+                            .setUsage(AudioAttributes.USAGE_MEDIA)
+                            .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
                             .build())
-                    .setAudioFormat(new android.media.AudioFormat.Builder()
-                            .setEncoding(android.media.AudioFormat.ENCODING_PCM_16BIT)
+                    .setAudioFormat(new AudioFormat.Builder()
+                            .setEncoding(AudioFormat.ENCODING_PCM_16BIT)
                             .setSampleRate(sampleRate)
-                            .setChannelMask(android.media.AudioFormat.CHANNEL_OUT_MONO)
+                            .setChannelMask(AudioFormat.CHANNEL_OUT_MONO)
                             .build())
-                    .setTransferMode(android.media.AudioTrack.MODE_STREAM)
+                    .setTransferMode(AudioTrack.MODE_STREAM)
                     .setBufferSizeInBytes(Math.max(minBuf * 2, 8192))
                     .build();
             MainActivity.pinPreferredOutput(a, track);
@@ -368,7 +406,7 @@ public final class NativeChannelHandler implements MethodCallHandler {
         }
         int offset = 0;
         while (offset < pcm.length && generation == a.playbackGeneration) {
-            int written = track.write(pcm, offset, pcm.length - offset, android.media.AudioTrack.WRITE_BLOCKING);
+            int written = track.write(pcm, offset, pcm.length - offset, AudioTrack.WRITE_BLOCKING);
             if (written <= 0) break;
             offset += written;
         }
@@ -382,10 +420,10 @@ public final class NativeChannelHandler implements MethodCallHandler {
             result.notImplemented();
             return;
         }
-        java.util.List<String> permissions = call.argument("permissions");
+        List<String> permissions = call.argument("permissions");
+        CommonUtils.requestPermissionsFiltered(activity, permissions.toArray(new String[0]), 1001);
         // The answer comes in MainActivity.onRequestPermissionsResult.
         activity.permissionResult = result;
-        app.audio.CommonUtils.requestPermissionsFiltered(activity, permissions.toArray(new String[0]), 1001);
     }
 
     // ---- kind 12: device control ----
@@ -394,11 +432,11 @@ public final class NativeChannelHandler implements MethodCallHandler {
             case "connectGlassesA2dp":
                 // Bonding, profile passes and settle waits block for seconds: a worker thread
                 // runs them and the status map is answered on the main thread.
-                new Thread(new app.bridge.DispatchTask(activity, new callbacks.StatusCallback(result),
+                new Thread(new DispatchTask(activity, new StatusCallback(result),
                         activity.audioManager, (String) call.argument("mac")), "GlassesA2dp").start();
                 break;
             case "checkAudioRoutes":
-                result.success(app.audio.CommonUtils.getAudioRoutes(activity, activity.audioManager));
+                result.success(CommonUtils.getAudioRoutes(activity, activity.audioManager));
                 break;
             default:
                 result.notImplemented();
@@ -419,7 +457,7 @@ public final class NativeChannelHandler implements MethodCallHandler {
                 activity.cancelledAddresses.add(address);
                 activity.rejectPairing = true;
                 HandlerCallback pending = activity.bondResult;
-                if (pending != null && kotlin.jvm.internal.Intrinsics.areEqual(address, activity.bondTargetAddress)) {
+                if (pending != null && Intrinsics.areEqual(address, activity.bondTargetAddress)) {
                     activity.bondResult = null;
                     pending.error("BOND_CANCELLED", "Cancelled by user", null);
                 }
@@ -443,7 +481,7 @@ public final class NativeChannelHandler implements MethodCallHandler {
                 }
                 activity.p2pTarget = call.argument("deviceName");
                 activity.p2pConnectResult = result;
-                android.content.IntentFilter filter = new android.content.IntentFilter("android.net.wifi.p2p.STATE_CHANGED");
+                IntentFilter filter = new IntentFilter("android.net.wifi.p2p.STATE_CHANGED");
                 filter.addAction("android.net.wifi.p2p.PEERS_CHANGED");
                 filter.addAction("android.net.wifi.p2p.CONNECTION_STATE_CHANGE");
                 activity.p2pReceiver = new SystemEventReceiver(activity, 1);
@@ -456,14 +494,14 @@ public final class NativeChannelHandler implements MethodCallHandler {
                 String passphrase = call.argument("passphrase");
                 activity.resolveGatewayInfo(false);
                 activity.resetNetworkBinding();
-                android.net.wifi.WifiNetworkSpecifier.Builder specifier = new android.net.wifi.WifiNetworkSpecifier.Builder().setSsid(ssid);
+                WifiNetworkSpecifier.Builder specifier = new WifiNetworkSpecifier.Builder().setSsid(ssid);
                 if (passphrase != null && !passphrase.isEmpty()) {
                     specifier.setWpa2Passphrase(passphrase);
                 }
                 // The glasses' network has no internet access, so that capability is not required.
-                android.net.NetworkRequest request = new android.net.NetworkRequest.Builder()
-                        .addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI)
-                        .removeCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                NetworkRequest request = new NetworkRequest.Builder()
+                        .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+                        .removeCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                         .setNetworkSpecifier(specifier.build()).build();
                 activity.pendingNetworkResult = result;
                 activity.networkReleased = false;
@@ -474,11 +512,11 @@ public final class NativeChannelHandler implements MethodCallHandler {
                 break;
             }
             case "download": {
-                // Only the last path segment of fileName is kept, inside the app's files folder.
+                // fileName is resolved against the app's files folder (an absolute path stays as it
+                // is); a missing or empty one only probes the status.
                 String fileName = call.argument("fileName");
-                String name = fileName == null ? "" : new java.io.File(fileName).getName();
-                String safeName = name.isEmpty() ? "" : new java.io.File(activity.getFilesDir(), name).getPath();
-                activity.ioExecutor.execute(new app.bridge.DispatchTask(call.<String>argument("url"), safeName, activity, result));
+                String safeName = fileName == null || fileName.isEmpty() ? "" : activity.getFilesDir().toPath().resolve(fileName).toString();
+                activity.ioExecutor.execute(new DispatchTask(call.<String>argument("url"), safeName, activity, result));
                 break;
             }
             case "disconnect":

@@ -77,7 +77,10 @@ public class BluetoothChannelsTest {
         answerPermissions();
         call("ble_permissions", "requestPermissions", Map.of("permissions", List.of(CONNECT, SCAN)));
         answerPermissions();
-        assertEquals(List.of(true, false), seen);
+        // A request that cannot go out is answered with the error only, not again by a later result.
+        call("ble_permissions", "requestPermissions", Map.of("permissions", List.of("")));
+        activity.onRequestPermissionsResult(1001, new String[]{CONNECT}, new int[]{0});
+        assertEquals(List.of(true, false, "error"), seen);
     }
 
     @Test

@@ -141,12 +141,12 @@ public class WifiChannelTest {
         });
         try {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/clip.bin";
-            call("download", Map.of("url", url, "fileName", "../../clip.bin"));
+            call("download", Map.of("url", url, "fileName", "clips/clip.bin"));
             awaitReplies(1);
         } finally {
             server.stop(0);
         }
-        File file = new File(activity.getFilesDir(), "clip.bin");
+        File file = new File(activity.getFilesDir(), "clips/clip.bin");
         assertEquals(Map.of("code", 200, "size", (long) body.length, "path", file.getPath()), replies.get(0));
         assertArrayEquals(body, Files.readAllBytes(file.toPath()));
         assertFalse(events.isEmpty());
