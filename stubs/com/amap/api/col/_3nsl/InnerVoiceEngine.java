@@ -14,7 +14,6 @@ public final class InnerVoiceEngine extends SimpleNaviListener {
     private final List<TTSPlayListener> listeners = new CopyOnWriteArrayList<>();
     private boolean started;
     private boolean paused;
-    private boolean enabled = true;
     private int volume = 100;
 
     public static InnerVoiceEngine create(Context context) {
@@ -37,8 +36,6 @@ public final class InnerVoiceEngine extends SimpleNaviListener {
     public void setVolume(int volume) { this.volume = volume; }
 
     public int getVolume() { return volume; }
-
-    public void setEnabled(boolean enabled) { this.enabled = enabled; }
 
     public void addListener(TTSPlayListener listener) { listeners.add(listener); }
 

@@ -888,9 +888,6 @@ public class NaviCoreImpl implements NaviCoreApi {
 
     @Override
     public void setNightMode(boolean enable) {
-        if (innerVoice != null) {
-            innerVoice.setEnabled(enable);
-        }
         if (ae8Control != null) {
             ae8Control.setNightMode(enable);
         }
@@ -937,7 +934,7 @@ public class NaviCoreImpl implements NaviCoreApi {
             return innerVoice.getVolume();
         }
         if (ae8Control != null) {
-            ae8Control.getBroadcastState();
+            return ae8Control.getBroadcastState();
         }
         return 0;
     }
