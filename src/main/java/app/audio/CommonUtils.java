@@ -103,6 +103,7 @@ import intrinsics.CoroutineIntrinsics;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -573,16 +574,17 @@ public abstract class CommonUtils {
         try {
             InputStream inputStreamOpen = context.getAssets().open("nui.json");
             byte[] bArr = new byte[4096];
-            StringBuffer stringBuffer = new StringBuffer();
+            // The bytes are decoded once at the end, so a character split across reads stays whole.
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             while (true) {
                 int i = inputStreamOpen.read(bArr);
                 if (i <= 0) {
                     break;
                 }
-                stringBuffer.append(new String(bArr, 0, i, "utf-8"));
+                bytes.write(bArr, 0, i);
             }
             inputStreamOpen.close();
-            String string = new JSONObject(stringBuffer.toString()).getString("assets_version");
+            String string = new JSONObject(bytes.toString("utf-8")).getString("assets_version");
             string.toString();
             return string;
         } catch (Exception e) {
@@ -1524,9 +1526,9 @@ public abstract class CommonUtils {
     }
 
     /**
-     * When format is unsupported, bitrate and channel count are clamped and the sample rate is
-     * snapped to the nearest listed rate, then support is checked again. format is changed in
-     * place either way, but formatSpec is filled only on success.
+     * When format is unsupported, bitrate (when set) and channel count are clamped and the sample
+     * rate is snapped to the nearest listed rate, then support is checked again. format is changed
+     * in place either way, but formatSpec is filled only on success.
      */
     public static boolean applySupportedAudioFormat(
             MediaCodecInfo.CodecCapabilities capabilities, AudioFormatSpec formatSpec, MediaFormat format) {
@@ -1535,7 +1537,9 @@ public abstract class CommonUtils {
             MediaCodecInfo.AudioCapabilities audioCapabilities = capabilities.getAudioCapabilities();
             if (audioCapabilities != null) {
                 Range<Integer> bitrateRange = audioCapabilities.getBitrateRange();
-                format.setInteger("bitrate", clampToRange(bitrateRange, format.getInteger("bitrate")));
+                if (format.containsKey("bitrate")) {
+                    format.setInteger("bitrate", clampToRange(bitrateRange, format.getInteger("bitrate")));
+                }
                 // A null list means the codec accepts a continuous rate range, so the rate is left
                 // as is.
                 if (audioCapabilities.getSupportedSampleRates() != null) {

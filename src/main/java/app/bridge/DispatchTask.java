@@ -233,11 +233,12 @@ public final class DispatchTask implements Runnable {
                 // path in arg1.
                 final MainActivity activity = (MainActivity) this.ctx;
                 HandlerCallback result = (HandlerCallback) this.arg2;
+                HttpURLConnection connection = null;
                 try {
                     URLConnection opened = new URL(url).openConnection();
                     // A non-HTTP URL such as file: throws ClassCastException here and ends in the
                     // failure path.
-                    HttpURLConnection connection = (HttpURLConnection) opened;
+                    connection = (HttpURLConnection) opened;
                     // The 30 s read timeout applies to each read, not to the whole download.
                     connection.setConnectTimeout(10000);
                     connection.setReadTimeout(30000);
@@ -312,6 +313,7 @@ public final class DispatchTask implements Runnable {
                 }
                 catch (Exception v) {
                     Log.e("ExampleWiFi", "HTTP download failed: " + url + " — " + v.getMessage());
+                    if (connection != null) connection.disconnect();
                     // Any failure in connecting, HTTP or file I/O reaches result on the UI thread.
                     activity.runOnUiThread(new FailureRunnable(result, 5));
                 }

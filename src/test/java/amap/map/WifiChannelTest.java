@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetwork;
 
@@ -41,13 +42,15 @@ import org.robolectric.shadows.ShadowNetwork;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = ShadowWifiP2pPeers.class)
 public class WifiChannelTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private final List<Object> replies = new ArrayList<>();
 
     @Before
     public void setUp() {
         ShadowWifiP2pPeers.clear();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     private void call(String method, Map<String, ?> args) {
@@ -120,6 +123,9 @@ public class WifiChannelTest {
         callback.onAvailable(network);
         assertEquals(List.of(Map.of("ip", "192.0.2.254", "phoneIp", "192.0.2.7")), replies);
         assertEquals(network, activity.connectivityManager.getBoundNetworkForProcess());
+        controller.destroy(); // the binding goes with the activity
+        assertTrue(shadowOf(activity.connectivityManager).getNetworkCallbacks().isEmpty());
+        assertNull(activity.connectivityManager.getBoundNetworkForProcess());
     }
 
     @Test

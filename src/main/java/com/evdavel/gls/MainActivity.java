@@ -336,6 +336,11 @@ public final class MainActivity extends l_2 {
         // This runs after the receivers are unregistered. It is silent, so no bond error is
         // reported during teardown.
         failBond("BOND_CANCELLED", "Activity destroyed", true);
+        // The station network's callback and process binding go with the activity, and the
+        // executors' threads end once the work already queued is done.
+        resetNetworkBinding();
+        audioExecutor.shutdown();
+        ioExecutor.shutdown();
         super.onDestroy();
     }
 
@@ -873,7 +878,7 @@ public final class MainActivity extends l_2 {
         aacEncoder.start();
         aacMuxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         // These fields are reset for each recording. audioTrackIndex stays -1 and muxerStarted
-        // false until drainEncoder sees the first encoded frame.
+        // false until drainEncoder or finishAacEncoding sees the first encoded frame.
         audioTrackIndex = -1;
         muxerStarted = false;
         encodedTimeUs = 0L;
@@ -986,12 +991,19 @@ public final class MainActivity extends l_2 {
             }
             MediaCodec.BufferInfo outInfo = new MediaCodec.BufferInfo();
             // The first wait is 50 ms to let the encoder flush. Later waits are 10 ms, and the
-            // loop ends at the first negative index.
+            // loop ends at the first negative index. An encoder that has given no frame yet first
+            // announces its output format, so that is waited past once.
             int outIdx = encoder.dequeueOutputBuffer(outInfo, 50000L);
+            if (outIdx == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) outIdx = encoder.dequeueOutputBuffer(outInfo, 50000L);
             while (outIdx >= 0) {
-                    // Config buffers (flag 2), and any output that arrives before the muxer has a
-                    // track, are released without being written.
-                    if ((outInfo.flags & 2) == 0 && outInfo.size > 0 && this.muxerStarted && this.aacMuxer != null) {
+                    // Config buffers (flag 2) are released without being written. The track is
+                    // added here when no frame came before the flush, as in drainEncoder.
+                    if ((outInfo.flags & 2) == 0 && outInfo.size > 0 && this.aacMuxer != null) {
+                            if (!this.muxerStarted) {
+                                    this.audioTrackIndex = aacMuxer.addTrack(encoder.getOutputFormat());
+                                    aacMuxer.start();
+                                    this.muxerStarted = true;
+                            }
                             ByteBuffer outBuf = encoder.getOutputBuffer(outIdx);
                             outBuf.position(outInfo.offset);
                             outBuf.limit(outInfo.offset + outInfo.size);
@@ -1057,10 +1069,11 @@ public final class MainActivity extends l_2 {
             fis.skip(44L);
             byte[] pcmBuf = new byte[8192];
             boolean eos = false;
+            boolean outEos = false;
             MediaCodec.BufferInfo outInfo = new MediaCodec.BufferInfo();
-            while (!eos) {
+            while (!outEos) {
                 // Feed input
-                int idx = encoder.dequeueInputBuffer(10000);
+                int idx = eos ? -1 : encoder.dequeueInputBuffer(10000);
                 if (idx >= 0) {
                     ByteBuffer inBuf = encoder.getInputBuffer(idx);
                     int read = fis.read(pcmBuf);
@@ -1073,7 +1086,7 @@ public final class MainActivity extends l_2 {
                         ptsUs += (read * 1_000_000L) / 32000;
                     } else {
                         // A read of 0 or less means the file is exhausted. End-of-stream is
-                        // queued, and the loop ends after this pass's drain.
+                        // queued, and the loop drains until the encoder gives it back.
                         encoder.queueInputBuffer(idx, 0, 0, ptsUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                         eos = true;
                     }
@@ -1100,6 +1113,7 @@ public final class MainActivity extends l_2 {
                         outBuf.limit(outInfo.offset + outInfo.size);
                         muxer.writeSampleData(track, outBuf, outInfo);
                     }
+                    if ((muxFlags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) outEos = true;
                     encoder.releaseOutputBuffer(outIdx, false);
                     outIdx = encoder.dequeueOutputBuffer(outInfo, 0);
                 }
@@ -1218,14 +1232,15 @@ public final class MainActivity extends l_2 {
             if (totalBytes <= 0) { raf.close(); return bins; }
             int maxChunk = (int) (totalBytes / 120);
             // totalBytes / 120 is the even share per bin; for example, 960,000 bytes gives 8,000.
-            // chunkSize is that share clamped to 1024..65536 and made even, so every bin starts on a
-            // sample boundary.
+            // chunkSize is that share clamped to 1024..65536 and made even, so a chunk holds whole
+            // samples.
             int chunkSize = PlatformUtils.coerceInRange(maxChunk, 1024, 65536) & ~1;
             byte[] buf = new byte[chunkSize];
 
-            // Each bin reads the next consecutive chunk from the start of the file. If the file
-            // runs out first, the remaining bins stay 0.0.
+            // Each bin reads one chunk from its own even-numbered start, bin / 120 of the way into
+            // the file, so the bins span the whole clip.
             for (int bin = 0; bin < 120; bin++) {
+                raf.seek((bin * totalBytes / 120) & ~1L);
                 int readLen = raf.read(buf);
                 if (readLen <= 0) break;
                 double peak = 0.0;

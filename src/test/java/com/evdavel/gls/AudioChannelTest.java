@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.AudioDeviceInfoBuilder;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.util.DataSource;
 @Config(sdk = 35)
 public class AudioChannelTest {
     private static final String AUDIO = "action.anymind/audio";
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private BinaryMessenger messenger;
     private AudioManager am;
@@ -59,7 +61,8 @@ public class AudioChannelTest {
         ShadowMediaCodec.CodecConfig codec = new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in));
         ShadowMediaCodec.addEncoder("audio/mp4a-latm", codec);
         ShadowMediaCodec.addDecoder("audio/mp4a-latm", codec);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         messenger = activity.getFlutterEngine().c.e;
         am = activity.audioManager;
         dir = Files.createTempDirectory("audio").toFile();
@@ -183,6 +186,26 @@ public class AudioChannelTest {
         assertArrayEquals(all.toByteArray(), Files.readAllBytes(new File(path).toPath()));
     }
 
+    /** An encoder that gives its frames only at the end of the stream still fills the recording; one that gives none fails no transcode. */
+    @Test
+    public void encodersThatGiveFramesLateOrNever() throws Exception {
+        ByteArrayOutputStream held = new ByteArrayOutputStream();
+        ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> {
+            if (in.hasRemaining()) { byte[] b = new byte[in.remaining()]; in.get(b); held.write(b, 0, b.length); }
+            else out.put(held.toByteArray());
+        }));
+        String path = new File(dir, "late.m4a").getPath();
+        byte[] pcm = sine(1600, 8000);
+        call("startAacEncoder", "outputPath", path);
+        call("feedEncoder", "pcmChunk", pcm);
+        assertEquals(path, call("finishAacEncoding"));
+        assertArrayEquals(pcm, Files.readAllBytes(new File(path).toPath()));
+        ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> {}));
+        File wav = new File(dir, "in.wav");
+        Files.write(wav.toPath(), Arrays.copyOf(new byte[44], 44 + pcm.length));
+        assertNotEquals("error AUDIO_ERROR", call("transcodeWavToAac", "wavPath", wav.getPath(), "aacPath", new File(dir, "none.m4a").getPath()));
+    }
+
     @Test
     public void wavTranscodesToAac() throws Exception {
         byte[] pcm = sine(16_000, 8000);
@@ -195,16 +218,18 @@ public class AudioChannelTest {
         assertArrayEquals(pcm, Files.readAllBytes(new File(aac).toPath()));
     }
 
-    /** A half-scale tone gives 120 bins of 0.5, also when the per-bin share of bytes is odd (1025 here). */
+    /** A half-scale tone gives 120 bins of 0.5, also when the per-bin share of bytes is odd (1025 here), and for a one-second clip. */
     @Test
     public void waveformOfAKnownSignal() throws Exception {
-        String path = new File(dir, "tone.m4a").getPath();
-        byte[] pcm = sine(61_500, 16384);
-        Files.write(new File(path).toPath(), pcm);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), MediaFormat.createAudioFormat("audio/mp4a-latm", 16000, 1), pcm);
-        List<?> bins = (List<?>) call("extractAacWaveform", "aacPath", path);
-        assertEquals(120, bins.size());
-        for (Object bin : bins) assertEquals(0.5, (Double) bin, 0.01);
+        for (int samples : new int[] {61_500, 16_000}) {
+            String path = new File(dir, samples + ".m4a").getPath();
+            byte[] pcm = sine(samples, 16384);
+            Files.write(new File(path).toPath(), pcm);
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), MediaFormat.createAudioFormat("audio/mp4a-latm", 16000, 1), pcm);
+            List<?> bins = (List<?>) call("extractAacWaveform", "aacPath", path);
+            assertEquals(120, bins.size());
+            for (Object bin : bins) assertEquals(0.5, (Double) bin, 0.01);
+        }
     }
 
     @Test
@@ -233,11 +258,12 @@ public class AudioChannelTest {
             }
         });
         List<byte[]> chunks = new ArrayList<>();
-        messenger.listen("action.anymind/native_mic", null, new EventSink() {
+        EventSink sink = new EventSink() {
             public void success(Object event) { chunks.add((byte[]) event); }
             public void error(String code, String message, Object details) { fail(code); }
             public void endOfStream() {}
-        });
+        };
+        messenger.listen("action.anymind/native_mic", null, sink);
         for (int i = 0; i < 1000 && chunks.size() < 3; i++) idle(10);
         assertTrue(chunks.size() >= 3);
         byte[] heard = new byte[320];
@@ -251,6 +277,14 @@ public class AudioChannelTest {
         for (int i = 0; i < 1000 && record.getState() != AudioRecord.STATE_UNINITIALIZED; i++) idle(10);
         assertEquals(AudioRecord.STATE_UNINITIALIZED, record.getState()); // released in the background
         assertEquals(seen, chunks.size());
+        // Destroyed mid-capture, the activity still releases the recorder, and its executors end.
+        messenger.listen("action.anymind/native_mic", null, sink);
+        for (int i = 0; i < 1000 && activity.audioRecord == null; i++) idle(10);
+        AudioRecord second = activity.audioRecord;
+        controller.destroy();
+        for (int i = 0; i < 1000 && second.getState() != AudioRecord.STATE_UNINITIALIZED; i++) idle(10);
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, second.getState());
+        assertTrue(activity.audioExecutor.isShutdown() && activity.ioExecutor.isShutdown());
     }
 
     /** Started with a foreground notification on the recording channel, typed by the RECORD_AUDIO grant; stopped with its wake lock. */
