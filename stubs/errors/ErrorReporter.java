@@ -11,23 +11,23 @@ public final class ErrorReporter {
         Log.e("ErrorReporter", message);
     }
 
-    public static void report(String message) {
+    public static void throwIllegalArgument(String message) {
         throw new IllegalArgumentException(message);
     }
 
-    public static void reportCheck(String message) {
+    public static void throwIllegalState(String message) {
         throw new IllegalStateException(message);
     }
 
-    public static void reportWarning(String message) {
+    public static void throwNullPointer(String message) {
         throw new NullPointerException(message);
     }
 
-    public static void reportIncompatible(String message) {
+    public static void throwUnsupportedOperation(String message) {
         throw new UnsupportedOperationException(message);
     }
 
-    public static void reportNoSuchElement() {
+    public static void throwNoSuchElement() {
         throw new NoSuchElementException();
     }
 }

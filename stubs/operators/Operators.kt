@@ -1,9 +1,9 @@
 // Stand-in for kotlinx.coroutines' flow operator internals: SafeCollector, the dropWhile collector and AbortFlowException.
 package operators
 
-import common.Flag
 import flowactions.TransformAction
 import kotlin.coroutines.CoroutineContext
+import kotlin.jvm.internal.Ref
 import streams.StreamCollector
 
 /** Emits through collector, for the context it was made in, until released. */
@@ -21,11 +21,11 @@ class ContextCheckedCollector(collector: StreamCollector, context: CoroutineCont
 
 /** Drops values while predicate holds; from the first that fails it on (recorded in matched), passes all on. */
 class TransformingCollector(
-    private val matched: Flag, private val collector: StreamCollector, private val predicate: TransformAction, kind: Int
+    private val matched: Ref.BooleanRef, private val collector: StreamCollector, private val predicate: TransformAction, kind: Int
 ) : StreamCollector {
     override suspend fun emit(value: Any?) {
-        if (matched.value || !predicate.test(value)) {
-            matched.value = true
+        if (matched.element || !predicate.test(value)) {
+            matched.element = true
             collector.emit(value)
         }
     }

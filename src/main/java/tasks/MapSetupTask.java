@@ -8,7 +8,7 @@ import amap.map.MapTouchListener;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 
-import common.Flag;
+import kotlin.jvm.internal.Ref;
 
 import java.util.List;
 import java.util.Map;
@@ -48,7 +48,7 @@ public final class MapSetupTask implements Runnable {
         }
         AMap aMap = view.mapView.getMap();
         view.aMap = aMap;
-        aMap.setOnMapTouchListener(new MapTouchListener(new Flag(), view));
+        aMap.setOnMapTouchListener(new MapTouchListener(new Ref.BooleanRef(), view));
         if (view.mapType >= 0) {
             aMap.setMapType(view.mapType);
         }

@@ -37,14 +37,14 @@ import app.bridge.HandlerCallback;
 import app.bridge.MethodChannel;
 import androidx.datastore.preferences.protobuf.StringFormat;
 import android.support.v4.media.session.Closeables;
-import collections.EmptyLists;
 import io.flutter.plugin.platform.PlatformView;
 import tasks.MapSetupTask;
 import calls.MethodCall;
 import messaging.BinaryMessenger;
 import messaging.MethodCallHandler;
 import kotlin.jvm.internal.Intrinsics;
-import common.Flag;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Ref;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -389,9 +389,9 @@ public final class AmapMapView implements PlatformView, MethodCallHandler {
                         handlerCallback.success(null);
                         return;
                     } else {
-                        // The reply happens in the listener. A fresh Flag for each request lets
+                        // The reply happens in the listener. A fresh flag for each request lets
                         // onScreenshot reply at most once for it.
-                        aMap5.getMapScreenShot(new MapScreenShotListener(new Flag(), handlerCallback));
+                        aMap5.getMapScreenShot(new MapScreenShotListener(new Ref.BooleanRef(), handlerCallback));
                         return;
                     }
                 }
@@ -736,7 +736,7 @@ public final class AmapMapView implements PlatformView, MethodCallHandler {
     /** Reads a list of [lat, lng] lists, skipping entries that are not lists of at least two items. */
     public static ArrayList toLatLngList(List list, boolean fromWgs84) {
         // A null list is iterated as empty, so the result is never null.
-        Iterable iterable = (Iterable) (list == null ? EmptyLists.VALUE : list);
+        Iterable iterable = (Iterable) (list == null ? CollectionsKt.emptyList() : list);
         ArrayList result = new ArrayList();
         for (Object item : iterable) {
             LatLng latLng = null;
@@ -761,15 +761,15 @@ public final class AmapMapView implements PlatformView, MethodCallHandler {
     }
 
     /**
-     * Completes one snapshot request, with the Flag guarding against a second reply. A null bitmap
+     * Completes one snapshot request, with the flag guarding against a second reply. A null bitmap
      * or a non-zero status replies null. Otherwise the bitmap is encoded as PNG and the bytes are
      * the reply.
      */
-    public static void onScreenshot(Flag done, HandlerCallback call, Bitmap bitmap, int i) {
-        if (done.value) {
+    public static void onScreenshot(Ref.BooleanRef done, HandlerCallback call, Bitmap bitmap, int i) {
+        if (done.element) {
             return;
         }
-        done.value = true;
+        done.element = true;
         if (bitmap == null || i != 0) {
             call.success(null);
             return;

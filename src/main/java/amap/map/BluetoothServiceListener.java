@@ -2,8 +2,7 @@ package amap.map;
 
 import android.bluetooth.BluetoothProfile;
 
-import common.Flag;
-import refs.ResultHolder;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Hands the proxy of one profile to CommonUtils.withProfileProxy, which waits on lock until done is
@@ -12,10 +11,10 @@ import refs.ResultHolder;
 public final class BluetoothServiceListener implements BluetoothProfile.ServiceListener {
     private final int profile;
     private final Object lock;
-    private final ResultHolder proxy;
-    private final Flag done;
+    private final Ref.ObjectRef proxy;
+    private final Ref.BooleanRef done;
 
-    public BluetoothServiceListener(int profile, Object lock, ResultHolder proxy, Flag done) {
+    public BluetoothServiceListener(int profile, Object lock, Ref.ObjectRef proxy, Ref.BooleanRef done) {
         this.profile = profile;
         this.lock = lock;
         this.proxy = proxy;
@@ -28,8 +27,8 @@ public final class BluetoothServiceListener implements BluetoothProfile.ServiceL
             return;
         }
         synchronized (lock) {
-            proxy.value = bluetoothProfile;
-            done.value = true;
+            proxy.element = bluetoothProfile;
+            done.element = true;
             lock.notifyAll();
         }
     }

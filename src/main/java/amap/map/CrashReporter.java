@@ -27,8 +27,7 @@ import org.json.JSONObject;
 
 import kotlin.io.CloseableKt;
 import kotlin.text.Charsets;
-
-import text.NumberParser;
+import kotlin.text.StringsKt;
 
 /**
  * kind 1 feeds NaviBridge.eventSink. Every other kind, including INSTANCE with kind 0, feeds
@@ -71,7 +70,7 @@ public final class CrashReporter implements StreamHandler {
          // out.
          String userId = appContext.getSharedPreferences("crash_reporter", 0).getString("user_id", null);
          if (userId != null) {
-            Number number = NumberParser.toLongOrNull(userId);
+            Number number = StringsKt.toLongOrNull(userId);
             if (number != null) {
                object.put("userId", number.longValue());
             }

@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import common.Flag;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Follows the bond state of one device while CommonUtils.waitForBond waits on lock: BONDED sets
@@ -14,10 +14,10 @@ import common.Flag;
 public final class DeviceStateReceiver extends BroadcastReceiver {
     private final BluetoothDevice device;
     private final Object lock;
-    private final Flag bonded;
-    private final Flag done;
+    private final Ref.BooleanRef bonded;
+    private final Ref.BooleanRef done;
 
-    public DeviceStateReceiver(BluetoothDevice device, Object lock, Flag bonded, Flag done) {
+    public DeviceStateReceiver(BluetoothDevice device, Object lock, Ref.BooleanRef bonded, Ref.BooleanRef done) {
         this.device = device;
         this.lock = lock;
         this.bonded = bonded;
@@ -35,8 +35,8 @@ public final class DeviceStateReceiver extends BroadcastReceiver {
             return;
         }
         synchronized (lock) {
-            bonded.value = state == BluetoothDevice.BOND_BONDED;
-            done.value = true;
+            bonded.element = state == BluetoothDevice.BOND_BONDED;
+            done.element = true;
             lock.notifyAll();
         }
     }

@@ -28,7 +28,6 @@ import codec.CodecRenderer
 import collectors.AbortingCollector
 import com.google.android.gms.location.LocationRequest
 import com.evdavel.gls.MainActivity
-import common.Flag
 import common.ListenerHolder
 import common.RemoteCall
 import common.SerialExecutor
@@ -57,6 +56,7 @@ import java.util.Collections
 import java.util.Objects
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.coroutineContext
+import kotlin.jvm.internal.Ref
 import locating.ListenerRegistration
 import locating.ListenerTransport
 import locating.LocationClient
@@ -216,7 +216,7 @@ class DispatchHandler : StreamHandler, SourceFactory, RemoteCall, ByteTransforme
             return
         }
         // Non-map arguments are rejected whatever the method name is.
-        ErrorReporter.report("Map arguments expected")
+        ErrorReporter.throwIllegalArgument("Map arguments expected")
     }
 
     // Inputs of up to 64 bytes go to the first transformer, longer ones to the second.
@@ -477,7 +477,7 @@ class DispatchHandler : StreamHandler, SourceFactory, RemoteCall, ByteTransforme
             17 -> {
                 val owner = delegate as DispatchHandler
                 // Each collection gets a fresh flag, so state is not shared between collectors.
-                owner.collect(TransformingCollector(Flag(), collector, payload as TransformAction, 2))
+                owner.collect(TransformingCollector(Ref.BooleanRef(), collector, payload as TransformAction, 2))
             }
             else -> {
                 val ownerAndFlow = delegate as DispatchHandler

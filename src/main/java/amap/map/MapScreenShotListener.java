@@ -6,13 +6,13 @@ import app.bridge.HandlerCallback;
 
 import com.amap.api.maps.AMap;
 
-import common.Flag;
+import kotlin.jvm.internal.Ref;
 
 public final class MapScreenShotListener implements AMap.OnMapScreenShotListener {
-    public final Flag flag;
+    public final Ref.BooleanRef flag;
     public final HandlerCallback callback;
 
-    public MapScreenShotListener(Flag flag, HandlerCallback handlerCallback) {
+    public MapScreenShotListener(Ref.BooleanRef flag, HandlerCallback handlerCallback) {
         this.flag = flag;
         this.callback = handlerCallback;
     }
@@ -28,8 +28,6 @@ public final class MapScreenShotListener implements AMap.OnMapScreenShotListener
 
     @Override
     public final void onMapScreenShot(Bitmap bitmap, int i) {
-        HandlerCallback handlerCallback = this.callback;
-        Flag mapState = this.flag;
-        AmapMapView.onScreenshot(mapState, handlerCallback, bitmap, i);
+        AmapMapView.onScreenshot(this.flag, this.callback, bitmap, i);
     }
 }

@@ -5,8 +5,6 @@ import android.support.v4.media.session.Closeables;
 
 import channel.EventSink;
 
-import collections.MapUtils;
-
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.maps.MapsInitializer;
 import com.amap.api.navi.AMapNavi;
@@ -15,7 +13,8 @@ import com.amap.api.services.core.ServiceSettings;
 import java.util.Collections;
 import java.util.Map;
 
-import tuples.KeyValuePair;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 public abstract class NaviBridge {
    public static final NaviEventListener naviListener = new NaviEventListener();
@@ -63,7 +62,7 @@ public abstract class NaviBridge {
             initialized = false;
             String message = e.getMessage();
             // A null exception message is sent as an empty string.
-            sendEvent("init", MapUtils.mapOf(new KeyValuePair("success", Boolean.FALSE), new KeyValuePair("error", message == null ? "" : message)));
+            sendEvent("init", MapsKt.mapOf(new Pair("success", Boolean.FALSE), new Pair("error", message == null ? "" : message)));
          }
 
       }
@@ -75,7 +74,7 @@ public abstract class NaviBridge {
    public static void sendEvent(String event, Map data) {
       EventSink sink = eventSink;
       if (sink != null) {
-         sink.success(MapUtils.mapOf(new KeyValuePair("event", event), new KeyValuePair("data", data)));
+         sink.success(MapsKt.mapOf(new Pair("event", event), new Pair("data", data)));
       }
 
    }

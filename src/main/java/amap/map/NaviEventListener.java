@@ -9,25 +9,21 @@ import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.NaviInfo;
 import com.amap.api.navi.model.NaviLatLng;
 
-import collections.ArrayUtils;
-import collections.CollectionUtils;
-import collections.EmptyLists;
-import collections.EmptyMaps;
-import collections.IntArrays;
-import collections.MapUtils;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import tuples.KeyValuePair;
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 public final class NaviEventListener extends SimpleNaviListener {
     @Override
     public final void onArriveDestination() {
         Log.d("AmapNavi", "onArriveDestination fired");
-        NaviBridge.sendEvent("arrived", EmptyMaps.VALUE);
+        NaviBridge.sendEvent("arrived", MapsKt.emptyMap());
     }
 
     @Override
@@ -55,7 +51,7 @@ public final class NaviEventListener extends SimpleNaviListener {
         // A null result or null route ids is logged as null and treated as an empty id list.
         int[] routeid = aMapCalcRouteResult != null ? aMapCalcRouteResult.getRouteid() : null;
         if (routeid != null) {
-            str = IntArrays.join(routeid);
+            str = ArraysKt.joinToString(routeid, ", ", "", "", -1, "...", null);
         }
         Log.d("AmapNavi", "onCalculateRouteSuccess(AMapCalcRouteResult) routeId=" + str);
         HashMap<Integer, AMapNaviPath> naviPaths = NaviBridge.navi != null ? NaviBridge.navi.getNaviPaths() : null;
@@ -85,21 +81,21 @@ public final class NaviEventListener extends SimpleNaviListener {
         if (coordList != null) {
             // Each coordinate becomes a [lat, lng] list; with no path or no coordinates the route
             // is empty.
-            ArrayList arrayList2 = new ArrayList(CollectionUtils.sizeOrDefault(coordList));
+            ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(coordList, 10));
             for (NaviLatLng naviLatLng : coordList) {
                 Double[] latLng = new Double[]{naviLatLng.getLatitude(), naviLatLng.getLongitude()};
-                arrayList2.add(ArrayUtils.asList(latLng));
+                arrayList2.add(ArraysKt.asList(latLng));
             }
             arrayList = arrayList2;
         } else {
-            arrayList = EmptyLists.VALUE;
+            arrayList = CollectionsKt.emptyList();
         }
         // first and last are only logged, and are null for an empty route.
         Object first = arrayList.isEmpty() ? null : arrayList.get(0);
         Object last = arrayList.isEmpty() ? null : arrayList.get(arrayList.size() - 1);
         NaviLatLng startPoint = aMapNaviPath != null ? aMapNaviPath.getStartPoint() : null;
         NaviLatLng endPoint = aMapNaviPath != null ? aMapNaviPath.getEndPoint() : null;
-        String routeIds = routeid != null ? IntArrays.join(routeid) : null;
+        String routeIds = routeid != null ? ArraysKt.joinToString(routeid, ", ", "", "", -1, "...", null) : null;
         int size = arrayList.size();
         if (aMapNaviPath != null) {
             valueOf = Integer.valueOf(aMapNaviPath.getAllLength());
@@ -120,7 +116,7 @@ public final class NaviEventListener extends SimpleNaviListener {
         Double valueOf5 = endPoint != null ? Double.valueOf(endPoint.getLongitude()) : null;
         Log.d("AmapNavi", "emitRouteSuccess routeIds=" + routeIds + " points=" + size + " first=" + first + " last=" + last + " dist=" + valueOf + "m startPoint=(" + valueOf4 + "," + valueOf2 + ") endPoint=(" + valueOf3 + "," + valueOf5 + ")");
         // Without a path, distanceM and timeSec are sent as 0 while the log above shows dist=null.
-        NaviBridge.sendEvent("routeSuccess", MapUtils.mapOf(new KeyValuePair("route", arrayList), new KeyValuePair("distanceM", aMapNaviPath != null ? Integer.valueOf(aMapNaviPath.getAllLength()) : 0), new KeyValuePair("timeSec", aMapNaviPath != null ? Integer.valueOf(aMapNaviPath.getAllTime()) : 0)));
+        NaviBridge.sendEvent("routeSuccess", MapsKt.mapOf(new Pair("route", arrayList), new Pair("distanceM", aMapNaviPath != null ? Integer.valueOf(aMapNaviPath.getAllLength()) : 0), new Pair("timeSec", aMapNaviPath != null ? Integer.valueOf(aMapNaviPath.getAllTime()) : 0)));
     }
 
     @Override
@@ -179,7 +175,7 @@ public final class NaviEventListener extends SimpleNaviListener {
                 if (count < 5) {
                     Log.d("AmapNavi", "onLocationChange #" + NaviBridge.locationLogCount + " lat=" + coord.getLatitude() + " lng=" + coord.getLongitude() + " speed=" + aMapNaviLocation.getSpeed() + " bearing=" + aMapNaviLocation.getBearing());
                 }
-                NaviBridge.sendEvent("location", MapUtils.mapOf(new KeyValuePair("lat", coord.getLatitude()), new KeyValuePair("lng", coord.getLongitude()), new KeyValuePair("speed", aMapNaviLocation.getSpeed()), new KeyValuePair("bearing", aMapNaviLocation.getBearing())));
+                NaviBridge.sendEvent("location", MapsKt.mapOf(new Pair("lat", coord.getLatitude()), new Pair("lng", coord.getLongitude()), new Pair("speed", aMapNaviLocation.getSpeed()), new Pair("bearing", aMapNaviLocation.getBearing())));
                 return;
             }
         }
@@ -192,13 +188,13 @@ public final class NaviEventListener extends SimpleNaviListener {
             Log.w("AmapNavi", "onNaviInfoUpdate 收到 null，跳过（否则入口即 NPE）");
         } else {
             // Null road names are sent as empty strings.
-            NaviBridge.sendEvent("naviInfo", MapUtils.mapOf(new KeyValuePair("iconType", naviInfo.getIconType()), new KeyValuePair("roadName", naviInfo.getCurrentRoadName() != null ? naviInfo.getCurrentRoadName() : ""), new KeyValuePair("nextRoadName", naviInfo.getNextRoadName() != null ? naviInfo.getNextRoadName() : ""), new KeyValuePair("remainDis", naviInfo.getCurStepRetainDistance()), new KeyValuePair("totalRemainDis", naviInfo.getPathRetainDistance()), new KeyValuePair("totalRemainTime", naviInfo.getPathRetainTime()), new KeyValuePair("speed", naviInfo.getCurrentSpeed())));
+            NaviBridge.sendEvent("naviInfo", MapsKt.mapOf(new Pair("iconType", naviInfo.getIconType()), new Pair("roadName", naviInfo.getCurrentRoadName() != null ? naviInfo.getCurrentRoadName() : ""), new Pair("nextRoadName", naviInfo.getNextRoadName() != null ? naviInfo.getNextRoadName() : ""), new Pair("remainDis", naviInfo.getCurStepRetainDistance()), new Pair("totalRemainDis", naviInfo.getPathRetainDistance()), new Pair("totalRemainTime", naviInfo.getPathRetainTime()), new Pair("speed", naviInfo.getCurrentSpeed())));
         }
     }
 
     @Override
     public final void onReCalculateRouteForYaw() {
-        NaviBridge.sendEvent("recalcYaw", EmptyMaps.VALUE);
+        NaviBridge.sendEvent("recalcYaw", MapsKt.emptyMap());
     }
 
     @Override

@@ -4,9 +4,6 @@ import androidx.datastore.preferences.protobuf.StringFormat;
 
 import app.bridge.HandlerCallback;
 
-import collections.CollectionUtils;
-import collections.MapUtils;
-
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -14,7 +11,9 @@ import com.amap.api.services.poisearch.PoiSearch;
 
 import java.util.ArrayList;
 
-import tuples.KeyValuePair;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Each reply goes to AppGlobals.resultCallback once and then clears it, so a late or duplicate
@@ -39,7 +38,7 @@ public final class PoiSearchCallback implements PoiSearch.OnPoiSearchListener {
       // Only rCode 1000 together with a non-null result is treated as success.
       if (rCode == 1000 && result != null) {
          ArrayList<PoiItem> pois = result.getPois();
-         ArrayList list = new ArrayList<>(CollectionUtils.sizeOrDefault(pois));
+         ArrayList list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(pois, 10));
          int size = pois.size();
          int index = 0;
 
@@ -54,34 +53,34 @@ public final class PoiSearchCallback implements PoiSearch.OnPoiSearchListener {
 
             // Each POI becomes an 8-entry map. Null strings become "", distance is passed as
             // returned, and a missing point gives lat 0.0 and lng 0.0.
-            KeyValuePair[] entries = new KeyValuePair[8];
-            entries[0] = new KeyValuePair("id", poiId);
+            Pair[] entries = new Pair[8];
+            entries[0] = new Pair("id", poiId);
             String title = item.getTitle();
             if (title == null) {
                title = "";
             }
 
-            entries[1] = new KeyValuePair("title", title);
+            entries[1] = new Pair("title", title);
             String snippet = item.getSnippet();
             if (snippet == null) {
                snippet = "";
             }
 
-            entries[2] = new KeyValuePair("snippet", snippet);
+            entries[2] = new Pair("snippet", snippet);
             String cityName = item.getCityName();
             if (cityName == null) {
                cityName = "";
             }
 
-            entries[3] = new KeyValuePair("cityName", cityName);
+            entries[3] = new Pair("cityName", cityName);
             String adName = item.getAdName();
             if (adName == null) {
                adName = "";
             }
 
-            entries[4] = new KeyValuePair("adName", adName);
+            entries[4] = new Pair("adName", adName);
             Integer distance = item.getDistance();
-            entries[5] = new KeyValuePair("distance", distance);
+            entries[5] = new Pair("distance", distance);
             Double lat;
             if (ll != null) {
                lat = ll.getLatitude();
@@ -89,7 +88,7 @@ public final class PoiSearchCallback implements PoiSearch.OnPoiSearchListener {
                lat = 0.0d;
             }
 
-            entries[6] = new KeyValuePair("lat", lat);
+            entries[6] = new Pair("lat", lat);
             Double lng;
             if (ll != null) {
                lng = ll.getLongitude();
@@ -97,8 +96,8 @@ public final class PoiSearchCallback implements PoiSearch.OnPoiSearchListener {
                lng = 0.0d;
             }
 
-            entries[7] = new KeyValuePair("lng", lng);
-            list.add(MapUtils.mapOf(entries));
+            entries[7] = new Pair("lng", lng);
+            list.add(MapsKt.mapOf(entries));
          }
 
          HandlerCallback callback = AppGlobals.resultCallback;

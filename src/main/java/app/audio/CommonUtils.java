@@ -52,12 +52,6 @@ import checks.CoroutineUtils;
 
 import codec.CodecFactory;
 
-import collections.CollectionUtils;
-import collections.ListUtils;
-import collections.MapUtils;
-
-import common.Flag;
-
 import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 
 import compat.ReceiverCompat;
@@ -85,7 +79,6 @@ import exif.ExifReader;
 import exif.ExifTag;
 
 import functions.ProfileMapper;
-import functions.SuspendBlock;
 
 import ids.ObjectIdentifier;
 
@@ -98,8 +91,6 @@ import insets.Api36MetricsProvider;
 import insets.LegacyMetricsProvider;
 import insets.MetricsProvider;
 import insets.RoundedCornerInfo;
-
-import intrinsics.CoroutineIntrinsics;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -145,6 +136,12 @@ import kotlin.coroutines.Continuation;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 import kotlin.text.StringsKt;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
 
 import logging.Logger;
 
@@ -163,19 +160,13 @@ import app.platform.PlatformUtils;
 
 import proto.EncryptedKeyset;
 
-import refs.ResultHolder;
-
 import snapshot.StreamSnapshot;
 
 import proxyapi.DefaultCodec;
 
 import styles.AttrIds;
 
-import text.NumberParser;
-
 import tracks.TrackSet;
-
-import tuples.KeyValuePair;
 
 import validation.ArgumentChecks;
 
@@ -455,7 +446,7 @@ public abstract class CommonUtils {
             arrayList.add(charSequenceSubSequence.toString());
             i2 = i3;
         }
-        return ListUtils.joinToString(arrayList, ":", null, null, null, 62);
+        return CollectionsKt.joinToString(arrayList, ":", "", "", -1, "...", null);
     }
 
     /**
@@ -468,10 +459,10 @@ public abstract class CommonUtils {
             return true;
         }
         Object obj = new Object();
-        Flag flag = new Flag();
-        Flag flag2 = new Flag();
+        Ref.BooleanRef done = new Ref.BooleanRef();
+        Ref.BooleanRef bonded = new Ref.BooleanRef();
         DeviceStateReceiver deviceStateReceiver =
-                new DeviceStateReceiver(bluetoothDevice, obj, flag2, flag);
+                new DeviceStateReceiver(bluetoothDevice, obj, bonded, done);
         try {
             // The receiver is registered before createBond so a state broadcast sent right after
             // the call is not lost. It shares obj and both flags with this thread.
@@ -491,12 +482,12 @@ public abstract class CommonUtils {
                 long jCurrentTimeMillis = System.currentTimeMillis() + 12000;
                 synchronized (obj) {
                     // Also wakes every 500 ms to poll the bond state, so bonding is seen even if
-                    // no broadcast arrives. flag ends the wait and flag2 records success.
-                    while (!flag.value && System.currentTimeMillis() < jCurrentTimeMillis) {
+                    // no broadcast arrives. done ends the wait and bonded records success.
+                    while (!done.element && System.currentTimeMillis() < jCurrentTimeMillis) {
                         obj.wait(500L);
                         if (bluetoothDevice.getBondState() == 12) {
-                            flag2.value = true;
-                            flag.value = true;
+                            bonded.element = true;
+                            done.element = true;
                         }
                     }
                 }
@@ -513,7 +504,7 @@ public abstract class CommonUtils {
             } catch (Exception unused2) {
             }
         }
-        return flag2.value || bluetoothDevice.getBondState() == 12;
+        return bonded.element || bluetoothDevice.getBondState() == 12;
     }
 
     /**
@@ -758,7 +749,7 @@ public abstract class CommonUtils {
                 if (position != 2) {
                     i2 = 3;
                     if (position != 3) {
-                        ErrorReporter.report(StringFormat.format(position, "Invalid position: "));
+                        ErrorReporter.throwIllegalArgument(StringFormat.format(position, "Invalid position: "));
                         return null;
                     }
                 }
@@ -879,7 +870,7 @@ public abstract class CommonUtils {
     public static final void xorBuffers(
             ByteBuffer byteBuffer, ByteBuffer byteBuffer2, ByteBuffer byteBuffer3, int i) {
         if (i < 0 || byteBuffer2.remaining() < i || byteBuffer3.remaining() < i || byteBuffer.remaining() < i) {
-            ErrorReporter.report(
+            ErrorReporter.throwIllegalArgument(
                     "That combination of buffers, offsets and length to xor result in out-of-bond accesses.");
             return;
         }
@@ -928,7 +919,7 @@ public abstract class CommonUtils {
             if (!charsetEncoderOnUnmappableCharacter
                     .encode(charBufferAllocate, byteBufferAllocate, end == str.length())
                     .isUnderflow()) {
-                ErrorReporter.reportCheck("Check failed.");
+                ErrorReporter.throwIllegalState("Check failed.");
                 break;
             }
             fileOutputStream.write(byteBufferAllocate.array(), 0, byteBufferAllocate.position());
@@ -1032,7 +1023,7 @@ public abstract class CommonUtils {
      */
     public static final byte[] xorBytes(byte[] bArr, int i, byte[] bArr2, int i2) {
         if (i2 < 0 || bArr.length - i2 < i || bArr2.length - i2 < 0) {
-            ErrorReporter.report(
+            ErrorReporter.throwIllegalArgument(
                     "That combination of buffers, offsets and length to xor result in out-of-bond accesses.");
             return null;
         }
@@ -1051,7 +1042,7 @@ public abstract class CommonUtils {
      */
     public static byte[] doubleGfBlock(byte[] bArr) {
         if (bArr.length != 16) {
-            ErrorReporter.report("value must be a block.");
+            ErrorReporter.throwIllegalArgument("value must be a block.");
             return null;
         }
         byte[] bArr2 = new byte[16];
@@ -1075,12 +1066,12 @@ public abstract class CommonUtils {
      */
     public static Map buildAudioStatus(
             String str, ArrayList<String> arrayList, Context context, AudioManager audioManager) {
-        return MapUtils.mapOf(
-                new KeyValuePair("ok", Boolean.FALSE),
-                new KeyValuePair("error", str),
-                new KeyValuePair("steps", arrayList),
-                new KeyValuePair("routes", getAudioRoutes(context, audioManager)),
-                new KeyValuePair("oem", PlatformUtils.getOemName()));
+        return MapsKt.mapOf(
+                new Pair("ok", Boolean.FALSE),
+                new Pair("error", str),
+                new Pair("steps", arrayList),
+                new Pair("routes", getAudioRoutes(context, audioManager)),
+                new Pair("oem", PlatformUtils.getOemName()));
     }
 
     /**
@@ -1093,7 +1084,7 @@ public abstract class CommonUtils {
         HashSet hashSet = new HashSet();
         for (int i2 = 0; i2 < strArr.length; i2++) {
             if (TextUtils.isEmpty(strArr[i2])) {
-                ErrorReporter.report(
+                ErrorReporter.throwIllegalArgument(
                         Logger.buildMessage(new StringBuilder("Permission request for permissions "), Arrays.toString(strArr), " must not contain null or empty values"));
                 return;
             }
@@ -1127,7 +1118,7 @@ public abstract class CommonUtils {
         if (bArr.length == bArr2.length) {
             return xorBytes(bArr, 0, bArr2, bArr.length);
         }
-        ErrorReporter.report("The lengths of x and y should match.");
+        ErrorReporter.throwIllegalArgument("The lengths of x and y should match.");
         return null;
     }
 
@@ -1299,7 +1290,7 @@ public abstract class CommonUtils {
         MetricsProvider windowMetrics;
         if (sdkInt >= 30) {
             if (sdkInt < 30) {
-                ErrorReporter.reportIncompatible("Incompatible SDK version");
+                ErrorReporter.throwUnsupportedOperation("Incompatible SDK version");
                 return;
             }
             windowMetrics = WindowMetricsHelper.instance.fromContext(activityUnwrapActivity);
@@ -1350,38 +1341,38 @@ public abstract class CommonUtils {
                 for (AudioDeviceInfo audioDeviceInfo : devices) {
                     String audioPortType = getAudioPortType(audioDeviceInfo.getType());
                     if (audioPortType != null) {
-                        KeyValuePair keyValuePair = new KeyValuePair("portType", audioPortType);
+                        Pair portTypeEntry = new Pair("portType", audioPortType);
                         CharSequence productName = audioDeviceInfo.getProductName();
                         String string = productName != null ? productName.toString() : null;
                         if (string == null) {
                             string = audioPortType;
                         }
-                        KeyValuePair keyValuePair3 = new KeyValuePair("portName", string);
+                        Pair portNameEntry = new Pair("portName", string);
                         String bluetoothMacAddress = getBluetoothMacAddress(audioDeviceInfo);
                         if (bluetoothMacAddress == null) {
                             // Without a MAC, the uid falls back to the device id, which
                             // enrichA2dpDevices may later replace.
                             bluetoothMacAddress = String.valueOf(audioDeviceInfo.getId());
                         }
-                        arrayList.add(MapUtils.mapOf(keyValuePair, keyValuePair3, new KeyValuePair("uid", bluetoothMacAddress)));
+                        arrayList.add(MapsKt.mapOf(portTypeEntry, portNameEntry, new Pair("uid", bluetoothMacAddress)));
                     }
                 }
                 AudioDeviceInfo[] devices2 = audioManager.getDevices(1);
                 for (AudioDeviceInfo audioDeviceInfo2 : devices2) {
                     String audioPortType2 = getAudioPortType(audioDeviceInfo2.getType());
                     if (audioPortType2 != null) {
-                        KeyValuePair keyValuePair5 = new KeyValuePair("portType", audioPortType2);
+                        Pair portTypeEntry2 = new Pair("portType", audioPortType2);
                         CharSequence productName2 = audioDeviceInfo2.getProductName();
                         String string2 = productName2 != null ? productName2.toString() : null;
                         if (string2 == null) {
                             string2 = audioPortType2;
                         }
-                        KeyValuePair keyValuePair6 = new KeyValuePair("portName", string2);
+                        Pair portNameEntry2 = new Pair("portName", string2);
                         String bluetoothMacAddress2 = getBluetoothMacAddress(audioDeviceInfo2);
                         if (bluetoothMacAddress2 == null) {
                             bluetoothMacAddress2 = String.valueOf(audioDeviceInfo2.getId());
                         }
-                        arrayList2.add(MapUtils.mapOf(keyValuePair5, keyValuePair6, new KeyValuePair("uid", bluetoothMacAddress2)));
+                        arrayList2.add(MapsKt.mapOf(portTypeEntry2, portNameEntry2, new Pair("uid", bluetoothMacAddress2)));
                     }
                 }
             } catch (Exception e) {
@@ -1419,7 +1410,7 @@ public abstract class CommonUtils {
             }
         }
         String oemName = PlatformUtils.getOemName();
-        ArrayList arrayList3 = new ArrayList(CollectionUtils.sizeOrDefault(arrayList));
+        ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
         int size2 = arrayList.size();
         while (i < size2) {
             Map map = (Map) arrayList.get(i);
@@ -1427,20 +1418,20 @@ public abstract class CommonUtils {
             arrayList3.add(map.get("portType") + "/" + map.get("uid"));
         }
         Log.i("GlassesA2dp", "checkAudioRoutes oem=" + oemName + " hasBt=" + hasBluetoothRoute + " outputs=" + arrayList3);
-        KeyValuePair keyValuePair8 = new KeyValuePair("outputs", arrayList);
-        KeyValuePair keyValuePair9 = new KeyValuePair("inputs", arrayList2);
-        KeyValuePair keyValuePair10 = new KeyValuePair("hasBluetoothRoute", Boolean.valueOf(hasBluetoothRoute));
-        KeyValuePair keyValuePair11 = new KeyValuePair("category", "android");
+        Pair outputsEntry = new Pair("outputs", arrayList);
+        Pair inputsEntry = new Pair("inputs", arrayList2);
+        Pair hasBluetoothRouteEntry = new Pair("hasBluetoothRoute", Boolean.valueOf(hasBluetoothRoute));
+        Pair categoryEntry = new Pair("category", "android");
         String mode = (audioManager == null || !audioManager.isBluetoothScoOn()) ? "normal" : "sco";
-        KeyValuePair[] keyValuePairArr = new KeyValuePair[6];
-        keyValuePairArr[0] = keyValuePair8;
-        keyValuePairArr[1] = keyValuePair9;
-        keyValuePairArr[2] = keyValuePair10;
-        keyValuePairArr[3] = keyValuePair11;
-        keyValuePairArr[4] = new KeyValuePair("mode", mode);
+        Pair[] entries = new Pair[6];
+        entries[0] = outputsEntry;
+        entries[1] = inputsEntry;
+        entries[2] = hasBluetoothRouteEntry;
+        entries[3] = categoryEntry;
+        entries[4] = new Pair("mode", mode);
         String oemName2 = PlatformUtils.getOemName();
-        keyValuePairArr[5] = new KeyValuePair("oem", oemName2);
-        return MapUtils.mapOf(keyValuePairArr);
+        entries[5] = new Pair("oem", oemName2);
+        return MapsKt.mapOf(entries);
     }
 
     /**
@@ -1569,10 +1560,10 @@ public abstract class CommonUtils {
      * unchecked.
      */
     public static final void startCoroutineCancellable(
-            SuspendBlock block, ScopedCoroutine receiver, ScopedCoroutine completion) {
+            Function2 block, ScopedCoroutine receiver, ScopedCoroutine completion) {
         try {
-            Continuation continuation = CoroutineIntrinsics.intercepted(
-                    CoroutineIntrinsics.createCoroutineUnintercepted(block, receiver, completion));
+            Continuation continuation = IntrinsicsKt.intercepted(
+                    IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion));
             DispatchedContinuationKt.resumeCancellableWith(continuation, Unit.INSTANCE);
         } catch (Throwable e) {
             Throwable cause = e;
@@ -1748,7 +1739,7 @@ public abstract class CommonUtils {
      * "aa-bb-cc-dd-ee-ff" gives "AABBCCDDEEFF"; "17" or a blank string gives null.
      */
     public static String normalizeMacAddress(String str) {
-        if (str == null || NumberParser.isBlankString(str)) {
+        if (str == null || StringsKt.isBlank(str)) {
             return null;
         }
         String upperCase = str.toUpperCase(Locale.ROOT);
@@ -1793,7 +1784,7 @@ public abstract class CommonUtils {
                 address.getClass();
                 // This fixed address is handled like a blank one, so callers fall back to the
                 // device id.
-                if (!NumberParser.isBlankString(address) && !address.equals("02:00:00:00:00:00")) {
+                if (!StringsKt.isBlank(address) && !address.equals("02:00:00:00:00:00")) {
                     String normalized = normalizeMacAddress(address);
                     if (normalized != null) {
                         return toColonSeparatedMac(normalized);
@@ -1906,7 +1897,7 @@ public abstract class CommonUtils {
                         }
                         // The first choice is a connected bonded device whose name equals the
                         // entry's portName.
-                        if (strValueOf != null && !NumberParser.isBlankString(strValueOf) && strValueOf.equals(str2) && callBooleanMethod(bluetoothDevice, method)) {
+                        if (strValueOf != null && !StringsKt.isBlank(strValueOf) && strValueOf.equals(str2) && callBooleanMethod(bluetoothDevice, method)) {
                             bluetoothDevice2 = bluetoothDevice;
                             break;
                         }
@@ -1941,7 +1932,7 @@ public abstract class CommonUtils {
                             String str3 = (String) (obj4 instanceof String ? obj4 : null);
                             // A blank portName takes the device name, or the MAC if the name is
                             // unreadable.
-                            if (str3 == null || NumberParser.isBlankString(str3)) {
+                            if (str3 == null || StringsKt.isBlank(str3)) {
                                 String strValueOf2 = null;
                                 try {
                                     strValueOf2 = bluetoothDevice2.getName();
@@ -2003,7 +1994,7 @@ public abstract class CommonUtils {
                         }
                     }
                 }
-                KeyValuePair keyValuePair = new KeyValuePair("portType", "BluetoothA2DP");
+                Pair portTypeEntry = new Pair("portType", "BluetoothA2DP");
                 String strValueOf3 = null;
                 try {
                     strValueOf3 = bluetoothDevice5.getName();
@@ -2014,7 +2005,7 @@ public abstract class CommonUtils {
                 }
                 // Each insertion goes to index 0. Added devices therefore end up ahead of existing
                 // outputs, in reverse of their collection order.
-                arrayList.add(0, MapUtils.mapOf(keyValuePair, new KeyValuePair("portName", strValueOf3), new KeyValuePair("uid", colonSeparatedMac2)));
+                arrayList.add(0, MapsKt.mapOf(portTypeEntry, new Pair("portName", strValueOf3), new Pair("uid", colonSeparatedMac2)));
             }
         }
     }
@@ -2031,9 +2022,9 @@ public abstract class CommonUtils {
      */
     public static Object withProfileProxy(Context context, BluetoothAdapter bluetoothAdapter, int i, long j, ProfileMapper profileMapper) {
         Object obj = new Object();
-        ResultHolder resultHolder = new ResultHolder();
-        Flag flag = new Flag();
-        BluetoothServiceListener serviceListener = new BluetoothServiceListener(i, obj, resultHolder, flag);
+        Ref.ObjectRef proxy = new Ref.ObjectRef();
+        Ref.BooleanRef done = new Ref.BooleanRef();
+        BluetoothServiceListener serviceListener = new BluetoothServiceListener(i, obj, proxy, done);
         boolean z;
         try {
             z = bluetoothAdapter.getProfileProxy(context.getApplicationContext(), serviceListener, i);
@@ -2044,7 +2035,7 @@ public abstract class CommonUtils {
         if (z) {
             long jCurrentTimeMillis = System.currentTimeMillis() + j;
             synchronized (obj) {
-                while (!flag.value && System.currentTimeMillis() < jCurrentTimeMillis) {
+                while (!done.element && System.currentTimeMillis() < jCurrentTimeMillis) {
                     try {
                         // Interrupts are swallowed, and the loop keeps waiting until the callback
                         // or the deadline.
@@ -2053,7 +2044,7 @@ public abstract class CommonUtils {
                     }
                 }
             }
-            BluetoothProfile bluetoothProfile = (BluetoothProfile) resultHolder.value;
+            BluetoothProfile bluetoothProfile = (BluetoothProfile) proxy.element;
             if (bluetoothProfile != null) {
                 try {
                     return profileMapper.map(bluetoothProfile);
@@ -2107,7 +2098,7 @@ public abstract class CommonUtils {
      */
     public static int checkPermissionCompat(Context context, String str) {
         if (str == null) {
-            ErrorReporter.reportWarning("permission must be non-null");
+            ErrorReporter.throwNullPointer("permission must be non-null");
             return 0;
         }
         if (Build.VERSION.SDK_INT < 33 && TextUtils.equals("android.permission.POST_NOTIFICATIONS", str)) {

@@ -28,9 +28,12 @@ import glasses.ResultRunnable;
 
 import handlers.DeviceCallback;
 
+import kotlin.ResultKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,19 +48,14 @@ import java.util.Map;
 
 import app.platform.PlatformUtils;
 
-import errors.ResultUtil;
-
 import messaging.BinaryMessenger;
 import messaging.MessageCodec;
 
 import registry.ApiRegistrar;
 
-import tuples.KeyValuePair;
-
 import ui.FailureRunnable;
 
 import util.MacCallback;
-import collections.MapUtils;
 
 import webview.ApiError;
 import webview.InstanceManager;
@@ -205,7 +203,7 @@ public final class DispatchTask implements Runnable {
                                 Log.i("GlassesA2dp", "connectGlassesA2dp mac=" + mac + " ok=" + connected + " steps=" + stepList + " oem=" + PlatformUtils.getOemName());
                                 // A failed verification is still delivered through this map with
                                 // ok=false, not through buildAudioStatus.
-                                statusCallback.deliver(MapUtils.mapOf(new KeyValuePair("ok", Boolean.valueOf(connected)), new KeyValuePair("steps", stepList), new KeyValuePair("routes", routes), new KeyValuePair("oem", PlatformUtils.getOemName()), new KeyValuePair("mac", CommonUtils.toColonSeparatedMac(mac))));
+                                statusCallback.deliver(MapsKt.mapOf(new Pair("ok", Boolean.valueOf(connected)), new Pair("steps", stepList), new Pair("routes", routes), new Pair("oem", PlatformUtils.getOemName()), new Pair("mac", CommonUtils.toColonSeparatedMac(mac))));
                                 break;
                             } else {
                                 statusCallback.deliver(CommonUtils.buildAudioStatus("BT_OFF", stepList, applicationContext, audioManager));
@@ -338,7 +336,7 @@ public final class DispatchTask implements Runnable {
                     // message layout on this channel and must not change.
                     new MethodChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onFormResubmission", codec, null, 19).send(CollectionsKt.listOf(client, webView, message, message2), new ReplyHandler(replyHandler, 2));
                 } else {
-                    ResultUtil.failure(new ApiError("missing-instance-error", "Callback to `WebViewClient.onFormResubmission` failed because native instance was not in the instance manager.", ""));
+                    ResultKt.createFailure(new ApiError("missing-instance-error", "Callback to `WebViewClient.onFormResubmission` failed because native instance was not in the instance manager.", ""));
                 }
                 break;
             }
@@ -355,7 +353,7 @@ public final class DispatchTask implements Runnable {
                     MessageCodec codec = registrar.getCodec();
                     new MethodChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedSslError", codec, null, 19).send(CollectionsKt.listOf(client, webView, webViewHandler, sslError), new ReplyHandler(replyHandler, 3));
                 } else {
-                    ResultUtil.failure(new ApiError("missing-instance-error", "Callback to `WebViewClient.onReceivedSslError` failed because native instance was not in the instance manager.", ""));
+                    ResultKt.createFailure(new ApiError("missing-instance-error", "Callback to `WebViewClient.onReceivedSslError` failed because native instance was not in the instance manager.", ""));
                 }
                 break;
             }
@@ -372,7 +370,7 @@ public final class DispatchTask implements Runnable {
                     MessageCodec codec = registrar.getCodec();
                     new MethodChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError", codec, null, 19).send(CollectionsKt.listOf(client, webView, webResourceRequest, webResourceError), new ReplyHandler(replyHandler, 29));
                 } else {
-                    ResultUtil.failure(new ApiError("missing-instance-error", "Callback to `WebViewClient.onReceivedRequestError` failed because native instance was not in the instance manager.", ""));
+                    ResultKt.createFailure(new ApiError("missing-instance-error", "Callback to `WebViewClient.onReceivedRequestError` failed because native instance was not in the instance manager.", ""));
                 }
                 break;
             }
@@ -390,7 +388,7 @@ public final class DispatchTask implements Runnable {
                     MessageCodec codec = registrar.getCodec();
                     new MethodChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpError", codec, null, 19).send(CollectionsKt.listOf(client, webView, webResourceRequest, webResourceResponse), new ReplyHandler(replyHandler, 22));
                 } else {
-                    ResultUtil.failure(new ApiError("missing-instance-error", "Callback to `WebViewClient.onReceivedHttpError` failed because native instance was not in the instance manager.", ""));
+                    ResultKt.createFailure(new ApiError("missing-instance-error", "Callback to `WebViewClient.onReceivedHttpError` failed because native instance was not in the instance manager.", ""));
                 }
                 break;
             }

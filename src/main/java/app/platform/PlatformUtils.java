@@ -35,8 +35,6 @@ import client.ClientSettings;
 
 import codec.CodecFactory;
 
-import collections.CollectionUtils;
-
 import com.amap.api.navi.R;
 
 import app.audio.playback.PlatformHelper;
@@ -52,8 +50,6 @@ import errors.ErrorReporter;
 import immutable.ImmutableList;
 import immutable.ImmutableListBuilder;
 import immutable.ImmutableLists;
-
-import intrinsics.CoroutineIntrinsics;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -80,6 +76,8 @@ import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.TypeIntrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import kotlinx.coroutines.CompletedExceptionally;
 
@@ -296,7 +294,7 @@ public abstract class PlatformUtils implements ResultCallback {
         // The list of all values is built only to log an adjustment. An exact match logs nothing.
         if (target != values[nearestIndex]) {
             IntStepRange range = new IntStepRange(0, values.length - 1, 1);
-            ArrayList arrayList = new ArrayList(CollectionUtils.sizeOrDefault(range));
+            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(range, 10));
             Iterator iterator = range.iterator();
             while (true) {
                 IntStepIterator stepIterator = (IntStepIterator) iterator;
@@ -307,7 +305,7 @@ public abstract class PlatformUtils implements ResultCallback {
                 int index = stepIterator.nextValue;
                 if (index == stepIterator.last) {
                     if (!hasNext) {
-                        ErrorReporter.reportNoSuchElement();
+                        ErrorReporter.throwNoSuchElement();
                         return 0;
                     }
                     stepIterator.hasNextValue = false;
@@ -614,12 +612,12 @@ public abstract class PlatformUtils implements ResultCallback {
             } catch (Throwable th) {
                 obj = new CompletedExceptionally(th, false);
             }
-            if (obj == CoroutineIntrinsics.getCOROUTINE_SUSPENDED()) {
-                return CoroutineIntrinsics.getCOROUTINE_SUSPENDED();
+            if (obj == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+                return IntrinsicsKt.getCOROUTINE_SUSPENDED();
             }
             Object tryResume = coroutineState.tryResume(obj);
             if (tryResume == CoroutineHelpers.PENDING) {
-                return CoroutineIntrinsics.getCOROUTINE_SUSPENDED();
+                return IntrinsicsKt.getCOROUTINE_SUSPENDED();
             }
             // After completion, an exceptional outcome is rethrown as its cause; otherwise the
             // value is unwrapped for the caller.

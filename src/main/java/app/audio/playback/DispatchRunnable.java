@@ -23,9 +23,9 @@ import control.Result;
 import core.AnalyticsCollector;
 import core.PeriodQueueTracker;
 import core.SplashRunnable;
-import errors.ResultUtil;
 import immutable.ImmutableList;
 import immutable.ImmutableListBuilder;
+import kotlin.ResultKt;
 import kotlin.collections.CollectionsKt;
 import layout.Adapter;
 import layout.Binding;
@@ -86,7 +86,7 @@ public final class DispatchRunnable
                 // A proxy that is not registered reports the failure and returns without sending
                 // anything on the channel.
                 if (!instanceManager.containsInstance(proxy)) {
-                    ResultUtil.failure(new ApiError("missing-instance-error", "Callback to `WebViewClient.onReceivedClientCertRequest` failed because native instance was not in the instance manager.", ""));
+                    ResultKt.createFailure(new ApiError("missing-instance-error", "Callback to `WebViewClient.onReceivedClientCertRequest` failed because native instance was not in the instance manager.", ""));
                     int ignored = WebViewClientProxy.token;
                     return;
                 }
@@ -209,7 +209,7 @@ public final class DispatchRunnable
                 registrar.getClass();
                 InstanceManager instanceManager = (InstanceManager) registrar.instances;
                 if (!instanceManager.containsInstance(proxy)) {
-                    ResultUtil.failure(new ApiError("missing-instance-error", "Callback to `WebViewClient.requestLoading` failed because native instance was not in the instance manager.", ""));
+                    ResultKt.createFailure(new ApiError("missing-instance-error", "Callback to `WebViewClient.requestLoading` failed because native instance was not in the instance manager.", ""));
                     int ignored = WebViewClientProxy.token;
                     return;
                 }
