@@ -172,9 +172,7 @@ public final class MainActivity extends l_2 {
     public byte[] pendingPcm;
 
     public MainActivity() {
-        kotlinx.coroutines.CoroutineDispatcher dispatcher = Dispatchers.getIO();
-        kotlinx.coroutines.CompletableJob job = SupervisorKt.SupervisorJob(null);
-        scope = CoroutineScopeKt.CoroutineScope(dispatcher.plus(job));
+        scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO().plus(SupervisorKt.SupervisorJob(null)));
         aecEnabled = true;
         cancelledAddresses = new LinkedHashSet<>();
         mainHandler = new Handler(Looper.getMainLooper());
@@ -247,8 +245,8 @@ public final class MainActivity extends l_2 {
         new MethodChannel(messenger, "action.anymind/ble_bond")
                 .setMethodCallHandler(new NativeChannelHandler(this, 13));
 
-        var rcspAuthChannel = new MethodChannel(messenger, "action.anymind/rcsp_auth");
-                rcspAuthChannel.setMethodCallHandler(new AmapSearchHandler(20));
+        new MethodChannel(messenger, "action.anymind/rcsp_auth")
+                .setMethodCallHandler(new AmapSearchHandler(20));
 
         // WiFi Direct
         new MethodChannel(messenger, "action.anymind/wifi")
@@ -277,7 +275,7 @@ public final class MainActivity extends l_2 {
                     // flips the condition after 2.5 seconds.
                     int sdk = Build.VERSION.SDK_INT;
                     delegate.ActivityDelegate splashScreen;
-                    if (sdk >= 31) {
+                    if (sdk >= Build.VERSION_CODES.S) {
                             splashScreen = new app.splash.SplashScreenController(this);
                     } else {
                             splashScreen = new delegate.ActivityDelegate(this);
@@ -301,11 +299,10 @@ public final class MainActivity extends l_2 {
                             this.pairingRequestReceiver = new SystemEventReceiver(this, 0);
                             IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_PAIRING_REQUEST);
                             filter.setPriority(1000);
-                            SystemEventReceiver pairingRequest = this.pairingRequestReceiver;
                             if (sdk >= 33) {
-                                    app.audio.CommonUtils.registerReceiverCompat(this, pairingRequest, filter);
+                                    app.audio.CommonUtils.registerReceiverCompat(this, this.pairingRequestReceiver, filter);
                             } else {
-                                    registerReceiver(pairingRequest, filter);
+                                    registerReceiver(this.pairingRequestReceiver, filter);
                             }
                     }
 
@@ -315,11 +312,10 @@ public final class MainActivity extends l_2 {
                     // added after this block would be skipped in that case.
                     this.scoReceiver = new SystemEventReceiver(this, 2);
                     IntentFilter scoFilter = new IntentFilter(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED);
-                    SystemEventReceiver scoRecv = this.scoReceiver;
                     if (sdk >= 33) {
-                            app.audio.CommonUtils.registerReceiverCompat(this, scoRecv, scoFilter);
+                            app.audio.CommonUtils.registerReceiverCompat(this, this.scoReceiver, scoFilter);
                     } else {
-                            registerReceiver(scoRecv, scoFilter);
+                            registerReceiver(this.scoReceiver, scoFilter);
                     }
             }
 
@@ -480,9 +476,9 @@ public final class MainActivity extends l_2 {
 
         // When no device matches, the track keeps its default routing and routed is logged as
         // false.
-        boolean r = target != null && track.setPreferredDevice(target);
+        boolean routed = target != null && track.setPreferredDevice(target);
         Log.i("Anymind", "[OpusPlay] pin route=" + targetRoute
-                + " routed=" + r
+                + " routed=" + routed
                 + " scoOn=" + am.isBluetoothScoOn()
                 + " device=" + (target != null ? target.getProductName() : null)
                 + " type=" + (target != null ? target.getType() : null));
@@ -621,8 +617,8 @@ public final class MainActivity extends l_2 {
                 String wifiIp = wifiIpAddress;
                 if (wifiIp != null) {
                     int lastDot = wifiIp.lastIndexOf(".", wifiIp.length() - 1);
-                    String sub = lastDot != -1 ? wifiIp.substring(0, lastDot) : wifiIp;
-                    gateway = sub + ".1";
+                    String prefix = lastDot != -1 ? wifiIp.substring(0, lastDot) : wifiIp;
+                    gateway = prefix + ".1";
                 }
                 if (gateway == null) gateway = "192.168.31.1";
             }
@@ -717,8 +713,7 @@ public final class MainActivity extends l_2 {
             boolean started;
             if (leTransport) {
                 // createBond(int transport) is hidden; 2 selects the LE transport.
-                Object returned = BluetoothDevice.class.getMethod("createBond", int.class).invoke(device, 2);
-                started = (Boolean) returned;
+                started = (Boolean) BluetoothDevice.class.getMethod("createBond", int.class).invoke(device, 2);
             } else {
                 started = device.createBond();
             }
@@ -913,8 +908,7 @@ public final class MainActivity extends l_2 {
                             // byte order is kept and nothing is dropped while the encoder lags.
                             if (inputIndex < 0) {
                                     // 编码器忙，把没编掉的部分缓存起来
-                                    byte[] tail = Arrays.copyOfRange(input, offset, input.length);
-                                    pendingPcm = tail;
+                                    pendingPcm = Arrays.copyOfRange(input, offset, input.length);
                                     return;
                             }
                             ByteBuffer inputBuf = encoder.getInputBuffer(inputIndex);
@@ -943,7 +937,7 @@ public final class MainActivity extends l_2 {
                     // Flag 2 is BUFFER_FLAG_CODEC_CONFIG. The codec-specific data reaches the
                     // muxer through the output format passed to addTrack, so these buffers are
                     // released unwritten.
-                    if ((outInfo.flags & 2) != 0) {
+                    if ((outInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                             encoder.releaseOutputBuffer(idx, false);
                             idx = encoder.dequeueOutputBuffer(outInfo, 0L);
                     } else {
@@ -954,8 +948,7 @@ public final class MainActivity extends l_2 {
                                             // addTrack must come before start, and start before
                                             // any writeSampleData.
                                             if (!muxerStarted) {
-                                                    MediaFormat outFmt = encoder.getOutputFormat();
-                                                    audioTrackIndex = muxer.addTrack(outFmt);
+                                                    audioTrackIndex = muxer.addTrack(encoder.getOutputFormat());
                                                     aacMuxer.start();
                                                     muxerStarted = true;
                                             }
@@ -987,7 +980,7 @@ public final class MainActivity extends l_2 {
             if (idx >= 0) {
                 // Flag 4 is BUFFER_FLAG_END_OF_STREAM, sent as an empty buffer. If no input buffer
                 // frees within 10 ms, it is not sent and the drain below ends on its timeouts.
-                encoder.queueInputBuffer(idx, 0, 0, encodedTimeUs, 4);
+                encoder.queueInputBuffer(idx, 0, 0, encodedTimeUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
             }
             MediaCodec.BufferInfo outInfo = new MediaCodec.BufferInfo();
             // The first wait is 50 ms to let the encoder flush. Later waits are 10 ms, and the
@@ -998,7 +991,7 @@ public final class MainActivity extends l_2 {
             while (outIdx >= 0) {
                     // Config buffers (flag 2) are released without being written. The track is
                     // added here when no frame came before the flush, as in drainEncoder.
-                    if ((outInfo.flags & 2) == 0 && outInfo.size > 0 && this.aacMuxer != null) {
+                    if ((outInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 && outInfo.size > 0 && this.aacMuxer != null) {
                             if (!this.muxerStarted) {
                                     this.audioTrackIndex = aacMuxer.addTrack(encoder.getOutputFormat());
                                     aacMuxer.start();
@@ -1206,9 +1199,7 @@ public final class MainActivity extends l_2 {
                         outBuf.get(chunk);
                         pcmFos.write(chunk);
                         decoder.releaseOutputBuffer(outIdx, false);
-                        // Flag 4 is BUFFER_FLAG_END_OF_STREAM.
-                        boolean isEos = (bufInfo.flags & 4) != 0;
-                        if (isEos) outputEos = true;
+                        if ((bufInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) outputEos = true;
                     }
                 } else if (inputEos) {
                     // A try-again timeout after input end-of-stream also ends decoding, even if no
