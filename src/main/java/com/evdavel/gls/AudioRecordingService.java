@@ -30,7 +30,7 @@ import app.audio.CommonUtils;
  */
 public final class AudioRecordingService extends Service {
 
-    public static final int NO_FLAGS = 0;
+    public static final int REQUEST_CODE = 0;
 
     public PowerManager.WakeLock wakeLock;
 
@@ -43,7 +43,7 @@ public final class AudioRecordingService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        NotificationManager nm = (NotificationManager) getSystemService(NotificationManager.class);
+        NotificationManager nm = getSystemService(NotificationManager.class);
         // The channel is created only when it is missing, so an existing channel is left as it is.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && NotificationHelper.findRecordingChannel(nm) == null) {
             ChannelInitializer.prepare();
@@ -60,7 +60,7 @@ public final class AudioRecordingService extends Service {
         // FLAG_IMMUTABLE is required for PendingIntents on API 31 and above. UPDATE_CURRENT
         // refreshes the extras of the existing intent with request code 0.
         PendingIntent pi = PendingIntent.getActivity(
-            this, NO_FLAGS, open,
+            this, REQUEST_CODE, open,
             PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
         );
 
@@ -73,7 +73,7 @@ public final class AudioRecordingService extends Service {
         builder.contentIntent = pi;
         // -1 is PRIORITY_LOW. This only affects devices below API 26, where channels do not exist.
         builder.priority = -1;
-        Notification n = builder.build();
+        Notification notification = builder.build();
 
         // The foreground type depends on this check. On API 34 and above, a microphone-type start
         // without RECORD_AUDIO throws SecurityException.
@@ -87,16 +87,16 @@ public final class AudioRecordingService extends Service {
                     : ServiceInfo.FOREGROUND_SERVICE_TYPE_CONNECTED_DEVICE;
 
                 if (Build.VERSION.SDK_INT >= 34) {
-                    ForegroundStarter.startApi34(this, n, fgsType);
-                } else if (Build.VERSION.SDK_INT >= 29) {
-                    ForegroundStarter.startApi29(this, n, fgsType);
+                    ForegroundStarter.startApi34(this, notification, fgsType);
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    ForegroundStarter.startApi29(this, notification, fgsType);
                 } else {
                     // Notification ID 18 is also used by RideTrackingService.
-                    startForeground(18, n);
+                    startForeground(18, notification);
                 }
             } else {
                 // Pre-Q: runtime FGS type API not available.
-                startForeground(18, n);
+                startForeground(18, notification);
             }
             // Only one lock is taken per service instance. Non-reference-counted means the single
             // release in onDestroy frees it.

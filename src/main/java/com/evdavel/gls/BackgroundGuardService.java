@@ -77,20 +77,20 @@ public final class BackgroundGuardService extends Service {
         builder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
         builder.contentIntent = pi;
         builder.priority = -1;
-        Notification n = builder.build();
+        Notification notification = builder.build();
 
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                ForegroundServiceHelper.startGuardForeground(this, n);
+                ForegroundServiceHelper.startGuardForeground(this, notification);
             } else {
-                startForeground(17, n);
+                startForeground(17, notification);
             }
         } catch (Exception e) {
             // Fall back to an untyped foreground start.
             Log.w("AnymindGuard", "startForeground(type) failed: " + e.getMessage());
             // If the untyped start also fails, the service stops and running stays false.
             try {
-                startForeground(17, n);
+                startForeground(17, notification);
             } catch (Exception e2) {
                 Log.e("AnymindGuard", "startForeground fallback failed: " + e2.getMessage());
                 stopSelf();

@@ -73,20 +73,20 @@ public final class RideTrackingService extends Service {
         String text = intent != null && intent.getStringExtra("text") != null
                 ? intent.getStringExtra("text") : "后台持续记录骑行轨迹";
 
-        Notification n = CoroutineUtils.buildNotification(this, title, text, null);
+        Notification notification = CoroutineUtils.buildNotification(this, title, text, null);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                ForegroundServiceHelper.startLocationForeground(this, n);
+                ForegroundServiceHelper.startLocationForeground(this, notification);
             } else {
                 // Notification ID 18 is also used by AudioRecordingService.
-                startForeground(18, n);
+                startForeground(18, notification);
             }
         } catch (Exception e) {
             Log.w("AnymindRide", "startForeground(location) failed: " + e.getMessage());
             try {
                 // If the untyped start also fails, the service stops before any wake lock or
                 // location client is created.
-                startForeground(18, n);
+                startForeground(18, notification);
             } catch (Exception e2) {
                 Log.e("AnymindRide", "startForeground fallback failed: " + e2.getMessage());
                 stopSelf();
