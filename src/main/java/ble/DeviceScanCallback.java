@@ -22,7 +22,6 @@ public final class DeviceScanCallback extends ScanCallback {
 
     @Override
     public final void onScanResult(int callbackType, ScanResult result) {
-        BleScanSession session = this.session;
         BluetoothDevice device = result.getDevice();
         if (!session.scanning || session.stopRequested || device == null
                 || !session.deviceAddress.equalsIgnoreCase(device.getAddress())) {
@@ -38,7 +37,6 @@ public final class DeviceScanCallback extends ScanCallback {
 
     @Override
     public final void onScanFailed(int errorCode) {
-        BleScanSession session = this.session;
         session.scanning = false;
         session.handler.removeCallbacks(session.timeoutTask);
         if (!session.stopRequested) {

@@ -17,7 +17,6 @@ public final class SessionTask implements Runnable {
 
     @Override
     public final void run() {
-        BleScanSession session = this.session;
         if (!session.scanning || session.stopRequested) {
             return;
         }

@@ -819,9 +819,9 @@ public class NaviCoreImpl implements NaviCoreApi {
     }
 
     @Override
-    public void setStyleFile(String f) {
+    public void setStyleFile(String styleFile) {
         if (ae8Control != null) {
-            ae8Control.setStyleFile(f);
+            ae8Control.setStyleFile(styleFile);
         }
     }
 
