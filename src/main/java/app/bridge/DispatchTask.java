@@ -142,8 +142,7 @@ public final class DispatchTask implements Runnable {
                                 // connecting still goes ahead.
                                 if (device.getBondState() != 12) {
                                     stepList.add("createBond");
-                                    boolean waitForBond = CommonUtils.waitForBond(applicationContext, device);
-                                    stepList.add(waitForBond ? "bonded" : "bond_failed");
+                                    stepList.add(CommonUtils.waitForBond(applicationContext, device) ? "bonded" : "bond_failed");
                                 }
                                 // Profile 2 is A2DP and 1 is HEADSET. The long argument is a
                                 // timeout in milliseconds.
@@ -309,8 +308,8 @@ public final class DispatchTask implements Runnable {
                     connection.disconnect();
                     activity.runOnUiThread(new ResultRunnable(result, map, 1));
                 }
-                catch (Exception v) {
-                    Log.e("ExampleWiFi", "HTTP download failed: " + url + " — " + v.getMessage());
+                catch (Exception e) {
+                    Log.e("ExampleWiFi", "HTTP download failed: " + url + " — " + e.getMessage());
                     if (connection != null) connection.disconnect();
                     // Any failure in connecting, HTTP or file I/O reaches result on the UI thread.
                     activity.runOnUiThread(new FailureRunnable(result, 5));
@@ -323,18 +322,18 @@ public final class DispatchTask implements Runnable {
                 WebViewClientProxy client = (WebViewClientProxy) this.ctx;
                 WebViewClientApi api = client.api;
                 WebView webView = (WebView) this.arg3;
-                Message message = (Message) this.arg1;
-                Message message2 = (Message) this.arg2;
-                ResultCallback replyHandler = new ResultCallback(11);
+                Message dontResend = (Message) this.arg1;
+                Message resend = (Message) this.arg2;
+                ResultCallback callback = new ResultCallback(11);
                 ApiRegistrar registrar = api.registrar;
                 // Only clients registered in the instance manager are forwarded. Otherwise a
                 // missing-instance-error failure is built and nothing is sent.
                 if (((InstanceManager) registrar.instances).containsInstance(client)) {
-                    BinaryMessenger messenger = (BinaryMessenger) registrar.messenger;
+                    BinaryMessenger messenger = registrar.messenger;
                     MessageCodec codec = registrar.getCodec();
                     // The list order (client, webView, then the two callback objects) is the
                     // message layout on this channel and must not change.
-                    new MethodChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onFormResubmission", codec, null, 19).send(CollectionsKt.listOf(client, webView, message, message2), new ReplyHandler(replyHandler, 2));
+                    new MethodChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onFormResubmission", codec, null, 19).send(CollectionsKt.listOf(client, webView, dontResend, resend), new ReplyHandler(callback, 2));
                 } else {
                     ResultKt.createFailure(new ApiError("missing-instance-error", "Callback to `WebViewClient.onFormResubmission` failed because native instance was not in the instance manager.", ""));
                 }
@@ -344,14 +343,14 @@ public final class DispatchTask implements Runnable {
                 WebViewClientProxy client = (WebViewClientProxy) this.ctx;
                 WebViewClientApi api = client.api;
                 WebView webView = (WebView) this.arg3;
-                SslErrorHandler webViewHandler = (SslErrorHandler) this.arg1;
+                SslErrorHandler handler = (SslErrorHandler) this.arg1;
                 SslError sslError = (SslError) this.arg2;
-                ResultCallback replyHandler = new ResultCallback(11);
+                ResultCallback callback = new ResultCallback(11);
                 ApiRegistrar registrar = api.registrar;
                 if (((InstanceManager) registrar.instances).containsInstance(client)) {
-                    BinaryMessenger messenger = (BinaryMessenger) registrar.messenger;
+                    BinaryMessenger messenger = registrar.messenger;
                     MessageCodec codec = registrar.getCodec();
-                    new MethodChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedSslError", codec, null, 19).send(CollectionsKt.listOf(client, webView, webViewHandler, sslError), new ReplyHandler(replyHandler, 3));
+                    new MethodChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedSslError", codec, null, 19).send(CollectionsKt.listOf(client, webView, handler, sslError), new ReplyHandler(callback, 3));
                 } else {
                     ResultKt.createFailure(new ApiError("missing-instance-error", "Callback to `WebViewClient.onReceivedSslError` failed because native instance was not in the instance manager.", ""));
                 }
@@ -363,12 +362,12 @@ public final class DispatchTask implements Runnable {
                 WebView webView = (WebView) this.arg3;
                 WebResourceRequest webResourceRequest = (WebResourceRequest) this.arg1;
                 WebResourceError webResourceError = (WebResourceError) this.arg2;
-                ResultCallback replyHandler = new ResultCallback(11);
+                ResultCallback callback = new ResultCallback(11);
                 ApiRegistrar registrar = api.registrar;
                 if (((InstanceManager) registrar.instances).containsInstance(client)) {
-                    BinaryMessenger messenger = (BinaryMessenger) registrar.messenger;
+                    BinaryMessenger messenger = registrar.messenger;
                     MessageCodec codec = registrar.getCodec();
-                    new MethodChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError", codec, null, 19).send(CollectionsKt.listOf(client, webView, webResourceRequest, webResourceError), new ReplyHandler(replyHandler, 29));
+                    new MethodChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError", codec, null, 19).send(CollectionsKt.listOf(client, webView, webResourceRequest, webResourceError), new ReplyHandler(callback, 29));
                 } else {
                     ResultKt.createFailure(new ApiError("missing-instance-error", "Callback to `WebViewClient.onReceivedRequestError` failed because native instance was not in the instance manager.", ""));
                 }
@@ -381,12 +380,12 @@ public final class DispatchTask implements Runnable {
                 WebView webView = (WebView) this.arg3;
                 WebResourceRequest webResourceRequest = (WebResourceRequest) this.arg1;
                 WebResourceResponse webResourceResponse = (WebResourceResponse) this.arg2;
-                ResultCallback replyHandler = new ResultCallback(11);
+                ResultCallback callback = new ResultCallback(11);
                 ApiRegistrar registrar = api.registrar;
                 if (((InstanceManager) registrar.instances).containsInstance(client)) {
-                    BinaryMessenger messenger = (BinaryMessenger) registrar.messenger;
+                    BinaryMessenger messenger = registrar.messenger;
                     MessageCodec codec = registrar.getCodec();
-                    new MethodChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpError", codec, null, 19).send(CollectionsKt.listOf(client, webView, webResourceRequest, webResourceResponse), new ReplyHandler(replyHandler, 22));
+                    new MethodChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpError", codec, null, 19).send(CollectionsKt.listOf(client, webView, webResourceRequest, webResourceResponse), new ReplyHandler(callback, 22));
                 } else {
                     ResultKt.createFailure(new ApiError("missing-instance-error", "Callback to `WebViewClient.onReceivedHttpError` failed because native instance was not in the instance manager.", ""));
                 }
@@ -399,9 +398,9 @@ public final class DispatchTask implements Runnable {
      * The parameters are rotated: arg1 goes to this.arg3, arg2 to this.arg1, and arg3 to
      * this.arg2. run() reads them from those fields.
      */
-    public DispatchTask(Object obj, Object arg1, Object arg2, Object arg3, int kind) {
+    public DispatchTask(Object ctx, Object arg1, Object arg2, Object arg3, int kind) {
         this.kind = kind;
-        this.ctx = obj;
+        this.ctx = ctx;
         this.arg3 = arg1;
         this.arg1 = arg2;
         this.arg2 = arg3;

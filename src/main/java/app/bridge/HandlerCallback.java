@@ -41,21 +41,20 @@ public final class HandlerCallback implements ResultCallback {
     private void noop() {}
 
     @Override
-    public final void success(Object obj) {
+    public final void success(Object result) {
         switch (mode) {
             case 0: {
-                ((Handler) target).post(new ForwardingRunnable(5, this, obj));
+                ((Handler) target).post(new ForwardingRunnable(5, this, result));
                 break;
             }
             case 1: {
-                // Mode 1 stores the bytes held in owner, not the reply value obj.
+                // Mode 1 stores the bytes held in owner, not the reply value result.
                 ModuleItem item = (ModuleItem) target;
                 byte[] data = (byte[]) owner;
                 item.data = data;
                 break;
             }
             default: {
-                Object result = obj;
                 // The reply is encoded with the channel's codec. The target's channel must be a
                 // MethodChannel whose codec is a CallCodec.
                 ReplySink callback = (ReplySink) owner;
@@ -89,28 +88,20 @@ public final class HandlerCallback implements ResultCallback {
     }
 
     @Override
-    public final void error(String code, String message, Object extra) {
+    public final void error(String errorCode, String errorMessage, Object errorDetails) {
         switch (mode) {
             case 0: {
                 // Posted as kind 0, whose constructor moves the code to arg3 and the message to
                 // arg1, where run() reads them.
-                String errorCode = code;
-                String errorMessage = message;
-                Object errorDetails = extra;
                 ((Handler) target).post(new DispatchTask(this, errorCode, errorMessage, errorDetails, 0));
                 break;
             }
             case 1: {
-                String errorCode = code;
-                String errorMessage = message;
                 // In mode 1, errors are only logged.
                 Log.e("RestorationChannel", "Error " + errorCode + " while sending restoration data to framework: " + errorMessage);
                 break;
             }
             default: {
-                String errorCode = code;
-                String errorMessage = message;
-                Object errorDetails = extra;
                 ReplySink callback = (ReplySink) owner;
                 callback.reply(((CallCodec) ((MethodChannel) ((BleAclHandler) target).channel).codec).encodeError(errorCode, errorMessage, errorDetails));
                 break;

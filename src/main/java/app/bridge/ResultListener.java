@@ -5,7 +5,7 @@ package app.bridge;
  */
 public interface ResultListener {
 
-    void onSuccess(Object request);
+    void onSuccess(Object result);
 
-    void onError(Exception deviceId);
+    void onError(Exception error);
 }
