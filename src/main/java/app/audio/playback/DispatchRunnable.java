@@ -63,10 +63,10 @@ public final class DispatchRunnable
     public final Object target;
     public final Object extra;
 
-    public DispatchRunnable(Object target, Object object, Object extra, int kind) {
+    public DispatchRunnable(Object target, Object argument, Object extra, int kind) {
         this.kind = kind;
         this.target = target;
-        this.argument = object;
+        this.argument = argument;
         this.extra = extra;
     }
 
@@ -90,7 +90,7 @@ public final class DispatchRunnable
                     int ignored = WebViewClientProxy.token;
                     return;
                 }
-                BinaryMessenger messenger = (BinaryMessenger) registrar.messenger;
+                BinaryMessenger messenger = registrar.messenger;
                 MessageCodec codec = registrar.getCodec();
                 // The channel name identifies the handler on the receiving side, so it must stay
                 // exactly as written.
@@ -147,11 +147,11 @@ public final class DispatchRunnable
             }
             case 3: {
                 LoadTask task = (LoadTask) this.target;
-                String str = (String) this.argument;
+                String key = (String) this.argument;
                 Entry entry = (Entry) extra;
                 Binding binding = (Binding) task.request.target;
                 LayoutState state = binding.state;
-                binding.key = str;
+                binding.key = key;
                 Holder viewHolder = entry.createHolder();
                 if (viewHolder != null) {
                     Adapter instance = state.adapter;
@@ -170,7 +170,7 @@ public final class DispatchRunnable
                 Result result = (Result) extra;
                 SessionController controller = manager.sessionController;
                 // The result must be a Failure, or this cast throws.
-                Throwable th = ((Failure) result).cause;
+                Throwable cause = ((Failure) result).cause;
                 controller.getClass();
                 PendingRequest pending = controller.pending;
                 // Acts only if the pending request still belongs to the control that failed;
@@ -178,21 +178,21 @@ public final class DispatchRunnable
                 // the same request cannot be finished twice.
                 if (pending != null && previousControl == pending.control) {
                     controller.pending = null;
-                    SessionController.finish(controller, pending, false, th, new DeferredAction(5, controller, th), 2);
+                    SessionController.finish(controller, pending, false, cause, new DeferredAction(5, controller, cause), 2);
                 }
                 return;
             }
             case 1: {
                 ChannelHost host = (ChannelHost) this.target;
-                String string = (String) this.argument;
-                HashMap hashMap = (HashMap) extra;
+                String method = (String) this.argument;
+                HashMap arguments = (HashMap) extra;
                 MethodChannel methodChannel = host.channel;
                 // A closed channel drops the call and only logs it.
                 if (methodChannel != null) {
-                    methodChannel.invokeMethod(string, hashMap, null);
+                    methodChannel.invokeMethod(method, arguments, null);
                     return;
                 } else {
-                    host.log(3, "invokeMethodUIThread: tried to call method on closed channel: ".concat(string));
+                    host.log(3, "invokeMethodUIThread: tried to call method on closed channel: ".concat(method));
                     return;
                 }
             }
@@ -213,10 +213,10 @@ public final class DispatchRunnable
                     int ignored = WebViewClientProxy.token;
                     return;
                 }
-                BinaryMessenger messenger = (BinaryMessenger) registrar.messenger;
+                BinaryMessenger messenger = registrar.messenger;
                 MessageCodec codec = registrar.getCodec();
                 MethodChannel channel = new MethodChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading", codec, null, 19);
-                channel.send(CollectionsKt.listOf(proxy, webView, (Object) webResourceRequest), new ReplyHandler(callback, 27));
+                channel.send(CollectionsKt.listOf(proxy, webView, webResourceRequest), new ReplyHandler(callback, 27));
                 return;
             }
             case 0: {
