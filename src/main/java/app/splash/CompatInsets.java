@@ -25,10 +25,10 @@ public abstract class CompatInsets {
         builder.setTappableElementInsets(insets);
     }
 
-    public static ImageReader createImageReader(int i, int i2) {
+    public static ImageReader createImageReader(int width, int height) {
         // Width and height are in pixels. At most three images can be acquired from the reader at
         // once.
-        return ImageReader.newInstance(i, i2, 1, 3, 768L);
+        return ImageReader.newInstance(width, height, 1, 3, 768L);
     }
 
     public static WindowInsets.Builder newInsetsBuilder() {
@@ -39,8 +39,8 @@ public abstract class CompatInsets {
         return new WindowInsets.Builder(windowInsets);
     }
 
-    public static void applyOffloadedPlayback(AudioTrack.Builder builder, boolean z) {
-        builder.setOffloadedPlayback(z);
+    public static void applyOffloadedPlayback(AudioTrack.Builder builder, boolean offload) {
+        builder.setOffloadedPlayback(offload);
     }
 
     public static void applySystemWindowInsets(WindowInsets.Builder builder, Insets insets) {

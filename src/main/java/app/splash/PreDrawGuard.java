@@ -20,10 +20,10 @@ public final class PreDrawGuard implements ViewTreeObserver.OnPreDrawListener {
      * Mode 1 casts the owner to SplashScreenController, so only mode 0 accepts a plain
      * ActivityDelegate.
      */
-    public PreDrawGuard(ActivityDelegate activityDelegate, View view2, int i) {
-        this.mode = i;
+    public PreDrawGuard(ActivityDelegate activityDelegate, View view, int mode) {
+        this.mode = mode;
         this.owner = activityDelegate;
-        this.view = view2;
+        this.view = view;
     }
 
     @Override // android.view.ViewTreeObserver.OnPreDrawListener

@@ -117,7 +117,7 @@ public final class SplashCallback implements Enableable, Callback {
     /**
      * Any int is accepted; values outside 0 to 27 take the default branch, which behaves the same.
      */
-    public SplashCallback(int i) {
-        this.kind = i;
+    public SplashCallback(int kind) {
+        this.kind = kind;
     }
 }

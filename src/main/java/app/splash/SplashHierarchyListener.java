@@ -20,16 +20,16 @@ public final class SplashHierarchyListener implements ViewGroup.OnHierarchyChang
     }
 
     @Override // android.view.ViewGroup.OnHierarchyChangeListener
-    public final void onChildViewAdded(View view, View view2) {
+    public final void onChildViewAdded(View parent, View child) {
         // Any other child leaves the listener registered, so it keeps waiting for a
         // SplashScreenView.
-        if (view2 instanceof SplashScreenView) {
-            SplashScreenView splashScreenView = (SplashScreenView) view2;
+        if (child instanceof SplashScreenView) {
+            SplashScreenView splashScreenView = (SplashScreenView) child;
             splashScreenView.getClass();
-            WindowInsets build = CompatInsets.newInsetsBuilder().build();
-            build.getClass();
+            WindowInsets insets = CompatInsets.newInsetsBuilder().build();
+            insets.getClass();
             Rect rect = new Rect(Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE);
-            if (build == splashScreenView.getRootView().computeSystemWindowInsets(build, rect)) {
+            if (insets == splashScreenView.getRootView().computeSystemWindowInsets(insets, rect)) {
                 rect.isEmpty();
             }
             // Stop listening once the splash screen view has been attached.
@@ -38,6 +38,6 @@ public final class SplashHierarchyListener implements ViewGroup.OnHierarchyChang
     }
 
     @Override // android.view.ViewGroup.OnHierarchyChangeListener
-    public final void onChildViewRemoved(View view, View view2) {
+    public final void onChildViewRemoved(View parent, View child) {
     }
 }

@@ -30,11 +30,11 @@ public final class SplashScreenController extends ActivityDelegate {
         TypedValue typedValue = new TypedValue();
         // Switch to the post-splash theme when one is configured.
         if (theme.resolveAttribute(R.attr.postSplashScreenTheme, typedValue, true)) {
-            int i = typedValue.resourceId;
+            int themeId = typedValue.resourceId;
             // A resourceId of 0 means the attribute did not resolve to a resource, so the current
             // theme is kept.
-            if (i != 0) {
-                mainActivity.setTheme(i);
+            if (themeId != 0) {
+                mainActivity.setTheme(themeId);
             }
         }
         ((ViewGroup) mainActivity.getWindow().getDecorView()).setOnHierarchyChangeListener(this.hierarchyListener);
@@ -44,14 +44,14 @@ public final class SplashScreenController extends ActivityDelegate {
     public final void setSession(SplashSession splashSession) {
         this.session = splashSession;
         // The content view must already exist, or getViewTreeObserver throws NullPointerException.
-        View findViewById = ((MainActivity) this.activity).findViewById(android.R.id.content);
-        ViewTreeObserver viewTreeObserver = findViewById.getViewTreeObserver();
+        View contentView = ((MainActivity) this.activity).findViewById(android.R.id.content);
+        ViewTreeObserver viewTreeObserver = contentView.getViewTreeObserver();
         // Only one guard per controller stays registered. Removing from an observer that is no
         // longer alive throws IllegalStateException, hence the check.
         if (this.preDrawListener != null && viewTreeObserver.isAlive()) {
             viewTreeObserver.removeOnPreDrawListener(this.preDrawListener);
         }
-        PreDrawGuard preDrawGuard = new PreDrawGuard(this, findViewById, 1);
+        PreDrawGuard preDrawGuard = new PreDrawGuard(this, contentView, 1);
         this.preDrawListener = preDrawGuard;
         viewTreeObserver.addOnPreDrawListener(preDrawGuard);
     }
