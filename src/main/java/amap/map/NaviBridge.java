@@ -56,8 +56,7 @@ public abstract class NaviBridge {
             // Callers learn the outcome only through the "init" event, which is dropped when no
             // sink is set.
             initialized = true;
-            Map data = Collections.singletonMap("success", Boolean.TRUE);
-            sendEvent("init", data);
+            sendEvent("init", Collections.singletonMap("success", Boolean.TRUE));
          } catch (Exception e) {
             initialized = false;
             String message = e.getMessage();

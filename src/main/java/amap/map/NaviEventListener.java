@@ -38,7 +38,7 @@ public final class NaviEventListener extends SimpleNaviListener {
      * overload.
      */
     @Override
-    public final void onCalculateRouteSuccess(int[] iArr) {
+    public final void onCalculateRouteSuccess(int[] routeIds) {
     }
 
     @Override
@@ -65,8 +65,8 @@ public final class NaviEventListener extends SimpleNaviListener {
                 aMapNaviPath = null;
                 break;
             }
-            int i2 = ids[i];
-            aMapNaviPath = naviPaths != null ? naviPaths.get(i2) : null;
+            int routeId = ids[i];
+            aMapNaviPath = naviPaths != null ? naviPaths.get(routeId) : null;
             if (aMapNaviPath != null) {
                 break;
             }
@@ -120,16 +120,16 @@ public final class NaviEventListener extends SimpleNaviListener {
     }
 
     @Override
-    public final void onCalculateRouteFailure(int i) {
-        NaviBridge.sendEvent("routeFailure", Collections.singletonMap("code", i));
+    public final void onCalculateRouteFailure(int code) {
+        NaviBridge.sendEvent("routeFailure", Collections.singletonMap("code", code));
     }
 
     @Override
-    public final void onGetNavigationText(int i, String str) {
+    public final void onGetNavigationText(int type, String text) {
         // Null or empty text is logged and not sent.
-        if (str != null) {
-            if (str.length() != 0) {
-                NaviBridge.sendEvent("naviText", Collections.singletonMap("text", str));
+        if (text != null) {
+            if (text.length() != 0) {
+                NaviBridge.sendEvent("naviText", Collections.singletonMap("text", text));
                 return;
             }
         }
@@ -137,15 +137,15 @@ public final class NaviEventListener extends SimpleNaviListener {
     }
 
     @Override
-    public final void onGpsOpenStatus(boolean z) {
-        Log.d("AmapNavi", "onGpsOpenStatus open=" + z);
-        NaviBridge.sendEvent("gpsOpen", Collections.singletonMap("open", z));
+    public final void onGpsOpenStatus(boolean open) {
+        Log.d("AmapNavi", "onGpsOpenStatus open=" + open);
+        NaviBridge.sendEvent("gpsOpen", Collections.singletonMap("open", open));
     }
 
     @Override
-    public final void onGpsSignalWeak(boolean z) {
-        Log.d("AmapNavi", "onGpsSignalWeak weak=" + z);
-        NaviBridge.sendEvent("gpsWeak", Collections.singletonMap("weak", z));
+    public final void onGpsSignalWeak(boolean weak) {
+        Log.d("AmapNavi", "onGpsSignalWeak weak=" + weak);
+        NaviBridge.sendEvent("gpsWeak", Collections.singletonMap("weak", weak));
     }
 
     @Override
@@ -198,7 +198,7 @@ public final class NaviEventListener extends SimpleNaviListener {
     }
 
     @Override
-    public final void onStartNavi(int i) {
-        Log.d("AmapNavi", "onStartNavi type=" + i);
+    public final void onStartNavi(int naviType) {
+        Log.d("AmapNavi", "onStartNavi type=" + naviType);
     }
 }
