@@ -119,9 +119,8 @@ class DispatchHandler : StreamHandler, SourceFactory, RemoteCall, ByteTransforme
         // Only kind 11 keeps the caller's kind and holds the context with a CodecFactory.
         when (kind) {
             11 -> {
-                var context2: android.content.Context = context
-                delegate = context2
-                payload = CodecFactory(context2, false)
+                delegate = context
+                payload = CodecFactory(context, false)
             }
             else -> {
                 // Same setup as the (Context, HttpSourceFactory) constructor.
@@ -181,28 +180,28 @@ class DispatchHandler : StreamHandler, SourceFactory, RemoteCall, ByteTransforme
         payload = AtomicBoolean(false)
     }
 
-    constructor(sharer: Sharer?, gamMessage: ShareResultManager) {
+    constructor(sharer: Sharer?, resultManager: ShareResultManager) {
         kind = 14
         delegate = sharer
-        payload = gamMessage
+        payload = resultManager
     }
 
     override fun onMethodCall(call: MethodCall, result: HandlerCallback) {
         val args = call.arguments
         if (args is Map<*, *>) {
-            var gamMessage = payload as ShareResultManager
+            var resultManager = payload as ShareResultManager
             // In both branches waiting ends false and the new result replaces the stored one. Only
             // when waiting was not already set is the previously stored result, if any, failed
             // first.
-            if (gamMessage.waiting.compareAndSet(true, false)) {
+            if (resultManager.waiting.compareAndSet(true, false)) {
                 SharePlusPendingIntent.a = ""
-                gamMessage.waiting.set(false)
-                gamMessage.result = result
+                resultManager.waiting.set(false)
+                resultManager.result = result
             } else {
-                gamMessage.result?.error("dev.fluttercommunity.plus/share/unavailable", null, null)
+                resultManager.result?.error("dev.fluttercommunity.plus/share/unavailable", null, null)
                 SharePlusPendingIntent.a = ""
-                gamMessage.waiting.set(false)
-                gamMessage.result = result
+                resultManager.waiting.set(false)
+                resultManager.result = result
             }
             // Any method other than "share" answers notImplemented after the stored result has
             // already been replaced.
@@ -238,11 +237,11 @@ class DispatchHandler : StreamHandler, SourceFactory, RemoteCall, ByteTransforme
         val key = holder.key
         // A null key throws here, before anything is looked up or registered.
         Objects.requireNonNull(key)
-        val transport = client.getAvailableFeatures()
+        val availableFeatures = client.getAvailableFeatures()
         var supportsLocationUpdatesWithCallback: Boolean
-        if (transport != null) {
+        if (availableFeatures != null) {
             var feature: ApiFeature? = null
-            for (candidate in transport) {
+            for (candidate in availableFeatures) {
                 if ("location_updates_with_callback" == candidate.name) {
                     feature = candidate
                     break
@@ -311,9 +310,9 @@ class DispatchHandler : StreamHandler, SourceFactory, RemoteCall, ByteTransforme
 
     override fun createProvider(): CloseableSource {
         val context = delegate as Context?
-        val cookieJar = (payload as HttpSourceFactory).create()
+        val httpSource = (payload as HttpSourceFactory).create()
         // Each call builds a new provider with a fresh result from the factory's create().
-        return DefaultDataProvider(context, cookieJar)
+        return DefaultDataProvider(context, httpSource)
     }
 
     fun release() {
@@ -484,9 +483,9 @@ class DispatchHandler : StreamHandler, SourceFactory, RemoteCall, ByteTransforme
                 val collectImpl = AbortingCollector(payload as WhileAction, collector)
                 try {
                     ownerAndFlow.collect(collectImpl)
-                } catch (completedNormally: AbortException) {
+                } catch (abort: AbortException) {
                     // Only an abort raised by this collector ends the flow normally.
-                    if (completedNormally.owner !== collectImpl) throw completedNormally
+                    if (abort.owner !== collectImpl) throw abort
                     // After an abort a cancelled coroutine still throws rather than returning
                     // normally.
                     CoroutineHelpers.ensureActive(coroutineContext)
