@@ -50,7 +50,7 @@ public final class BondStateReceiver extends BroadcastReceiver {
                     if (action == null || !action.equals("android.bluetooth.device.action.BOND_STATE_CHANGED")) {
                         return;
                     }
-                    BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                    BluetoothDevice device = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                     if (device != null) {
                         if (Intrinsics.areEqual(device.getAddress(), this.address)) {
                             // Missing extras read as Integer.MIN_VALUE, which matches neither 12
@@ -66,11 +66,11 @@ public final class BondStateReceiver extends BroadcastReceiver {
                                     Log.w("BondReceiver", "Bond completed after user cancel — removing bond for " + this.address);
                                     // removeBond is hidden, so it is called via reflection
                                     try {
-                                        Method m = BluetoothDevice.class.getMethod("removeBond");
+                                        Method removeBond = BluetoothDevice.class.getMethod("removeBond");
                                         // Failures of the reflective call are swallowed, so the
                                         // cleanup and failBond below still run even if the bond
                                         // stays.
-                                        m.invoke(device);
+                                        removeBond.invoke(device);
                                     } catch (Exception ignored) {
                                     }
                                     // Removing the address and recomputing rejectPairing keeps the
@@ -110,7 +110,7 @@ public final class BondStateReceiver extends BroadcastReceiver {
                     if (action == null || !action.equals("android.bluetooth.device.action.PAIRING_REQUEST")) {
                         return;
                     }
-                    BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                    BluetoothDevice device = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                     // Details are logged only when handlePairingRequest returns false for this
                     // device.
                     if (device != null && Intrinsics.areEqual(device.getAddress(), address)

@@ -24,13 +24,13 @@ public final class MicEventHandler implements StreamHandler {
    public final int kind;
    public final MainActivity activity;
 
-   public MicEventHandler(MainActivity mainActivity, int i) {
-      this.kind = i;
+   public MicEventHandler(MainActivity mainActivity, int kind) {
+      this.kind = kind;
       this.activity = mainActivity;
    }
 
    @Override
-   public final void onListen(Object obj, EventSink sink) {
+   public final void onListen(Object arguments, EventSink sink) {
       switch (kind) {
          case 0:
             this.activity.stateEventSink = sink;
@@ -86,7 +86,7 @@ public final class MicEventHandler implements StreamHandler {
                   boolean aec = activity.echoCanceler != null;
                   boolean ns = activity.noiseSuppressor != null;
                   AudioManager audioManager = activity.audioManager;
-                  Boolean valueOf = audioManager != null ? Boolean.valueOf(audioManager.isBluetoothScoOn()) : null;
+                  Boolean scoOn = audioManager != null ? Boolean.valueOf(audioManager.isBluetoothScoOn()) : null;
                   AudioManager audioManager2 = activity.audioManager;
                   AudioDeviceInfo communicationDevice;
                   Integer communicationType;
@@ -96,7 +96,7 @@ public final class MicEventHandler implements StreamHandler {
                      communicationType = null;
                   }
                   Log.i("Glowtide", "[NativeMic] start source=" + source + " session=" + sessionId + " aec=" + aec
-                        + " ns=" + ns + " routed=" + routedType + " sco=" + valueOf + " comm=" + communicationType);
+                        + " ns=" + ns + " routed=" + routedType + " sco=" + scoOn + " comm=" + communicationType);
                   // The capture loop gets the same buffer size that was used to construct the
                   // recorder.
                   CoroutineHelpers.launch(activity.scope, null, new MicCaptureRoutine(bufferSize, activity, audioRecord, null), 3);

@@ -14,8 +14,8 @@ public final class ScanStopTask implements Runnable {
     public final int mode;
     public final BleScanSession owner;
 
-    public ScanStopTask(BleScanSession bleScanSession, int i) {
-        this.mode = i;
+    public ScanStopTask(BleScanSession bleScanSession, int mode) {
+        this.mode = mode;
         this.owner = bleScanSession;
     }
 

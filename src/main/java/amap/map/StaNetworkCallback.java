@@ -59,9 +59,9 @@ public final class StaNetworkCallback extends ConnectivityManager.NetworkCallbac
          Iterator<LinkAddress> addresses = linkProperties.getLinkAddresses().iterator();
 
          while(addresses.hasNext()) {
-            LinkAddress la = addresses.next();
-            if (la.getAddress() instanceof Inet4Address) {
-               activity.wifiIpAddress = la.getAddress().getHostAddress();
+            LinkAddress linkAddress = addresses.next();
+            if (linkAddress.getAddress() instanceof Inet4Address) {
+               activity.wifiIpAddress = linkAddress.getAddress().getHostAddress();
                break;
             }
          }

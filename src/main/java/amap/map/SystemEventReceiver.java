@@ -20,9 +20,9 @@ public final class SystemEventReceiver extends BroadcastReceiver {
    public final int kind;
    public final MainActivity activity;
 
-   public SystemEventReceiver(MainActivity mainActivity, int i) {
+   public SystemEventReceiver(MainActivity mainActivity, int kind) {
       super();
-      this.kind = i;
+      this.kind = kind;
       this.activity = mainActivity;
    }
 
@@ -32,7 +32,7 @@ public final class SystemEventReceiver extends BroadcastReceiver {
          case 0:
             // A null intent or action compares unequal, so nothing happens.
             if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, "android.bluetooth.device.action.PAIRING_REQUEST")) {
-               BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+               BluetoothDevice device = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                if (device != null) {
                   MainActivity.handlePairingRequest(this.activity, this, intent, device, "Global");
                }

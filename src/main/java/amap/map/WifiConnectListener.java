@@ -15,8 +15,8 @@ public final class WifiConnectListener implements WifiP2pManager.ActionListener 
    public final int kind;
    public final MainActivity activity;
 
-   public WifiConnectListener(MainActivity mainActivity, int i) {
-      this.kind = i;
+   public WifiConnectListener(MainActivity mainActivity, int kind) {
+      this.kind = kind;
       this.activity = mainActivity;
    }
 
