@@ -179,21 +179,21 @@ public final class AmapMapView implements PlatformView, MethodCallHandler {
                         }
                         // map is non-null here because the center list was read from it.
                         Object obj2 = map.get("zoom");
-                        Float valueOf = obj2 instanceof Number ? Float.valueOf(((Number) obj2).floatValue()) : null;
+                        Float zoom = obj2 instanceof Number ? Float.valueOf(((Number) obj2).floatValue()) : null;
                         LatLng latLng = new LatLng(lat, lng);
                         this.center = latLng;
                         // Stored even when null, replacing any earlier zoom; in that case
                         // newLatLng moves the center and keeps the current zoom.
-                        this.zoom = valueOf;
+                        this.zoom = zoom;
                         AMap aMap = this.aMap;
                         if (aMap != null) {
-                            if (valueOf != null) {
-                                aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, valueOf.floatValue()));
+                            if (zoom != null) {
+                                aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoom.floatValue()));
                             } else {
                                 aMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
                             }
                         }
-                        Log.d("AmapMap", "moveCamera lat=" + lat + " lng=" + lng + " zoom=" + valueOf + " fromWgs84=" + fromWgs84);
+                        Log.d("AmapMap", "moveCamera lat=" + lat + " lng=" + lng + " zoom=" + zoom + " fromWgs84=" + fromWgs84);
                     }
                     handlerCallback.success(null);
                     return;
@@ -204,7 +204,7 @@ public final class AmapMapView implements PlatformView, MethodCallHandler {
                     Map map2 = arguments instanceof Map ? (Map) arguments : null;
                     // Only an actual Boolean TRUE turns conversion on; a string or a number does
                     // not.
-                    boolean equal = Intrinsics.areEqual(map2 != null ? map2.get("fromWgs84") : null, Boolean.TRUE);
+                    boolean fromWgs84 = Intrinsics.areEqual(map2 != null ? map2.get("fromWgs84") : null, Boolean.TRUE);
                     Object obj2 = map2 != null ? map2.get("color") : null;
                     Number number = obj2 instanceof Number ? (Number) obj2 : null;
                     // Reading longValue and casting keeps the low 32 bits, so an ARGB value above
@@ -218,9 +218,9 @@ public final class AmapMapView implements PlatformView, MethodCallHandler {
                     Object obj4 = map2 != null ? map2.get("points") : null;
                     // Replaces the stored points entirely; a missing or empty list leaves no line
                     // after the refresh.
-                    ArrayList latLngList = toLatLngList(obj4 instanceof List ? (List) obj4 : null, equal);
-                    this.points = latLngList;
-                    Log.d("AmapMap", "setPolyline aMap=" + (this.aMap != null) + " points=" + latLngList.size() + " fromWgs84=" + equal);
+                    ArrayList points = toLatLngList(obj4 instanceof List ? (List) obj4 : null, fromWgs84);
+                    this.points = points;
+                    Log.d("AmapMap", "setPolyline aMap=" + (this.aMap != null) + " points=" + points.size() + " fromWgs84=" + fromWgs84);
                     // Draws at once if aMap exists; otherwise the points and style wait in fields
                     // for a later refresh.
                     refreshPolyline();
@@ -231,13 +231,13 @@ public final class AmapMapView implements PlatformView, MethodCallHandler {
             case -988874853:
                 if (str.equals("setStartEnd")) {
                     Map map3 = arguments instanceof Map ? (Map) arguments : null;
-                    boolean equal2 = Intrinsics.areEqual(map3 != null ? map3.get("fromWgs84") : null, Boolean.TRUE);
+                    boolean fromWgs84 = Intrinsics.areEqual(map3 != null ? map3.get("fromWgs84") : null, Boolean.TRUE);
                     Object obj5 = map3 != null ? map3.get("start") : null;
                     // A missing or short list yields null, which makes refreshStartEndMarkers
                     // remove that marker.
-                    this.startPoint = toLatLng(obj5 instanceof List ? (List) obj5 : null, equal2);
+                    this.startPoint = toLatLng(obj5 instanceof List ? (List) obj5 : null, fromWgs84);
                     Object obj6 = map3 != null ? map3.get("end") : null;
-                    this.endPoint = toLatLng(obj6 instanceof List ? (List) obj6 : null, equal2);
+                    this.endPoint = toLatLng(obj6 instanceof List ? (List) obj6 : null, fromWgs84);
                     refreshStartEndMarkers();
                     handlerCallback.success(null);
                     return;
@@ -249,16 +249,16 @@ public final class AmapMapView implements PlatformView, MethodCallHandler {
                     Object obj7 = map4 != null ? map4.get("type") : null;
                     Number number3 = obj7 instanceof Number ? (Number) obj7 : null;
                     // An absent or non-numeric type defaults to 1.
-                    int i2 = number3 != null ? number3.intValue() : 1;
-                    this.mapType = i2;
+                    int mapType = number3 != null ? number3.intValue() : 1;
+                    this.mapType = mapType;
                     AMap aMap2 = this.aMap;
                     if (aMap2 != null) {
                         // Negative values are stored but never sent to the map.
-                        if (i2 >= 0) {
-                            aMap2.setMapType(i2);
+                        if (mapType >= 0) {
+                            aMap2.setMapType(mapType);
                         }
                     }
-                    Log.d("AmapMap", "setMapType type=" + i2);
+                    Log.d("AmapMap", "setMapType type=" + mapType);
                     handlerCallback.success(null);
                     return;
                 }
@@ -268,8 +268,8 @@ public final class AmapMapView implements PlatformView, MethodCallHandler {
                     Map map5 = arguments instanceof Map ? (Map) arguments : null;
                     // clear must be exactly Boolean TRUE. It removes the marker and forgets the
                     // position, so a later refresh draws nothing.
-                    boolean equal3 = map5 != null ? Intrinsics.areEqual(map5.get("clear"), Boolean.TRUE) : false;
-                    if (equal3) {
+                    boolean clear = map5 != null ? Intrinsics.areEqual(map5.get("clear"), Boolean.TRUE) : false;
+                    if (clear) {
                         Marker marker = this.myLocationMarker;
                         if (marker != null) {
                             marker.remove();
@@ -281,19 +281,19 @@ public final class AmapMapView implements PlatformView, MethodCallHandler {
                     }
                     Object obj8 = map5 != null ? map5.get("lat") : null;
                     Number number4 = obj8 instanceof Number ? (Number) obj8 : null;
-                    Double valueOf2 = number4 != null ? Double.valueOf(number4.doubleValue()) : null;
+                    Double lat = number4 != null ? Double.valueOf(number4.doubleValue()) : null;
                     Object obj9 = map5 != null ? map5.get("lng") : null;
                     Number number5 = obj9 instanceof Number ? (Number) obj9 : null;
-                    Double valueOf3 = number5 != null ? Double.valueOf(number5.doubleValue()) : null;
+                    Double lng = number5 != null ? Double.valueOf(number5.doubleValue()) : null;
                     // Both coordinates must be numbers; otherwise the call does nothing but still
                     // replies.
-                    if (valueOf2 != null && valueOf3 != null) {
+                    if (lat != null && lng != null) {
                         Object obj10 = map5 != null ? map5.get("fromWgs84") : null;
                         Boolean bool = obj10 instanceof Boolean ? (Boolean) obj10 : null;
-                        boolean booleanValue = bool != null ? bool.booleanValue() : false;
-                        LatLng latLng2 = new LatLng(valueOf2.doubleValue(), valueOf3.doubleValue());
-                        if (booleanValue) {
-                            LatLng latLng3 = wgs84ToGcj02(valueOf2.doubleValue(), valueOf3.doubleValue());
+                        boolean fromWgs84 = bool != null ? bool.booleanValue() : false;
+                        LatLng latLng2 = new LatLng(lat.doubleValue(), lng.doubleValue());
+                        if (fromWgs84) {
+                            LatLng latLng3 = wgs84ToGcj02(lat.doubleValue(), lng.doubleValue());
                             latLng2 = new LatLng(latLng3.latitude, latLng3.longitude);
                         }
                         this.myLocation = latLng2;
@@ -314,14 +314,12 @@ public final class AmapMapView implements PlatformView, MethodCallHandler {
                     // The position is used as given; unlike the other calls, addMarker never
                     // applies the WGS-84 conversion.
                     if (list2 != null && list2.size() >= 2) {
-                        Object obj12 = list2.get(0);
-                        double doubleValue = ((Number) obj12).doubleValue();
-                        Object obj13 = list2.get(1);
-                        double doubleValue2 = ((Number) obj13).doubleValue();
+                        double lat = ((Number) list2.get(0)).doubleValue();
+                        double lng = ((Number) list2.get(1)).doubleValue();
                         Object obj14 = map6.get("title");
-                        String str2 = obj14 instanceof String ? (String) obj14 : null;
-                        if (str2 == null) {
-                            str2 = "";
+                        String title = obj14 instanceof String ? (String) obj14 : null;
+                        if (title == null) {
+                            title = "";
                         }
                         AMap aMap3 = this.aMap;
                         // Without a map nothing is stored, so this marker is dropped rather than
@@ -332,7 +330,7 @@ public final class AmapMapView implements PlatformView, MethodCallHandler {
                         }
                         // Hue 210 tints the stock marker icon; each call adds a new marker, so
                         // repeated positions produce duplicates.
-                        Marker addMarker = aMap3.addMarker(new MarkerOptions().position(new LatLng(doubleValue, doubleValue2)).title(str2).icon(BitmapDescriptorFactory.defaultMarker(210.0f)));
+                        Marker addMarker = aMap3.addMarker(new MarkerOptions().position(new LatLng(lat, lng)).title(title).icon(BitmapDescriptorFactory.defaultMarker(210.0f)));
                         if (addMarker == null) {
                             handlerCallback.success(null);
                             return;
@@ -399,32 +397,32 @@ public final class AmapMapView implements PlatformView, MethodCallHandler {
             case 501571110:
                 if (str.equals("fitBounds")) {
                     Map map7 = arguments instanceof Map ? (Map) arguments : null;
-                    boolean equal4 = Intrinsics.areEqual(map7 != null ? map7.get("fromWgs84") : null, Boolean.TRUE);
+                    boolean fromWgs84 = Intrinsics.areEqual(map7 != null ? map7.get("fromWgs84") : null, Boolean.TRUE);
                     Object obj16 = map7 != null ? map7.get("padding") : null;
                     Number number6 = obj16 instanceof Number ? (Number) obj16 : null;
                     // Defaults to 80 pixels of padding when none is given.
-                    int intValue = number6 != null ? number6.intValue() : 80;
+                    int padding = number6 != null ? number6.intValue() : 80;
                     Object obj17 = map7 != null ? map7.get("points") : null;
-                    ArrayList latLngList2 = toLatLngList(obj17 instanceof List ? (List) obj17 : null, equal4);
+                    ArrayList points = toLatLngList(obj17 instanceof List ? (List) obj17 : null, fromWgs84);
                     // An empty list leaves the camera, bounds and padding untouched.
-                    if (!latLngList2.isEmpty()) {
+                    if (!points.isEmpty()) {
                         // The builder grows a box that encloses every point; for example, points
                         // (30,120) and (31,121) give south-west (30,120) and north-east (31,121).
                         LatLngBounds.Builder builder = LatLngBounds.builder();
-                        int size2 = latLngList2.size();
+                        int size2 = points.size();
                         int i5 = 0;
                         while (i5 < size2) {
-                            Object obj18 = latLngList2.get(i5);
+                            Object obj18 = points.get(i5);
                             i5++;
                             builder.include((LatLng) obj18);
                         }
                         LatLngBounds build = builder.build();
                         this.bounds = build;
-                        this.padding = intValue;
+                        this.padding = padding;
                         AMap aMap6 = this.aMap;
                         if (aMap6 != null && build != null) {
                             // Animates the camera, whereas moveCamera jumps.
-                            aMap6.animateCamera(CameraUpdateFactory.newLatLngBounds(build, intValue));
+                            aMap6.animateCamera(CameraUpdateFactory.newLatLngBounds(build, padding));
                         }
                     }
                     handlerCallback.success(null);
@@ -438,17 +436,17 @@ public final class AmapMapView implements PlatformView, MethodCallHandler {
                     Map map8 = arguments instanceof Map ? (Map) arguments : null;
                     Object obj19 = map8 != null ? map8.get("lat") : null;
                     Number number7 = obj19 instanceof Number ? (Number) obj19 : null;
-                    Double valueOf4 = number7 != null ? Double.valueOf(number7.doubleValue()) : null;
+                    Double lat = number7 != null ? Double.valueOf(number7.doubleValue()) : null;
                     Object obj20 = map8 != null ? map8.get("lng") : null;
                     Number number8 = obj20 instanceof Number ? (Number) obj20 : null;
-                    Double valueOf5 = number8 != null ? Double.valueOf(number8.doubleValue()) : null;
-                    if (valueOf4 != null && valueOf5 != null) {
+                    Double lng = number8 != null ? Double.valueOf(number8.doubleValue()) : null;
+                    if (lat != null && lng != null) {
                         Object obj21 = map8 != null ? map8.get("fromWgs84") : null;
                         Boolean bool2 = obj21 instanceof Boolean ? (Boolean) obj21 : null;
-                        boolean booleanValue2 = bool2 != null ? bool2.booleanValue() : false;
-                        LatLng latLng4 = new LatLng(valueOf4.doubleValue(), valueOf5.doubleValue());
-                        if (booleanValue2) {
-                            LatLng latLng5 = wgs84ToGcj02(valueOf4.doubleValue(), valueOf5.doubleValue());
+                        boolean fromWgs84 = bool2 != null ? bool2.booleanValue() : false;
+                        LatLng latLng4 = new LatLng(lat.doubleValue(), lng.doubleValue());
+                        if (fromWgs84) {
+                            LatLng latLng5 = wgs84ToGcj02(lat.doubleValue(), lng.doubleValue());
                             latLng4 = new LatLng(latLng5.latitude, latLng5.longitude);
                         }
                         // The first call creates the marker; later calls only move it.
@@ -491,7 +489,7 @@ public final class AmapMapView implements PlatformView, MethodCallHandler {
             case 1429936435:
                 if (str.equals("setBasePolyline")) {
                     Map map9 = arguments instanceof Map ? (Map) arguments : null;
-                    boolean equal5 = Intrinsics.areEqual(map9 != null ? map9.get("fromWgs84") : null, Boolean.TRUE);
+                    boolean fromWgs84 = Intrinsics.areEqual(map9 != null ? map9.get("fromWgs84") : null, Boolean.TRUE);
                     Object obj22 = map9 != null ? map9.get("color") : null;
                     Number number9 = obj22 instanceof Number ? (Number) obj22 : null;
                     // Same cast rule as setPolyline: 2164260863 (0x80FFFFFF) becomes the int with
@@ -501,9 +499,9 @@ public final class AmapMapView implements PlatformView, MethodCallHandler {
                     Number number10 = obj23 instanceof Number ? (Number) obj23 : null;
                     this.basePolylineWidth = number10 != null ? number10.floatValue() : 4.0f;
                     Object obj24 = map9 != null ? map9.get("points") : null;
-                    ArrayList latLngList3 = toLatLngList(obj24 instanceof List ? (List) obj24 : null, equal5);
-                    this.basePoints = latLngList3;
-                    Log.d("AmapMap", "setBasePolyline points=" + latLngList3.size());
+                    ArrayList points = toLatLngList(obj24 instanceof List ? (List) obj24 : null, fromWgs84);
+                    this.basePoints = points;
+                    Log.d("AmapMap", "setBasePolyline points=" + points.size());
                     refreshBasePolyline();
                     handlerCallback.success(null);
                     return;
