@@ -1,7 +1,6 @@
 package amap.map;
 
 import android.content.Context;
-import android.util.LongSparseArray;
 import android.view.View;
 
 import adapters.ViewAdapter;
@@ -24,7 +23,6 @@ import messaging.MessageCodec;
 
 import registry.ViewRegistry;
 
-import views.ViewEntry;
 import views.ViewRequest;
 
 /**
@@ -33,7 +31,7 @@ import views.ViewRequest;
 public final class PlatformViewFactory {
     public int kind;
     public Object source;
-    public final MessageCodec messenger;
+    public final MessageCodec createArgsCodec;
 
     public PlatformViewFactory(BinaryMessenger engineMessenger) {
         this(StandardArgsCodec.INSTANCE);
@@ -47,10 +45,10 @@ public final class PlatformViewFactory {
         source = viewRegistry;
     }
 
-    public PlatformViewFactory(SplashSession p) {
+    public PlatformViewFactory(SplashSession session) {
         this(StandardArgsCodec.INSTANCE);
         kind = 1;
-        source = p;
+        source = session;
     }
 
     /**
@@ -58,49 +56,49 @@ public final class PlatformViewFactory {
      * match kind for the casts in create.
      */
     public PlatformViewFactory(MessageCodec argsCodec) {
-        messenger = argsCodec;
+        createArgsCodec = argsCodec;
     }
 
-    public final PlatformView create(Context context, int i, Object obj) {
-        PlatformView r2;
+    public final PlatformView create(Context context, int id, Object args) {
+        PlatformView view;
         switch (kind) {
             case 0:
                 // Creation params that are not a Map are passed on as null.
-                Map map = (obj instanceof Map) ? (Map) obj : null;
-                return new AmapMapView(context, i, (BinaryMessenger) source, map);
+                Map map = (args instanceof Map) ? (Map) args : null;
+                return new AmapMapView(context, id, (BinaryMessenger) source, map);
             case 1:
-                ViewRequest request = (ViewRequest) obj;
+                ViewRequest request = (ViewRequest) args;
                 Objects.requireNonNull(request);
-                long j = request.id;
+                long entryId = request.id;
                 SplashSession session = (SplashSession) source;
                 // An id with no entry makes get return null, and reading content then throws a
                 // NullPointerException.
-                ContentView contentView = ((ViewEntry) ((LongSparseArray) session.entries)
-                        .get(j)).content;
+                ContentView contentView = session.entries
+                        .get(entryId).content;
                 return new ViewAdapter(context, contentView);
             default:
                 // A null id logs a warning and returns null; a found object that is neither a
                 // PlatformView nor a View throws.
-                Integer viewId = (Integer) obj;
+                Integer viewId = (Integer) args;
                 if (viewId != null) {
                     Object found = ((ViewRegistry) source)
                             .lookup(viewId.intValue());
                     if (found instanceof PlatformView) {
-                        r2 = (PlatformView) found;
+                        view = (PlatformView) found;
                     } else {
                         // A plain View is wrapped in a ViewAdapter.
                         if (found instanceof View) {
-                            r2 = new ViewAdapter((View) found);
+                            view = new ViewAdapter((View) found);
                         } else {
                             throw new IllegalStateException(
-                                    "Unable to find a PlatformView or View instance: " + obj + ", " + found);
+                                    "Unable to find a PlatformView or View instance: " + args + ", " + found);
                         }
                     }
                 } else {
                     AppLog.warn("An identifier is required to retrieve a View instance.");
-                    r2 = null;
+                    view = null;
                 }
-                return r2;
+                return view;
         }
     }
 }
