@@ -27,7 +27,7 @@ public final class MapScreenShotListener implements AMap.OnMapScreenShotListener
     }
 
     @Override
-    public final void onMapScreenShot(Bitmap bitmap, int i) {
-        AmapMapView.onScreenshot(this.flag, this.callback, bitmap, i);
+    public final void onMapScreenShot(Bitmap bitmap, int status) {
+        AmapMapView.onScreenshot(this.flag, this.callback, bitmap, status);
     }
 }
