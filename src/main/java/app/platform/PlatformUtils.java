@@ -192,7 +192,7 @@ public abstract class PlatformUtils implements ResultCallback {
                 traceTag = Trace.class.getField("TRACE_TAG_APP").getLong(null);
                 isTagEnabledMethod = Trace.class.getMethod("isTagEnabled", new Class[]{Long.TYPE});
             }
-            return ((Boolean) isTagEnabledMethod.invoke((Object) null, new Object[]{Long.valueOf(traceTag)})).booleanValue();
+            return ((Boolean) isTagEnabledMethod.invoke(null, new Object[]{Long.valueOf(traceTag)})).booleanValue();
         } catch (Exception e) {
             logReflectionFailure("isTagEnabled", e);
             return false;
@@ -203,14 +203,14 @@ public abstract class PlatformUtils implements ResultCallback {
      * Both callbacks are cast to ClientCallbacks, so each must implement it or a
      * ClassCastException is thrown.
      */
-    public ApiClient createClient(Context context, Looper looper, ClientSettings clientSettings, Object obj, ConnectionCallbacks connectionCallbacks, ConnectionFailedListener connectionFailedListener) {
-        return buildClient(context, looper, clientSettings, obj, (ClientCallbacks) connectionCallbacks, (ClientCallbacks) connectionFailedListener);
+    public ApiClient createClient(Context context, Looper looper, ClientSettings clientSettings, Object apiOptions, ConnectionCallbacks connectionCallbacks, ConnectionFailedListener connectionFailedListener) {
+        return buildClient(context, looper, clientSettings, apiOptions, (ClientCallbacks) connectionCallbacks, (ClientCallbacks) connectionFailedListener);
     }
 
     /**
      * Subclasses that create clients must override this.
      */
-    public ApiClient buildClient(Context context, Looper looper, ClientSettings clientSettings, Object obj, ClientCallbacks clientCallbacks, ClientCallbacks clientCallbacks2) {
+    public ApiClient buildClient(Context context, Looper looper, ClientSettings clientSettings, Object apiOptions, ClientCallbacks connectionCallbacks, ClientCallbacks connectionFailedListener) {
         throw new UnsupportedOperationException("buildClient must be implemented");
     }
 
@@ -281,14 +281,14 @@ public abstract class PlatformUtils implements ResultCallback {
      * gives 20.
      */
     public static final int findNearestValue(int target, int[] values) {
-        int abs = Math.abs(values[0] - target);
+        int nearestDistance = Math.abs(values[0] - target);
         int nearestIndex = 0;
         int length = values.length;
         for (int i = 1; i < length; i++) {
             int distance = Math.abs(values[i] - target);
-            if (distance < abs) {
+            if (distance < nearestDistance) {
                 nearestIndex = i;
-                abs = distance;
+                nearestDistance = distance;
             }
         }
         // The list of all values is built only to log an adjustment. An exact match logs nothing.
@@ -324,12 +324,12 @@ public abstract class PlatformUtils implements ResultCallback {
      * Equal by ==, which already treats 0.0 and -0.0 as equal, except that two NaN values also
      * count as equal. Example: floatEquals(NaN, NaN) is true, floatEquals(NaN, 1f) is false.
      */
-    public static boolean floatEquals(float f, float f2) {
-        if ((f == 0.0f ? 0.0f : f) == (f2 == 0.0f ? 0.0f : f2)) {
+    public static boolean floatEquals(float first, float second) {
+        if ((first == 0.0f ? 0.0f : first) == (second == 0.0f ? 0.0f : second)) {
             return true;
         }
         // Reached only when == failed; returns true only if both are NaN.
-        if (!Float.isNaN(f) || !Float.isNaN(f2)) {
+        if (!Float.isNaN(first) || !Float.isNaN(second)) {
             return false;
         }
         return true;
@@ -342,19 +342,19 @@ public abstract class PlatformUtils implements ResultCallback {
      */
     public static void readImageMetadata(ImageMetadata imageMetadata, MediaExtractor mediaExtractor) {
         int swap;
-        boolean startsWith;
+        boolean isImage;
         try {
             int trackCount = mediaExtractor.getTrackCount();
             int rotation = 0;
             for (int track = 0; track < trackCount; track++) {
                 MediaFormat trackFormat = mediaExtractor.getTrackFormat(track);
-                String string = trackFormat.getString("mime");
-                if (string != null) {
-                    startsWith = string.startsWith("image/");
+                String mimeType = trackFormat.getString("mime");
+                if (mimeType != null) {
+                    isImage = mimeType.startsWith("image/");
                 } else {
-                    startsWith = false;
+                    isImage = false;
                 }
-                if (startsWith) {
+                if (isImage) {
                     if (trackFormat.containsKey("rotation-degrees")) {
                         rotation = trackFormat.getInteger("rotation-degrees");
                     }
@@ -388,21 +388,21 @@ public abstract class PlatformUtils implements ResultCallback {
             // it as well.
             return -9223372036854775807L;
         }
-        int readInt = byteStream.readInt();
+        int header = byteStream.readInt();
         // A packet is accepted only if bit 0x800000 of the 4-byte header is clear, the 13 bits
         // under mask 0x1FFF00 equal pid, bit 0x20 (adaptation field present) is set, the
         // adaptation field length byte is at least 7, at least 7 bytes remain, and flag 0x10 is
         // set in the next byte. The checks short-circuit, so the length and flag bytes are
         // consumed only when the earlier tests pass.
-        if ((8388608 & readInt) != 0 || ((2096896 & readInt) >> 8) != pid || (readInt & 32) == 0 || byteStream.readUnsignedByte() < 7 || byteStream.bytesLeft() < 7 || (byteStream.readUnsignedByte() & 16) != 16) {
+        if ((8388608 & header) != 0 || ((2096896 & header) >> 8) != pid || (header & 32) == 0 || byteStream.readUnsignedByte() < 7 || byteStream.bytesLeft() < 7 || (byteStream.readUnsignedByte() & 16) != 16) {
             return -9223372036854775807L;
         }
-        byte[] bArr = new byte[6];
-        byteStream.readBytes(0, 6, bArr);
+        byte[] pcrBytes = new byte[6];
+        byteStream.readBytes(0, 6, pcrBytes);
         // The base is 33 bits: the first four bytes plus the top bit of the fifth. For bytes 00 00
         // 00 01 80 the result is (1 << 1) | (0x80 >> 7) = 3. The largest possible value is 2^33 -
         // 1.
-        return (((long) (bArr[0] & 255)) << 25) | ((((long) (bArr[1] & 255)) << 17) | ((((long) (bArr[2] & 255)) << 9) | ((((long) (bArr[3] & 255)) << 1) | (((long) (bArr[4] & 255)) >> 7))));
+        return (((long) (pcrBytes[0] & 255)) << 25) | ((((long) (pcrBytes[1] & 255)) << 17) | ((((long) (pcrBytes[2] & 255)) << 9) | ((((long) (pcrBytes[3] & 255)) << 1) | (((long) (pcrBytes[4] & 255)) >> 7))));
     }
 
     /**
@@ -615,17 +615,17 @@ public abstract class PlatformUtils implements ResultCallback {
             if (obj == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                 return IntrinsicsKt.getCOROUTINE_SUSPENDED();
             }
-            Object tryResume = coroutineState.tryResume(obj);
-            if (tryResume == CoroutineHelpers.PENDING) {
+            Object finalState = coroutineState.tryResume(obj);
+            if (finalState == CoroutineHelpers.PENDING) {
                 return IntrinsicsKt.getCOROUTINE_SUSPENDED();
             }
             // After completion, an exceptional outcome is rethrown as its cause; otherwise the
             // value is unwrapped for the caller.
             coroutineState.completeFinally();
-            if (!(tryResume instanceof CompletedExceptionally)) {
-                return CoroutineHelpers.toResult(tryResume);
+            if (!(finalState instanceof CompletedExceptionally)) {
+                return CoroutineHelpers.toResult(finalState);
             }
-            throw ((CompletedExceptionally) tryResume).cause;
+            throw ((CompletedExceptionally) finalState).cause;
         } catch (Throwable undeclared) {
             throw sneakyThrow(undeclared);
         }
@@ -634,8 +634,8 @@ public abstract class PlatformUtils implements ResultCallback {
     /**
      * Keeps at most the first 127 chars; shorter strings are returned unchanged.
      */
-    public static String truncateTo127(String str) {
-        return str.length() <= 127 ? str : str.substring(0, 127);
+    public static String truncateTo127(String text) {
+        return text.length() <= 127 ? text : text.substring(0, 127);
     }
 
     /**
@@ -666,8 +666,8 @@ public abstract class PlatformUtils implements ResultCallback {
         return new BackEventData(frameTime, swipeEdge, progress, touchX, touchY);
     }
 
-    public static final void resumeWithException(Continuation continuation, ThrowableCause th) {
-        continuation.resumeWith(ResultKt.createFailure(th));
+    public static final void resumeWithException(Continuation continuation, ThrowableCause error) {
+        continuation.resumeWith(ResultKt.createFailure(error));
     }
 
     /**
@@ -694,9 +694,9 @@ public abstract class PlatformUtils implements ResultCallback {
     }
 
     public static Intent createComponentIntent(String packageName, String className) {
-        Intent component = new Intent().setComponent(new ComponentName(packageName, className));
-        component.getClass();
-        return component;
+        Intent intent = new Intent().setComponent(new ComponentName(packageName, className));
+        intent.getClass();
+        return intent;
     }
 
     /**
@@ -722,13 +722,13 @@ public abstract class PlatformUtils implements ResultCallback {
             byte[] bytes = new byte[(hex.length() / 2)];
             for (int i = 0; i < bytes.length; i++) {
                 int offset = i * 2;
-                int digit = Character.digit(hex.charAt(offset), 16);
-                int digit2 = Character.digit(hex.charAt(offset + 1), 16);
-                if (digit == -1 || digit2 == -1) {
+                int highDigit = Character.digit(hex.charAt(offset), 16);
+                int lowDigit = Character.digit(hex.charAt(offset + 1), 16);
+                if (highDigit == -1 || lowDigit == -1) {
                     ErrorReporter.reportError("input is not hexadecimal");
                     return null;
                 }
-                bytes[i] = (byte) ((digit * 16) + digit2);
+                bytes[i] = (byte) ((highDigit * 16) + lowDigit);
             }
             return bytes;
         }
@@ -816,15 +816,15 @@ public abstract class PlatformUtils implements ResultCallback {
                 // keys match by content. This costs O(n²) and relies on the size check above.
                 for (Map.Entry entry : (Set<Map.Entry>) ((Map) obj).entrySet()) {
                     Object key = entry.getKey();
-                    Iterator it3 = ((Map) other).entrySet().iterator();
-                    Map.Entry entry2;
+                    Iterator otherEntries = ((Map) other).entrySet().iterator();
+                    Map.Entry otherEntry;
                     do {
-                        if (!it3.hasNext()) {
+                        if (!otherEntries.hasNext()) {
                             return false;
                         }
-                        entry2 = (Map.Entry) it3.next();
-                    } while (!deepEquals(key, entry2.getKey()));
-                    if (!deepEquals(entry.getValue(), entry2.getValue())) {
+                        otherEntry = (Map.Entry) otherEntries.next();
+                    } while (!deepEquals(key, otherEntry.getKey()));
+                    if (!deepEquals(entry.getValue(), otherEntry.getValue())) {
                         return false;
                     }
                 }
@@ -1095,16 +1095,16 @@ public abstract class PlatformUtils implements ResultCallback {
             ImmutableListBuilder builder = ImmutableLists.builder();
             builder.addAll(decoderInfos);
             builder.addAll(alternativeDecoderInfos);
-            ImmutableList build = builder.build();
-            for (int i = 0; i < build.size; i++) {
-                if (((DecoderInfo) build.get(i)).capabilities != null) {
-                    MediaCodecInfo.VideoCapabilities videoCapabilities = ((DecoderInfo) build.get(i)).capabilities.getVideoCapabilities();
+            ImmutableList allDecoderInfos = builder.build();
+            for (int i = 0; i < allDecoderInfos.size; i++) {
+                if (((DecoderInfo) allDecoderInfos.get(i)).capabilities != null) {
+                    MediaCodecInfo.VideoCapabilities videoCapabilities = ((DecoderInfo) allDecoderInfos.get(i)).capabilities.getVideoCapabilities();
                     if (videoCapabilities != null) {
                         List<MediaCodecInfo.VideoCapabilities.PerformancePoint> supportedPerformancePoints = videoCapabilities.getSupportedPerformancePoints();
                         if (supportedPerformancePoints != null && !supportedPerformancePoints.isEmpty()) {
-                            MediaCodecInfo.VideoCapabilities.PerformancePoint createPoint = new MediaCodecInfo.VideoCapabilities.PerformancePoint(1280, 720, 60);
+                            MediaCodecInfo.VideoCapabilities.PerformancePoint requiredPoint = new MediaCodecInfo.VideoCapabilities.PerformancePoint(1280, 720, 60);
                             for (int j = 0; j < supportedPerformancePoints.size(); j++) {
-                                if (supportedPerformancePoints.get(j).covers(createPoint)) {
+                                if (supportedPerformancePoints.get(j).covers(requiredPoint)) {
                                     return 2;
                                 }
                             }
@@ -1135,9 +1135,9 @@ public abstract class PlatformUtils implements ResultCallback {
             try {
                 // Below API 28, the hidden static WebView.getFactory is called reflectively and
                 // the factory's class loader is used.
-                Method declaredMethod = WebView.class.getDeclaredMethod("getFactory", new Class[0]);
-                declaredMethod.setAccessible(true);
-                factory = declaredMethod.invoke((Object) null, new Object[0]);
+                Method getFactory = WebView.class.getDeclaredMethod("getFactory", new Class[0]);
+                getFactory.setAccessible(true);
+                factory = getFactory.invoke(null, new Object[0]);
             } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
                 Reporter.report(e);
                 return null;
@@ -1146,10 +1146,10 @@ public abstract class PlatformUtils implements ResultCallback {
         }
         // initialize false defers the class's static initializer until the static method is
         // invoked; the target is null because the method is static.
-        return (InvocationHandler) Class.forName("org.chromium.support_lib_glue.SupportLibReflectionUtil", false, classLoader).getDeclaredMethod("createWebViewProviderFactory", new Class[0]).invoke((Object) null, new Object[0]);
+        return (InvocationHandler) Class.forName("org.chromium.support_lib_glue.SupportLibReflectionUtil", false, classLoader).getDeclaredMethod("createWebViewProviderFactory", new Class[0]).invoke(null, new Object[0]);
     }
 
-    public abstract Object getArgument(String str);
+    public abstract Object getArgument(String key);
 
     public abstract ResultCallback getDelegate();
 
@@ -1172,13 +1172,13 @@ public abstract class PlatformUtils implements ResultCallback {
     }
 
     @Override
-    public void sendError(Object obj, String str) {
-        getDelegate().sendError(obj, str);
+    public void sendError(Object code, String message) {
+        getDelegate().sendError(code, message);
     }
 
     @Override
-    public void sendResult(Object obj) {
-        getDelegate().sendResult(obj);
+    public void sendResult(Object result) {
+        getDelegate().sendResult(result);
     }
 
     @Override
