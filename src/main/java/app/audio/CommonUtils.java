@@ -426,25 +426,24 @@ public abstract class CommonUtils {
     public abstract DecodeResult decodeInternal(DecodeInput decodeInput, ByteBuffer byteBuffer);
 
     /**
-     * Splits str into pairs joined by ':', with a single last char for odd lengths. Example:
+     * Splits hexDigits into pairs joined by ':', with a single last char for odd lengths. Example:
      * "AABBCCDDEEFF" gives "AA:BB:CC:DD:EE:FF"; "" gives "".
      */
-    public static String toColonSeparatedMac(String str) {
-        int length = str.length();
-        int i = length / 2;
+    public static String toColonSeparatedMac(String hexDigits) {
+        int length = hexDigits.length();
+        int pairCount = length / 2;
         if (length % 2 != 0) {
-            i++;
+            pairCount++;
         }
-        ArrayList arrayList = new ArrayList(i);
-        int i2 = 0;
-        while (i2 >= 0 && i2 < length) {
-            int i3 = i2 + 2;
-            if (i3 < 0 || i3 > length) {
-                i3 = length;
+        ArrayList arrayList = new ArrayList(pairCount);
+        int start = 0;
+        while (start >= 0 && start < length) {
+            int end = start + 2;
+            if (end < 0 || end > length) {
+                end = length;
             }
-            CharSequence charSequenceSubSequence = str.subSequence(i2, i3);
-            arrayList.add(charSequenceSubSequence.toString());
-            i2 = i3;
+            arrayList.add(hexDigits.subSequence(start, end).toString());
+            start = end;
         }
         return CollectionsKt.joinToString(arrayList, ":", "", "", -1, "...", null);
     }
@@ -458,33 +457,33 @@ public abstract class CommonUtils {
         if (bluetoothDevice.getBondState() == 12) {
             return true;
         }
-        Object obj = new Object();
+        Object lock = new Object();
         Ref.BooleanRef done = new Ref.BooleanRef();
         Ref.BooleanRef bonded = new Ref.BooleanRef();
         DeviceStateReceiver deviceStateReceiver =
-                new DeviceStateReceiver(bluetoothDevice, obj, bonded, done);
+                new DeviceStateReceiver(bluetoothDevice, lock, bonded, done);
         try {
             // The receiver is registered before createBond so a state broadcast sent right after
-            // the call is not lost. It shares obj and both flags with this thread.
+            // the call is not lost. It shares lock and both flags with this thread.
             IntentFilter intentFilter = new IntentFilter("android.bluetooth.device.action.BOND_STATE_CHANGED");
             if (Build.VERSION.SDK_INT >= 33) {
                 registerReceiverCompat(context, deviceStateReceiver, intentFilter);
             } else {
                 context.registerReceiver(deviceStateReceiver, intentFilter);
             }
-            boolean zCreateBond;
+            boolean bondStarted;
             try {
-                zCreateBond = bluetoothDevice.createBond();
+                bondStarted = bluetoothDevice.createBond();
             } catch (SecurityException unused) {
-                zCreateBond = false;
+                bondStarted = false;
             }
-            if (zCreateBond || bluetoothDevice.getBondState() == 11) {
-                long jCurrentTimeMillis = System.currentTimeMillis() + 12000;
-                synchronized (obj) {
+            if (bondStarted || bluetoothDevice.getBondState() == 11) {
+                long deadline = System.currentTimeMillis() + 12000;
+                synchronized (lock) {
                     // Also wakes every 500 ms to poll the bond state, so bonding is seen even if
                     // no broadcast arrives. done ends the wait and bonded records success.
-                    while (!done.element && System.currentTimeMillis() < jCurrentTimeMillis) {
-                        obj.wait(500L);
+                    while (!done.element && System.currentTimeMillis() < deadline) {
+                        lock.wait(500L);
                         if (bluetoothDevice.getBondState() == 12) {
                             bonded.element = true;
                             done.element = true;
@@ -880,59 +879,57 @@ public abstract class CommonUtils {
     }
 
     /**
-     * Writes str in charset, in chunks, so a long string is never encoded into one large byte
+     * Writes text in charset, in chunks, so a long string is never encoded into one large byte
      * array. Strings under 16384 chars take the direct getBytes path.
      */
-    public static final void writeStringChunked(FileOutputStream fileOutputStream, String str, Charset charset)
+    public static final void writeStringChunked(FileOutputStream fileOutputStream, String text, Charset charset)
             throws IOException {
-        if (str.length() < 16384) {
-            byte[] bytes = str.getBytes(charset);
-            fileOutputStream.write(bytes);
+        if (text.length() < 16384) {
+            fileOutputStream.write(text.getBytes(charset));
             return;
         }
-        CharsetEncoder charsetEncoderOnUnmappableCharacter =
+        CharsetEncoder encoder =
                 charset
                         .newEncoder()
                         .onMalformedInput(CodingErrorAction.REPLACE)
                         .onUnmappableCharacter(CodingErrorAction.REPLACE);
-        CharBuffer charBufferAllocate = CharBuffer.allocate(8192);
+        CharBuffer charBuffer = CharBuffer.allocate(8192);
         // Sized for 8192 chars at maxBytesPerChar each, so one chunk never overflows. An overflow
         // would end the encode without underflow and trip the check below.
-        ByteBuffer byteBufferAllocate =
-                ByteBuffer.allocate(8192 * (int) Math.ceil(charsetEncoderOnUnmappableCharacter.maxBytesPerChar()));
+        ByteBuffer byteBuffer =
+                ByteBuffer.allocate(8192 * (int) Math.ceil(encoder.maxBytesPerChar()));
         // Number of chars carried over at the start of the char buffer from the previous chunk
-        int i = 0;
+        int carried = 0;
         int end;
-        for (int i2 = 0; i2 < str.length(); i2 = end) {
+        for (int start = 0; start < text.length(); start = end) {
             // With one char carried over, a chunk takes only 8191 new chars, so the buffer never
             // exceeds 8192.
-            int count = Math.min(8192 - i, str.length() - i2);
-            end = i2 + count;
-            char[] cArrArray = charBufferAllocate.array();
-            str.getChars(i2, end, cArrArray, i);
-            charBufferAllocate.limit(count + i);
+            int count = Math.min(8192 - carried, text.length() - start);
+            end = start + count;
+            text.getChars(start, end, charBuffer.array(), carried);
+            charBuffer.limit(count + carried);
             // A carry-over is assumed until the encoder shows it consumed everything; it is reset
             // to 0 below when it did.
-            i = 1;
+            carried = 1;
             // endOfInput is true only on the last chunk, so a char held back there is treated as
             // malformed and replaced.
-            if (!charsetEncoderOnUnmappableCharacter
-                    .encode(charBufferAllocate, byteBufferAllocate, end == str.length())
+            if (!encoder
+                    .encode(charBuffer, byteBuffer, end == text.length())
                     .isUnderflow()) {
                 ErrorReporter.throwIllegalState("Check failed.");
                 break;
             }
-            fileOutputStream.write(byteBufferAllocate.array(), 0, byteBufferAllocate.position());
+            fileOutputStream.write(byteBuffer.array(), 0, byteBuffer.position());
             // The encoder can leave one char unread, such as a high surrogate whose low half is in
             // the next chunk. It is moved to slot 0 so the next chunk continues after it. Only one
             // leftover char is kept.
-            if (charBufferAllocate.position() != charBufferAllocate.limit()) {
-                charBufferAllocate.put(0, charBufferAllocate.get());
+            if (charBuffer.position() != charBuffer.limit()) {
+                charBuffer.put(0, charBuffer.get());
             } else {
-                i = 0;
+                carried = 0;
             }
-            charBufferAllocate.clear();
-            byteBufferAllocate.clear();
+            charBuffer.clear();
+            byteBuffer.clear();
         }
     }
 
@@ -1079,39 +1076,39 @@ public abstract class CommonUtils {
      * POST_NOTIFICATIONS entries are left out, and when every entry is one, no request is made.
      */
     public static void requestPermissionsFiltered(
-            Activity activity, String[] strArr, int i) {
-        String[] strArr2;
-        HashSet hashSet = new HashSet();
-        for (int i2 = 0; i2 < strArr.length; i2++) {
-            if (TextUtils.isEmpty(strArr[i2])) {
+            Activity activity, String[] permissions, int requestCode) {
+        String[] filtered;
+        HashSet skipped = new HashSet();
+        for (int index = 0; index < permissions.length; index++) {
+            if (TextUtils.isEmpty(permissions[index])) {
                 ErrorReporter.throwIllegalArgument(
-                        Logger.buildMessage(new StringBuilder("Permission request for permissions "), Arrays.toString(strArr), " must not contain null or empty values"));
+                        Logger.buildMessage(new StringBuilder("Permission request for permissions "), Arrays.toString(permissions), " must not contain null or empty values"));
                 return;
             }
             if (Build.VERSION.SDK_INT < 33
-                    && TextUtils.equals(strArr[i2], "android.permission.POST_NOTIFICATIONS")) {
-                hashSet.add(i2);
+                    && TextUtils.equals(permissions[index], "android.permission.POST_NOTIFICATIONS")) {
+                skipped.add(index);
             }
         }
-        int size = hashSet.size();
+        int size = skipped.size();
         if (size > 0) {
-            strArr2 = new String[strArr.length - size];
+            filtered = new String[permissions.length - size];
         } else {
-            strArr2 = strArr;
+            filtered = permissions;
         }
         if (size > 0) {
-            if (size == strArr.length) {
+            if (size == permissions.length) {
                 return;
             }
-            int i3 = 0;
-            for (int i4 = 0; i4 < strArr.length; i4++) {
-                if (!hashSet.contains(i4)) {
-                    strArr2[i3] = strArr[i4];
-                    i3++;
+            int kept = 0;
+            for (int index = 0; index < permissions.length; index++) {
+                if (!skipped.contains(index)) {
+                    filtered[kept] = permissions[index];
+                    kept++;
                 }
             }
         }
-        activity.requestPermissions(strArr2, i);
+        activity.requestPermissions(filtered, requestCode);
     }
 
     public static final byte[] xorEqualLengthBytes(byte[] bArr, byte[] bArr2) {
@@ -1461,17 +1458,17 @@ public abstract class CommonUtils {
      * Calls BluetoothA2dp.connect by reflection. A result that is not a Boolean is recorded as
      * true, and any failure records the exception's simple name.
      */
-    public static void logA2dpConnect(BluetoothA2dp bluetoothA2dp, BluetoothDevice bluetoothDevice, ArrayList arrayList) {
+    public static void logA2dpConnect(BluetoothA2dp bluetoothA2dp, BluetoothDevice bluetoothDevice, ArrayList steps) {
         try {
             Object result =
                     BluetoothA2dp.class
                             .getMethod("connect", BluetoothDevice.class)
                             .invoke(bluetoothA2dp, bluetoothDevice);
-            Boolean boolValueOf = result instanceof Boolean ? (Boolean) result : null;
-            arrayList.add(
-                    "a2dp.connect=" + (boolValueOf != null ? boolValueOf.booleanValue() : true));
+            Boolean connected = result instanceof Boolean ? (Boolean) result : null;
+            steps.add(
+                    "a2dp.connect=" + (connected != null ? connected.booleanValue() : true));
         } catch (Exception e) {
-            arrayList.add("a2dp.connect_fail:" + e.getClass().getSimpleName());
+            steps.add("a2dp.connect_fail:" + e.getClass().getSimpleName());
         }
     }
 
@@ -1600,13 +1597,13 @@ public abstract class CommonUtils {
      * Searches the "outputs" list of a route map as built by getAudioRoutes. Entries that are not
      * maps, or whose uid is not a string, never match.
      */
-    public static boolean hasA2dpOutputForUid(String str, Map map) {
-        Object obj = map.get("outputs");
-        List list = (List) (obj instanceof List ? obj : null);
-        if (list == null) {
+    public static boolean hasA2dpOutputForUid(String uid, Map routes) {
+        Object outputsValue = routes.get("outputs");
+        List outputs = (List) (outputsValue instanceof List ? outputsValue : null);
+        if (outputs == null) {
             return false;
         }
-        Iterator it = list.iterator();
+        Iterator it = outputs.iterator();
         while (it.hasNext()) {
             Object next = it.next();
             Map output;
@@ -1616,11 +1613,11 @@ public abstract class CommonUtils {
                 output = null;
             }
             if (output != null) {
-                Object obj2 = output.get("portType");
-                String str2 = (String) (obj2 instanceof String ? obj2 : null);
-                if (str2 != null && StringsKt.contains(str2, "A2DP", true)) {
-                    Object obj3 = output.get("uid");
-                    if (macAddressesEqual((String) (obj3 instanceof String ? obj3 : null), str)) {
+                Object portTypeValue = output.get("portType");
+                String portType = (String) (portTypeValue instanceof String ? portTypeValue : null);
+                if (portType != null && StringsKt.contains(portType, "A2DP", true)) {
+                    Object uidValue = output.get("uid");
+                    if (macAddressesEqual((String) (uidValue instanceof String ? uidValue : null), uid)) {
                         return true;
                     }
                 }
@@ -1633,10 +1630,10 @@ public abstract class CommonUtils {
      * Addresses are equal only when both normalize to the same 12 digits, so case and separators
      * are ignored. Null on either side, even both, is unequal.
      */
-    public static boolean macAddressesEqual(String str, String str2) {
-        String strNormalizeMacAddress;
-        String strNormalizeMacAddress2;
-        return (str == null || (strNormalizeMacAddress2 = normalizeMacAddress(str)) == null || (strNormalizeMacAddress = normalizeMacAddress(str2)) == null || !strNormalizeMacAddress2.equals(strNormalizeMacAddress)) ? false : true;
+    public static boolean macAddressesEqual(String first, String second) {
+        String normalizedSecond;
+        String normalizedFirst;
+        return (first == null || (normalizedFirst = normalizeMacAddress(first)) == null || (normalizedSecond = normalizeMacAddress(second)) == null || !normalizedFirst.equals(normalizedSecond)) ? false : true;
     }
 
     /**
@@ -1743,10 +1740,10 @@ public abstract class CommonUtils {
             return null;
         }
         String upperCase = str.toUpperCase(Locale.ROOT);
-        String strReplaceAll =
+        String hexDigits =
                 Pattern.compile("[^0-9A-F]").matcher(upperCase).replaceAll("");
-        if (strReplaceAll.length() == 12) {
-            return strReplaceAll;
+        if (hexDigits.length() == 12) {
+            return hexDigits;
         }
         return null;
     }
@@ -2017,29 +2014,29 @@ public abstract class CommonUtils {
     }
 
     /**
-     * Obtains a proxy for profile i, waits up to j ms for its callback, runs profileMapper on it
+     * Obtains a proxy for profile, waits up to timeoutMs for its callback, runs profileMapper on it
      * and then closes it. Returns null if the request fails or the proxy is not delivered in time.
      */
-    public static Object withProfileProxy(Context context, BluetoothAdapter bluetoothAdapter, int i, long j, ProfileMapper profileMapper) {
-        Object obj = new Object();
+    public static Object withProfileProxy(Context context, BluetoothAdapter bluetoothAdapter, int profile, long timeoutMs, ProfileMapper profileMapper) {
+        Object lock = new Object();
         Ref.ObjectRef proxy = new Ref.ObjectRef();
         Ref.BooleanRef done = new Ref.BooleanRef();
-        BluetoothServiceListener serviceListener = new BluetoothServiceListener(i, obj, proxy, done);
-        boolean z;
+        BluetoothServiceListener serviceListener = new BluetoothServiceListener(profile, lock, proxy, done);
+        boolean requested;
         try {
-            z = bluetoothAdapter.getProfileProxy(context.getApplicationContext(), serviceListener, i);
+            requested = bluetoothAdapter.getProfileProxy(context.getApplicationContext(), serviceListener, profile);
         } catch (Exception e) {
-            Log.w("GlassesA2dp", "getProfileProxy(" + i + "): " + e);
-            z = false;
+            Log.w("GlassesA2dp", "getProfileProxy(" + profile + "): " + e);
+            requested = false;
         }
-        if (z) {
-            long jCurrentTimeMillis = System.currentTimeMillis() + j;
-            synchronized (obj) {
-                while (!done.element && System.currentTimeMillis() < jCurrentTimeMillis) {
+        if (requested) {
+            long deadline = System.currentTimeMillis() + timeoutMs;
+            synchronized (lock) {
+                while (!done.element && System.currentTimeMillis() < deadline) {
                     try {
                         // Interrupts are swallowed, and the loop keeps waiting until the callback
                         // or the deadline.
-                        obj.wait(200L);
+                        lock.wait(200L);
                     } catch (InterruptedException e2) {
                     }
                 }
@@ -2051,7 +2048,7 @@ public abstract class CommonUtils {
                 } finally {
                     try {
                         // The proxy is closed even when profileMapper throws.
-                        bluetoothAdapter.closeProfileProxy(i, bluetoothProfile);
+                        bluetoothAdapter.closeProfileProxy(profile, bluetoothProfile);
                     } catch (Exception unused) {
                     }
                 }
@@ -2061,11 +2058,11 @@ public abstract class CommonUtils {
     }
 
     /**
-     * On API 31+, briefly routes communication to the A2DP output whose MAC matches str, then
-     * clears it and resets to media mode. Progress strings go to arrayList, and any failure
-     * appends "commDevice_skip". With no matching output, arrayList is left unchanged.
+     * On API 31+, briefly routes communication to the A2DP output whose MAC matches uid, then
+     * clears it and resets to media mode. Progress strings go to steps, and any failure
+     * appends "commDevice_skip". With no matching output, steps is left unchanged.
      */
-    public static void setCommunicationDeviceForUid(AudioManager audioManager, String str, ArrayList arrayList) {
+    public static void setCommunicationDeviceForUid(AudioManager audioManager, String uid, ArrayList steps) {
         if (audioManager == null || Build.VERSION.SDK_INT < 31) {
             return;
         }
@@ -2073,7 +2070,7 @@ public abstract class CommonUtils {
             AudioDeviceInfo[] devices = audioManager.getDevices(2);
             AudioDeviceInfo target = null;
             for (AudioDeviceInfo audioDeviceInfo : devices) {
-                if (audioDeviceInfo.getType() == 8 && macAddressesEqual(getBluetoothMacAddress(audioDeviceInfo), str)) {
+                if (audioDeviceInfo.getType() == 8 && macAddressesEqual(getBluetoothMacAddress(audioDeviceInfo), uid)) {
                     target = audioDeviceInfo;
                     break;
                 }
@@ -2081,30 +2078,30 @@ public abstract class CommonUtils {
             if (target == null) {
                 return;
             }
-            arrayList.add("setCommunicationDevice=" + audioManager.setCommunicationDevice(target));
+            steps.add("setCommunicationDevice=" + audioManager.setCommunicationDevice(target));
             // The routing is held for 200 ms before it is cleared.
             Thread.sleep(200L);
             audioManager.clearCommunicationDevice();
             resetAudioToMediaMode(audioManager);
-            arrayList.add("clearCommunicationDevice");
+            steps.add("clearCommunicationDevice");
         } catch (Exception unused) {
-            arrayList.add("commDevice_skip");
+            steps.add("commDevice_skip");
         }
     }
 
     /**
-     * Null reports a warning and returns 0. Below API 33, POST_NOTIFICATIONS has no runtime grant,
+     * Null throws a NullPointerException. Below API 33, POST_NOTIFICATIONS has no runtime grant,
      * so it maps to whether notifications are enabled: 0 if enabled, -1 otherwise.
      */
-    public static int checkPermissionCompat(Context context, String str) {
-        if (str == null) {
+    public static int checkPermissionCompat(Context context, String permission) {
+        if (permission == null) {
             ErrorReporter.throwNullPointer("permission must be non-null");
             return 0;
         }
-        if (Build.VERSION.SDK_INT < 33 && TextUtils.equals("android.permission.POST_NOTIFICATIONS", str)) {
+        if (Build.VERSION.SDK_INT < 33 && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) {
             return new NotificationHelper(context).manager.areNotificationsEnabled() ? 0 : -1;
         }
-        return context.checkPermission(str, android.os.Process.myPid(), android.os.Process.myUid());
+        return context.checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid());
     }
 
     /**
