@@ -236,7 +236,7 @@ public abstract class CommonUtils {
         } else {
             messageCodec = new DefaultCodec(3);
         }
-        MethodChannel methodChannel =
+        MethodChannel instanceChannel =
                 new MethodChannel(
                         binaryMessenger,
                         "dev.flutter.pigeon.webview_flutter_android.CookieManager.instance",
@@ -245,11 +245,11 @@ public abstract class CommonUtils {
                         19);
         if (webViewHandler != null) {
             handler = new CookieManagerHandler(webViewHandler, 0);
-            methodChannel.setMessageHandler(handler);
+            instanceChannel.setMessageHandler(handler);
         } else {
-            methodChannel.setMessageHandler(null);
+            instanceChannel.setMessageHandler(null);
         }
-        MethodChannel methodChannel2 =
+        MethodChannel setCookieChannel =
                 new MethodChannel(
                         binaryMessenger,
                         "dev.flutter.pigeon.webview_flutter_android.CookieManager.setCookie",
@@ -258,11 +258,11 @@ public abstract class CommonUtils {
                         19);
         if (webViewHandler != null) {
             handler2 = new CookieManagerHandler(webViewHandler, 1);
-            methodChannel2.setMessageHandler(handler2);
+            setCookieChannel.setMessageHandler(handler2);
         } else {
-            methodChannel2.setMessageHandler(null);
+            setCookieChannel.setMessageHandler(null);
         }
-        MethodChannel methodChannel3 =
+        MethodChannel removeAllCookiesChannel =
                 new MethodChannel(
                         binaryMessenger,
                         "dev.flutter.pigeon.webview_flutter_android.CookieManager.removeAllCookies",
@@ -271,11 +271,11 @@ public abstract class CommonUtils {
                         19);
         if (webViewHandler != null) {
             handler3 = new CookieManagerHandler(webViewHandler, 2);
-            methodChannel3.setMessageHandler(handler3);
+            removeAllCookiesChannel.setMessageHandler(handler3);
         } else {
-            methodChannel3.setMessageHandler(null);
+            removeAllCookiesChannel.setMessageHandler(null);
         }
-        MethodChannel methodChannel4 =
+        MethodChannel setAcceptThirdPartyCookiesChannel =
                 new MethodChannel(
                         binaryMessenger,
                         "dev.flutter.pigeon.webview_flutter_android.CookieManager.setAcceptThirdPartyCookies",
@@ -284,11 +284,11 @@ public abstract class CommonUtils {
                         19);
         if (webViewHandler != null) {
             handler4 = new CookieManagerHandler(webViewHandler, 3);
-            methodChannel4.setMessageHandler(handler4);
+            setAcceptThirdPartyCookiesChannel.setMessageHandler(handler4);
         } else {
-            methodChannel4.setMessageHandler(null);
+            setAcceptThirdPartyCookiesChannel.setMessageHandler(null);
         }
-        MethodChannel methodChannel5 =
+        MethodChannel getCookiesChannel =
                 new MethodChannel(
                         binaryMessenger,
                         "dev.flutter.pigeon.webview_flutter_android.CookieManager.getCookies",
@@ -297,9 +297,9 @@ public abstract class CommonUtils {
                         19);
         if (webViewHandler != null) {
             handler5 = new CookieManagerHandler(webViewHandler, 4);
-            methodChannel5.setMessageHandler(handler5);
+            getCookiesChannel.setMessageHandler(handler5);
         } else {
-            methodChannel5.setMessageHandler(null);
+            getCookiesChannel.setMessageHandler(null);
         }
     }
 
@@ -314,7 +314,7 @@ public abstract class CommonUtils {
         } else {
             messageCodec = new DefaultCodec(3);
         }
-        MethodChannel methodChannel =
+        MethodChannel defaultConstructorChannel =
                 new MethodChannel(
                         binaryMessenger,
                         "dev.flutter.pigeon.webview_flutter_android.WebChromeClient.pigeon_defaultConstructor",
@@ -322,11 +322,11 @@ public abstract class CommonUtils {
                         null,
                         19);
         if (webViewHandler != null) {
-            methodChannel.setMessageHandler(new WebChromeClientHandler(webViewHandler, 0));
+            defaultConstructorChannel.setMessageHandler(new WebChromeClientHandler(webViewHandler, 0));
         } else {
-            methodChannel.setMessageHandler(null);
+            defaultConstructorChannel.setMessageHandler(null);
         }
-        MethodChannel methodChannel2 =
+        MethodChannel onShowFileChooserChannel =
                 new MethodChannel(
                         binaryMessenger,
                         "dev.flutter.pigeon.webview_flutter_android.WebChromeClient.setSynchronousReturnValueForOnShowFileChooser",
@@ -334,11 +334,11 @@ public abstract class CommonUtils {
                         null,
                         19);
         if (webViewHandler != null) {
-            methodChannel2.setMessageHandler(new WebChromeClientHandler(webViewHandler, 1));
+            onShowFileChooserChannel.setMessageHandler(new WebChromeClientHandler(webViewHandler, 1));
         } else {
-            methodChannel2.setMessageHandler(null);
+            onShowFileChooserChannel.setMessageHandler(null);
         }
-        MethodChannel methodChannel3 =
+        MethodChannel onConsoleMessageChannel =
                 new MethodChannel(
                         binaryMessenger,
                         "dev.flutter.pigeon.webview_flutter_android.WebChromeClient.setSynchronousReturnValueForOnConsoleMessage",
@@ -346,11 +346,11 @@ public abstract class CommonUtils {
                         null,
                         19);
         if (webViewHandler != null) {
-            methodChannel3.setMessageHandler(new WebChromeClientHandler(webViewHandler, 2));
+            onConsoleMessageChannel.setMessageHandler(new WebChromeClientHandler(webViewHandler, 2));
         } else {
-            methodChannel3.setMessageHandler(null);
+            onConsoleMessageChannel.setMessageHandler(null);
         }
-        MethodChannel methodChannel4 =
+        MethodChannel onJsAlertChannel =
                 new MethodChannel(
                         binaryMessenger,
                         "dev.flutter.pigeon.webview_flutter_android.WebChromeClient.setSynchronousReturnValueForOnJsAlert",
@@ -358,11 +358,11 @@ public abstract class CommonUtils {
                         null,
                         19);
         if (webViewHandler != null) {
-            methodChannel4.setMessageHandler(new WebChromeClientHandler(webViewHandler, 3));
+            onJsAlertChannel.setMessageHandler(new WebChromeClientHandler(webViewHandler, 3));
         } else {
-            methodChannel4.setMessageHandler(null);
+            onJsAlertChannel.setMessageHandler(null);
         }
-        MethodChannel methodChannel5 =
+        MethodChannel onJsConfirmChannel =
                 new MethodChannel(
                         binaryMessenger,
                         "dev.flutter.pigeon.webview_flutter_android.WebChromeClient.setSynchronousReturnValueForOnJsConfirm",
@@ -370,11 +370,11 @@ public abstract class CommonUtils {
                         null,
                         19);
         if (webViewHandler != null) {
-            methodChannel5.setMessageHandler(new WebChromeClientHandler(webViewHandler, 4));
+            onJsConfirmChannel.setMessageHandler(new WebChromeClientHandler(webViewHandler, 4));
         } else {
-            methodChannel5.setMessageHandler(null);
+            onJsConfirmChannel.setMessageHandler(null);
         }
-        MethodChannel methodChannel6 =
+        MethodChannel onJsPromptChannel =
                 new MethodChannel(
                         binaryMessenger,
                         "dev.flutter.pigeon.webview_flutter_android.WebChromeClient.setSynchronousReturnValueForOnJsPrompt",
@@ -382,9 +382,9 @@ public abstract class CommonUtils {
                         null,
                         19);
         if (webViewHandler != null) {
-            methodChannel6.setMessageHandler(new WebChromeClientHandler(webViewHandler, 5));
+            onJsPromptChannel.setMessageHandler(new WebChromeClientHandler(webViewHandler, 5));
         } else {
-            methodChannel6.setMessageHandler(null);
+            onJsPromptChannel.setMessageHandler(null);
         }
     }
 
@@ -936,14 +936,14 @@ public abstract class CommonUtils {
     /**
      * A path with no listing is copied as a single file. Copying stops at the first failure.
      */
-    public static boolean copyAssetTree(AssetManager assetManager, String str, String str2) {
+    public static boolean copyAssetTree(AssetManager assetManager, String assetPath, String targetPath) {
         try {
-            String[] list = assetManager.list(str);
-            boolean z = true;
+            String[] list = assetManager.list(assetPath);
+            boolean copied = true;
             if (list.length == 0) {
-                return copyAssetFile(assetManager, str, str2);
+                return copyAssetFile(assetManager, assetPath, targetPath);
             }
-            File file = new File(str2);
+            File file = new File(targetPath);
             if (!file.exists()) {
                 file.mkdirs();
             }
@@ -955,47 +955,47 @@ public abstract class CommonUtils {
                 if (list[i].equals("") || list[i] == null) {
                     i++;
                 } else {
-                    z =
+                    copied =
                             copyAssetTree(
                                     assetManager,
-                                    str + "/" + list[i],
-                                    str2 + "/" + list[i]);
-                    if (!z) {
+                                    assetPath + "/" + list[i],
+                                    targetPath + "/" + list[i]);
+                    if (!copied) {
                         break;
                     }
                     i++;
                 }
             }
-            return z;
+            return copied;
         } catch (Exception e) {
             Log.e("CommonUtils", "Abort copying asset files", e);
             return false;
         }
     }
 
-    public static boolean copyAssetFile(AssetManager assetManager, String str, String str2) {
+    public static boolean copyAssetFile(AssetManager assetManager, String assetPath, String targetPath) {
         // Asset paths are relative, so a leading '/' is dropped before open.
-        if (str.length() > 0 && str.charAt(0) == '/') {
-            str = str.substring(1);
+        if (assetPath.length() > 0 && assetPath.charAt(0) == '/') {
+            assetPath = assetPath.substring(1);
         }
         OutputStream outputStream = null;
         InputStream inputStream = null;
         try {
-            inputStream = assetManager.open(str);
-            new File(str2).createNewFile();
-            outputStream = new FileOutputStream(str2);
-            byte[] bArr = new byte[1024];
+            inputStream = assetManager.open(assetPath);
+            new File(targetPath).createNewFile();
+            outputStream = new FileOutputStream(targetPath);
+            byte[] buffer = new byte[1024];
             while (true) {
-                int read = inputStream.read(bArr);
+                int read = inputStream.read(buffer);
                 if (read == -1) {
                     break;
                 }
-                outputStream.write(bArr, 0, read);
+                outputStream.write(buffer, 0, read);
             }
             outputStream.flush();
             return true;
         } catch (Exception e) {
-            Log.e("CommonUtils", "Abort copying asset files from [" + str + "] to [" + str2 + "]", e);
+            Log.e("CommonUtils", "Abort copying asset files from [" + assetPath + "] to [" + targetPath + "]", e);
             return false;
         } finally {
             if (inputStream != null) {
@@ -1111,9 +1111,9 @@ public abstract class CommonUtils {
         activity.requestPermissions(filtered, requestCode);
     }
 
-    public static final byte[] xorEqualLengthBytes(byte[] bArr, byte[] bArr2) {
-        if (bArr.length == bArr2.length) {
-            return xorBytes(bArr, 0, bArr2, bArr.length);
+    public static final byte[] xorEqualLengthBytes(byte[] x, byte[] y) {
+        if (x.length == y.length) {
+            return xorBytes(x, 0, y, x.length);
         }
         ErrorReporter.throwIllegalArgument("The lengths of x and y should match.");
         return null;
