@@ -401,15 +401,15 @@ public abstract class CommonUtils {
      * One timestamp is taken for all tracks, so every isKeyframe check uses the same instant.
      */
     public static StreamSnapshot snapshotStreamState(TrackSet trackSet) {
-        long jElapsedRealtime = SystemClock.elapsedRealtime();
-        int iLength = trackSet.length();
-        int iIsKeyframe = 0;
-        for (int i = 0; i < iLength; i++) {
-            if (trackSet.isKeyframe(i, jElapsedRealtime)) {
-                iIsKeyframe++;
+        long now = SystemClock.elapsedRealtime();
+        int trackCount = trackSet.length();
+        int keyframeCount = 0;
+        for (int i = 0; i < trackCount; i++) {
+            if (trackSet.isKeyframe(i, now)) {
+                keyframeCount++;
             }
         }
-        return new StreamSnapshot(1, 0, iLength, iIsKeyframe);
+        return new StreamSnapshot(1, 0, trackCount, keyframeCount);
     }
 
     /**
@@ -1393,14 +1393,14 @@ public abstract class CommonUtils {
         if (!arrayList.isEmpty()) {
             int size = arrayList.size();
             for (int i2 = 0; i2 < size; i2++) {
-                Object obj3 = ((Map) arrayList.get(i2)).get("portType");
-                String str = (String) (obj3 instanceof String ? obj3 : null);
-                if (str == null) {
-                    str = "";
+                Object portTypeValue = ((Map) arrayList.get(i2)).get("portType");
+                String portType = (String) (portTypeValue instanceof String ? portTypeValue : null);
+                if (portType == null) {
+                    portType = "";
                 }
-                if (StringsKt.contains(str, "A2DP", true)
-                        || StringsKt.contains(str, "HFP", true)
-                        || StringsKt.contains(str, "SCO", true)) {
+                if (StringsKt.contains(portType, "A2DP", true)
+                        || StringsKt.contains(portType, "HFP", true)
+                        || StringsKt.contains(portType, "SCO", true)) {
                     hasBluetoothRoute = true;
                     break;
                 }
