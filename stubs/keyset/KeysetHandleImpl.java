@@ -4,9 +4,9 @@ package keyset;
 import keys.CryptoKey;
 
 public class KeysetHandleImpl extends CryptoKey {
-    public final ActivityDelegate delegate;
+    public final ProtoParametersSerialization delegate;
 
-    public KeysetHandleImpl(ActivityDelegate delegate) {
+    public KeysetHandleImpl(ProtoParametersSerialization delegate) {
         this.delegate = delegate;
     }
 }

@@ -12,7 +12,7 @@ public final class KeysetRegistry {
 
     /** serializeParameters(parameters, ProtoParametersSerialization.class) */
     public Object unwrapKeyset(CryptoKey parameters) throws GeneralSecurityException {
-        Function<CryptoKey, ActivityDelegate> serializer = state.get().serializers.get(parameters.getClass());
+        Function<CryptoKey, ProtoParametersSerialization> serializer = state.get().serializers.get(parameters.getClass());
         if (serializer == null) {
             throw new GeneralSecurityException("No Parameters serializer for " + parameters.getClass() + " available");
         }
@@ -20,9 +20,9 @@ public final class KeysetRegistry {
     }
 
     /** parseParameters(serialization) */
-    public CryptoKey wrapDelegate(ActivityDelegate serialization) throws GeneralSecurityException {
-        Function<ActivityDelegate, CryptoKey> parser =
-                state.get().bindings.get(new BindingKey(ActivityDelegate.class, serialization.objectIdentifier));
+    public CryptoKey wrapDelegate(ProtoParametersSerialization serialization) throws GeneralSecurityException {
+        Function<ProtoParametersSerialization, CryptoKey> parser =
+                state.get().bindings.get(new BindingKey(ProtoParametersSerialization.class, serialization.objectIdentifier));
         if (parser == null) {
             throw new GeneralSecurityException("No Parameters parser for the requested type URL available");
         }

@@ -6,6 +6,6 @@ import java.util.Map;
 import java.util.function.Function;
 
 public class RegistryEntry {
-    public final Map<BindingKey, Function<ActivityDelegate, keys.CryptoKey>> bindings = new HashMap<>();
-    public final Map<Class<?>, Function<keys.CryptoKey, ActivityDelegate>> serializers = new HashMap<>();
+    public final Map<BindingKey, Function<ProtoParametersSerialization, keys.CryptoKey>> bindings = new HashMap<>();
+    public final Map<Class<?>, Function<keys.CryptoKey, ProtoParametersSerialization>> serializers = new HashMap<>();
 }

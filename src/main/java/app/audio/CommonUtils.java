@@ -48,7 +48,7 @@ import amap.map.DeviceStateReceiver;
 
 import app.bridge.MethodChannel;
 
-import checks.CoroutineUtils;
+import checks.Assertions;
 
 import codec.CodecFactory;
 
@@ -123,7 +123,7 @@ import java.util.regex.Pattern;
 
 import keys.CryptoKey;
 
-import keyset.ActivityDelegate;
+import keyset.ProtoParametersSerialization;
 import keyset.BindingKey;
 import keyset.KeyDataFactory;
 import keyset.KeysetHandleImpl;
@@ -418,7 +418,7 @@ public abstract class CommonUtils {
      */
     public DecodeResult decodeBuffer(DecodeInput decodeInput) {
         ByteBuffer byteBuffer = decodeInput.buffer;
-        CoroutineUtils.check(
+        Assertions.checkArgument(
                 byteBuffer.position() == 0 && byteBuffer.hasArray() && byteBuffer.arrayOffset() == 0);
         return decodeInternal(decodeInput, byteBuffer);
     }
@@ -511,11 +511,11 @@ public abstract class CommonUtils {
      */
     public static byte[] serializeKeysetHandle(CryptoKey handle) throws GeneralSecurityException {
         if (handle instanceof KeysetHandleImpl) {
-            ActivityDelegate delegate = ((KeysetHandleImpl) handle).delegate;
+            ProtoParametersSerialization delegate = ((KeysetHandleImpl) handle).delegate;
             EncryptedKeyset message = (EncryptedKeyset) delegate.message;
             return message.toByteArray();
         }
-        ActivityDelegate delegateUnwrapKeyset = (ActivityDelegate) KeysetRegistry.INSTANCE.unwrapKeyset(handle);
+        ProtoParametersSerialization delegateUnwrapKeyset = (ProtoParametersSerialization) KeysetRegistry.INSTANCE.unwrapKeyset(handle);
         EncryptedKeyset message2 = (EncryptedKeyset) delegateUnwrapKeyset.message;
         return message2.toByteArray();
     }
@@ -706,7 +706,7 @@ public abstract class CommonUtils {
     public static int readVariableLength(
             DelayedAction delayedAction, int i, int i2, int i3) {
         // Widths above 31 would overflow the int shifts below.
-        CoroutineUtils.check(Math.max(Math.max(i, i2), i3) <= 31);
+        Assertions.checkArgument(Math.max(Math.max(i, i2), i3) <= 31);
         int i4 = (1 << i) - 1;
         int i5 = (1 << i2) - 1;
         CrashReporter.reportMask(CrashReporter.reportMask(i4, i5), 1 << i3);
@@ -1761,9 +1761,9 @@ public abstract class CommonUtils {
         }
         KeysetRegistry registry = KeysetRegistry.INSTANCE;
         ObjectIdentifier objectIdentifier = KeyDataFactory.fromKeyData(encryptedKeyset.getKeyData());
-        ActivityDelegate delegate = new ActivityDelegate(0, encryptedKeyset, objectIdentifier);
+        ProtoParametersSerialization delegate = new ProtoParametersSerialization(0, encryptedKeyset, objectIdentifier);
         RegistryEntry registryEntry = (RegistryEntry) registry.state.get();
-        BindingKey bindingKey = new BindingKey(ActivityDelegate.class, objectIdentifier);
+        BindingKey bindingKey = new BindingKey(ProtoParametersSerialization.class, objectIdentifier);
         if (!registryEntry.bindings.containsKey(bindingKey)) {
             return new KeysetHandleImpl(delegate);
         }

@@ -3,11 +3,11 @@ package app.audio.playback;
 import android.media.AudioTrack;
 
 import checks.Invariants;
-import core.BinaryMessenger;
+import core.Clock;
 
 public final class AudioTrackPositionTracker {
     public final AudioTrackTimestamp timestamp;
-    public final BinaryMessenger clock;
+    public final Clock clock;
     public final int sampleRate;
     public long pollIntervalUs;
     public int state;
@@ -20,9 +20,9 @@ public final class AudioTrackPositionTracker {
      * Creates a new audio track position tracker for the given audio track.
      *
      * @param track The audio track that will provide timestamps.
-     * @param clock The {@link BinaryMessenger} to be used by the tracker.
+     * @param clock The {@link Clock} to be used by the tracker.
      */
-    public AudioTrackPositionTracker(AudioTrack track, BinaryMessenger clock) {
+    public AudioTrackPositionTracker(AudioTrack track, Clock clock) {
         this.timestamp = new AudioTrackTimestamp(track);
         this.sampleRate = track.getSampleRate();
         this.clock = clock;

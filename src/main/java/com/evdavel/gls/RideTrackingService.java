@@ -23,7 +23,7 @@ import amap.map.LocationUpdateListener;
 
 import notification.NotificationHelper;
 
-import ride.CoroutineUtils;
+import ride.RideNotification;
 
 import setup.ChannelInitializer;
 
@@ -73,7 +73,7 @@ public final class RideTrackingService extends Service {
         String text = intent != null && intent.getStringExtra("text") != null
                 ? intent.getStringExtra("text") : "后台持续记录骑行轨迹";
 
-        Notification notification = CoroutineUtils.buildNotification(this, title, text, null);
+        Notification notification = RideNotification.buildNotification(this, title, text, null);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ForegroundServiceHelper.startLocationForeground(this, notification);

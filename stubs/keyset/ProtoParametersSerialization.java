@@ -4,12 +4,12 @@ package keyset;
 import ids.ObjectIdentifier;
 import proto.EncryptedKeyset;
 
-public class ActivityDelegate {
+public class ProtoParametersSerialization {
     public final Object message;
     public final ObjectIdentifier objectIdentifier;
 
     /** kind picks the merged class's role; 0 is the parameters serialization. */
-    public ActivityDelegate(int kind, EncryptedKeyset message, ObjectIdentifier objectIdentifier) {
+    public ProtoParametersSerialization(int kind, EncryptedKeyset message, ObjectIdentifier objectIdentifier) {
         this.message = message;
         this.objectIdentifier = objectIdentifier;
     }

@@ -11,8 +11,8 @@ import com.zlimo.anymind.R;
 import compat.NotificationBuilder;
 
 /** The ride-tracking notification, on ApiCompat's ride channel. */
-public final class CoroutineUtils {
-    private CoroutineUtils() {}
+public final class RideNotification {
+    private RideNotification() {}
 
     public static Notification buildNotification(Context context, String title, String text, PendingIntent contentIntent) {
         NotificationBuilder builder = new NotificationBuilder(context, ApiCompat.RIDE_CHANNEL);
