@@ -2,13 +2,13 @@
 // reading and current.
 package core;
 
-import immutable.ImmutableList;
+import com.google.common.collect.ImmutableList;
 import playback.Period;
 import playback.Player;
 import source.PeriodId;
 
 public class PeriodQueueTracker {
-    public Object queue = ImmutableList.EMPTY;
+    public Object queue = ImmutableList.of();
     public Object playingPeriod;
     public Object readingPeriod;
     public Object currentPeriod;

@@ -52,14 +52,13 @@ import checks.Assertions;
 
 import codec.CodecFactory;
 
+import com.google.common.math.IntMath;
 import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 
 import compat.ReceiverCompat;
 
 import coroutines.ScopedCoroutine;
 import coroutines.WrappedException;
-
-import crash.CrashReporter;
 
 import decoder.DecodeInput;
 
@@ -709,7 +708,7 @@ public abstract class CommonUtils {
         Assertions.checkArgument(Math.max(Math.max(i, i2), i3) <= 31);
         int i4 = (1 << i) - 1;
         int i5 = (1 << i2) - 1;
-        CrashReporter.reportMask(CrashReporter.reportMask(i4, i5), 1 << i3);
+        IntMath.checkedAdd(IntMath.checkedAdd(i4, i5), 1 << i3);
         if (delayedAction.bitsAvailable() < i) {
             return -1;
         }

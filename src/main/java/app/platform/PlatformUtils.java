@@ -36,6 +36,7 @@ import client.ClientSettings;
 import codec.CodecFactory;
 
 import com.amap.api.navi.R;
+import com.google.common.collect.ImmutableList;
 
 import app.audio.playback.PlatformHelper;
 
@@ -46,10 +47,6 @@ import coroutines.WrappedException;
 import datasource.CloseableSource;
 
 import errors.ErrorReporter;
-
-import immutable.ImmutableList;
-import immutable.ImmutableListBuilder;
-import immutable.ImmutableLists;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -1091,12 +1088,12 @@ public abstract class PlatformUtils implements ResultCallback {
             String alternativeCodecMimeType = MediaCodecUtil.getAlternativeCodecMimeType(format);
             // Decoders for the alternative MIME type are appended after the primary ones, so they
             // are examined only after those.
-            List alternativeDecoderInfos = alternativeCodecMimeType == null ? ImmutableList.EMPTY : MediaCodecUtil.getDecoderInfos(alternativeCodecMimeType, secure, false);
-            ImmutableListBuilder builder = ImmutableLists.builder();
+            List alternativeDecoderInfos = alternativeCodecMimeType == null ? ImmutableList.of() : MediaCodecUtil.getDecoderInfos(alternativeCodecMimeType, secure, false);
+            ImmutableList.Builder builder = ImmutableList.builder();
             builder.addAll(decoderInfos);
             builder.addAll(alternativeDecoderInfos);
             ImmutableList allDecoderInfos = builder.build();
-            for (int i = 0; i < allDecoderInfos.size; i++) {
+            for (int i = 0; i < allDecoderInfos.size(); i++) {
                 if (((DecoderInfo) allDecoderInfos.get(i)).capabilities != null) {
                     MediaCodecInfo.VideoCapabilities videoCapabilities = ((DecoderInfo) allDecoderInfos.get(i)).capabilities.getVideoCapabilities();
                     if (videoCapabilities != null) {

@@ -8,8 +8,7 @@ import java.util.Objects;
 import java.util.Set;
 
 import base.AudioChannels;
-import collect.FrozenSet;
-import collect.SetBuilder;
+import com.google.common.collect.ImmutableSet;
 
 public final class AudioProfile {
     public static final AudioProfile DEFAULT;
@@ -18,7 +17,7 @@ public final class AudioProfile {
         // From API 33 the default lists explicit masks for 1 to 10 channels; earlier levels record
         // only the count 10.
         if (Build.VERSION.SDK_INT >= 33) {
-            SetBuilder builder = new SetBuilder(4);
+            ImmutableSet.Builder builder = ImmutableSet.builderWithExpectedSize(4);
             for (int j = 1; j <= 10; j++) {
                 builder.add(AudioChannels.channelMaskForCount(j));
             }
@@ -30,7 +29,7 @@ public final class AudioProfile {
 
     public final int format;
     public final int maxChannelCount;
-    public final FrozenSet channelMasks;
+    public final ImmutableSet channelMasks;
 
     /**
      * This form has no mask set; equals and hashCode treat the null set as a value of its own.
@@ -43,9 +42,9 @@ public final class AudioProfile {
 
     public AudioProfile(int format, Set<Integer> channelMasks) {
         this.format = format;
-        this.channelMasks = FrozenSet.copyOf(channelMasks);
+        this.channelMasks = ImmutableSet.copyOf(channelMasks);
         int maxChannelCount = 0;
-        Iterator iterator = this.channelMasks.valueIterator();
+        Iterator iterator = this.channelMasks.iterator();
         while (iterator.hasNext()) {
             // The channel count of a mask is its set bits; for example a mask with 6 bits set
             // gives 6. An empty set leaves 0.

@@ -15,6 +15,7 @@ import app.bridge.MethodChannel;
 import base.ReleaseCallback;
 import callbacks.ResultCallback;
 import channel.ChannelHost;
+import com.google.common.collect.ImmutableList;
 import connect.ConnectionManager;
 import connect.DeferredAction;
 import control.Control;
@@ -23,8 +24,6 @@ import control.Result;
 import core.AnalyticsCollector;
 import core.PeriodQueueTracker;
 import core.SplashRunnable;
-import immutable.ImmutableList;
-import immutable.ImmutableListBuilder;
 import kotlin.ResultKt;
 import kotlin.collections.CollectionsKt;
 import layout.Adapter;
@@ -100,7 +99,7 @@ public final class DispatchRunnable
             }
             case 6: {
                 QueueListener queueListener = (QueueListener) this.target;
-                ImmutableListBuilder queueBuilder = (ImmutableListBuilder) this.argument;
+                ImmutableList.Builder queueBuilder = (ImmutableList.Builder) this.argument;
                 PeriodId readingPeriod = (PeriodId) extra;
                 AnalyticsCollector collector = queueListener.collector;
                 ImmutableList queue = queueBuilder.build();
