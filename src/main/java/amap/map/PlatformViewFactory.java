@@ -9,7 +9,7 @@ import channel.StandardArgsCodec;
 
 import display.ContentView;
 
-import engine.SplashSession;
+import engine.ViewEntryStore;
 
 import io.flutter.plugin.platform.PlatformView;
 
@@ -45,7 +45,7 @@ public final class PlatformViewFactory {
         source = viewRegistry;
     }
 
-    public PlatformViewFactory(SplashSession session) {
+    public PlatformViewFactory(ViewEntryStore session) {
         this(StandardArgsCodec.INSTANCE);
         kind = 1;
         source = session;
@@ -70,7 +70,7 @@ public final class PlatformViewFactory {
                 ViewRequest request = (ViewRequest) args;
                 Objects.requireNonNull(request);
                 long entryId = request.id;
-                SplashSession session = (SplashSession) source;
+                ViewEntryStore session = (ViewEntryStore) source;
                 // An id with no entry makes get return null, and reading content then throws a
                 // NullPointerException.
                 ContentView contentView = session.entries

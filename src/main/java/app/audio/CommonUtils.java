@@ -69,7 +69,6 @@ import kotlinx.coroutines.internal.DispatchedContinuationKt;
 
 import encoder.AudioFormatSpec;
 
-import engine.DiagnosticLog;
 import engine.RendererBridge;
 
 import errors.ErrorReporter;
@@ -768,7 +767,7 @@ public abstract class CommonUtils {
         int iLength = 0;
         for (byte[] bArr2 : bArr) {
             if (iLength > Integer.MAX_VALUE - bArr2.length) {
-                DiagnosticLog.warn("exceeded size limit");
+                ErrorReporter.throwIllegalArgument("exceeded size limit");
                 return null;
             }
             iLength += bArr2.length;

@@ -16,7 +16,7 @@ import messaging.ReplySink;
 import restoration.ModuleItem;
 
 import tasks.ForwardingRunnable;
-import tasks.SplashRunnable;
+import tasks.NotImplementedRunnable;
 
 /**
  * Result callback with three behaviours chosen by mode. Mode 0 takes a Handler target and a
@@ -72,7 +72,7 @@ public final class HandlerCallback implements ResultCallback {
                 HandlerCallback callback = (HandlerCallback) owner;
                 // Fails at post time rather than later, inside the runnable.
                 Objects.requireNonNull(callback);
-                handler.post(new SplashRunnable(callback, 1));
+                handler.post(new NotImplementedRunnable(callback, 1));
                 break;
             }
             case 1: {

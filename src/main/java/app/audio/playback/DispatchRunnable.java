@@ -23,7 +23,7 @@ import control.Failure;
 import control.Result;
 import core.AnalyticsCollector;
 import core.PeriodQueueTracker;
-import core.SplashRunnable;
+import core.TrackReleasedRunnable;
 import kotlin.ResultKt;
 import kotlin.collections.CollectionsKt;
 import layout.Adapter;
@@ -229,7 +229,7 @@ public final class DispatchRunnable
                     // Posting only while the handler's thread is alive, since a message posted to
                     // a dead looper would never run.
                     if (handler.getLooper().getThread().isAlive()) {
-                        handler.post(new SplashRunnable(listener, 3));
+                        handler.post(new TrackReleasedRunnable(listener, 3));
                     }
                     synchronized (AudioOutput.releaseLock) {
                         // Decremented under the lock, so exactly one release sees zero and shuts

@@ -3,10 +3,10 @@ package core;
 
 import base.ReleaseCallback;
 
-public final class SplashRunnable implements Runnable {
+public final class TrackReleasedRunnable implements Runnable {
     private final ReleaseCallback listener;
 
-    public SplashRunnable(ReleaseCallback listener, int kind) {
+    public TrackReleasedRunnable(ReleaseCallback listener, int kind) {
         this.listener = listener;
     }
 

@@ -4,6 +4,6 @@ package engine;
 import android.util.LongSparseArray;
 import views.ViewEntry;
 
-public final class SplashSession {
+public final class ViewEntryStore {
     public final LongSparseArray<ViewEntry> entries = new LongSparseArray<>();
 }

@@ -3,11 +3,11 @@ package tasks;
 
 import app.bridge.HandlerCallback;
 
-public final class SplashRunnable implements Runnable {
+public final class NotImplementedRunnable implements Runnable {
     private final HandlerCallback callback;
 
     /** The tree uses only kind 1 (notImplemented). */
-    public SplashRunnable(HandlerCallback callback, int kind) {
+    public NotImplementedRunnable(HandlerCallback callback, int kind) {
         this.callback = callback;
     }
 
