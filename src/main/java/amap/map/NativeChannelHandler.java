@@ -506,7 +506,7 @@ public final class NativeChannelHandler implements MethodCallHandler {
                 activity.pendingNetworkResult = result;
                 activity.networkReleased = false;
                 activity.networkCallback = new StaNetworkCallback(ssid, activity, activity.connectivityManager);
-                activity.timeoutHandler.postDelayed(activity.bondTimeoutTask, 30000L);
+                activity.timeoutHandler.postDelayed(activity.staTimeoutTask, 30000L);
                 // The callbacks run on the main thread, like the timeout and the reply.
                 activity.connectivityManager.requestNetwork(request, activity.networkCallback, activity.mainHandler);
                 break;

@@ -425,10 +425,10 @@ public abstract class PlatformUtils implements ResultCallback {
      * A null apiHandler clears the handlers on all three channels. Channel names must match the
      * names used on the Dart side exactly.
      */
-    public static void setUpAssetManagerChannels(BinaryMessenger naviListenerAdapter, ApiHandler apiHandler) {
+    public static void setUpAssetManagerChannels(BinaryMessenger binaryMessenger, ApiHandler apiHandler) {
         CodecFactory codecFactory;
         MessageCodec messageCodec;
-        naviListenerAdapter.getClass();
+        binaryMessenger.getClass();
         // The handler's codec factory is used when present; otherwise DefaultCodec(3), shared by
         // every channel below.
         if (apiHandler != null && (codecFactory = apiHandler.codecFactory) != null) {
@@ -436,19 +436,19 @@ public abstract class PlatformUtils implements ResultCallback {
         } else {
             messageCodec = new DefaultCodec(3);
         }
-        MethodChannel methodChannel = new MethodChannel(naviListenerAdapter, "dev.flutter.pigeon.webview_flutter_android.FlutterAssetManager.instance", messageCodec, null, 19);
+        MethodChannel methodChannel = new MethodChannel(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.FlutterAssetManager.instance", messageCodec, null, 19);
         if (apiHandler != null) {
             methodChannel.setMessageHandler(new AssetChannelHandler(apiHandler, 0));
         } else {
             methodChannel.setMessageHandler(null);
         }
-        MethodChannel methodChannel2 = new MethodChannel(naviListenerAdapter, "dev.flutter.pigeon.webview_flutter_android.FlutterAssetManager.list", messageCodec, null, 19);
+        MethodChannel methodChannel2 = new MethodChannel(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.FlutterAssetManager.list", messageCodec, null, 19);
         if (apiHandler != null) {
             methodChannel2.setMessageHandler(new AssetChannelHandler(apiHandler, 1));
         } else {
             methodChannel2.setMessageHandler(null);
         }
-        MethodChannel methodChannel3 = new MethodChannel(naviListenerAdapter, "dev.flutter.pigeon.webview_flutter_android.FlutterAssetManager.getAssetFilePathByName", messageCodec, null, 19);
+        MethodChannel methodChannel3 = new MethodChannel(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.FlutterAssetManager.getAssetFilePathByName", messageCodec, null, 19);
         if (apiHandler != null) {
             methodChannel3.setMessageHandler(new AssetChannelHandler(apiHandler, 2));
         } else {
@@ -461,112 +461,112 @@ public abstract class PlatformUtils implements ResultCallback {
      * not follow channel order (the two window settings use 15 and 16), so each name must stay
      * with its index when channels are added or moved.
      */
-    public static void setUpWebSettingsChannels(BinaryMessenger naviListenerAdapter, ApiHandler apiHandler) {
+    public static void setUpWebSettingsChannels(BinaryMessenger binaryMessenger, ApiHandler apiHandler) {
         CodecFactory codecFactory;
         MessageCodec messageCodec;
-        naviListenerAdapter.getClass();
+        binaryMessenger.getClass();
         if (apiHandler != null && (codecFactory = apiHandler.codecFactory) != null) {
             messageCodec = codecFactory.createCodec();
         } else {
             messageCodec = new DefaultCodec(3);
         }
-        MethodChannel methodChannel = new MethodChannel(naviListenerAdapter, "dev.flutter.pigeon.webview_flutter_android.WebSettings.setDomStorageEnabled", messageCodec, null, 19);
+        MethodChannel methodChannel = new MethodChannel(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebSettings.setDomStorageEnabled", messageCodec, null, 19);
         if (apiHandler != null) {
             methodChannel.setMessageHandler(new WebSettingsChannelHandler(apiHandler, 0));
         } else {
             methodChannel.setMessageHandler(null);
         }
-        MethodChannel methodChannel2 = new MethodChannel(naviListenerAdapter, "dev.flutter.pigeon.webview_flutter_android.WebSettings.setJavaScriptCanOpenWindowsAutomatically", messageCodec, null, 19);
+        MethodChannel methodChannel2 = new MethodChannel(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebSettings.setJavaScriptCanOpenWindowsAutomatically", messageCodec, null, 19);
         if (apiHandler != null) {
             methodChannel2.setMessageHandler(new WebSettingsChannelHandler(apiHandler, 15));
         } else {
             methodChannel2.setMessageHandler(null);
         }
-        MethodChannel methodChannel3 = new MethodChannel(naviListenerAdapter, "dev.flutter.pigeon.webview_flutter_android.WebSettings.setSupportMultipleWindows", messageCodec, null, 19);
+        MethodChannel methodChannel3 = new MethodChannel(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebSettings.setSupportMultipleWindows", messageCodec, null, 19);
         if (apiHandler != null) {
             methodChannel3.setMessageHandler(new WebSettingsChannelHandler(apiHandler, 16));
         } else {
             methodChannel3.setMessageHandler(null);
         }
-        MethodChannel methodChannel4 = new MethodChannel(naviListenerAdapter, "dev.flutter.pigeon.webview_flutter_android.WebSettings.setJavaScriptEnabled", messageCodec, null, 19);
+        MethodChannel methodChannel4 = new MethodChannel(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebSettings.setJavaScriptEnabled", messageCodec, null, 19);
         if (apiHandler != null) {
             methodChannel4.setMessageHandler(new WebSettingsChannelHandler(apiHandler, 1));
         } else {
             methodChannel4.setMessageHandler(null);
         }
-        MethodChannel methodChannel5 = new MethodChannel(naviListenerAdapter, "dev.flutter.pigeon.webview_flutter_android.WebSettings.setUserAgentString", messageCodec, null, 19);
+        MethodChannel methodChannel5 = new MethodChannel(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebSettings.setUserAgentString", messageCodec, null, 19);
         if (apiHandler != null) {
             methodChannel5.setMessageHandler(new WebSettingsChannelHandler(apiHandler, 2));
         } else {
             methodChannel5.setMessageHandler(null);
         }
-        MethodChannel methodChannel6 = new MethodChannel(naviListenerAdapter, "dev.flutter.pigeon.webview_flutter_android.WebSettings.setMediaPlaybackRequiresUserGesture", messageCodec, null, 19);
+        MethodChannel methodChannel6 = new MethodChannel(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebSettings.setMediaPlaybackRequiresUserGesture", messageCodec, null, 19);
         if (apiHandler != null) {
             methodChannel6.setMessageHandler(new WebSettingsChannelHandler(apiHandler, 3));
         } else {
             methodChannel6.setMessageHandler(null);
         }
-        MethodChannel methodChannel7 = new MethodChannel(naviListenerAdapter, "dev.flutter.pigeon.webview_flutter_android.WebSettings.setSupportZoom", messageCodec, null, 19);
+        MethodChannel methodChannel7 = new MethodChannel(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebSettings.setSupportZoom", messageCodec, null, 19);
         if (apiHandler != null) {
             methodChannel7.setMessageHandler(new WebSettingsChannelHandler(apiHandler, 4));
         } else {
             methodChannel7.setMessageHandler(null);
         }
-        MethodChannel methodChannel8 = new MethodChannel(naviListenerAdapter, "dev.flutter.pigeon.webview_flutter_android.WebSettings.setLoadWithOverviewMode", messageCodec, null, 19);
+        MethodChannel methodChannel8 = new MethodChannel(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebSettings.setLoadWithOverviewMode", messageCodec, null, 19);
         if (apiHandler != null) {
             methodChannel8.setMessageHandler(new WebSettingsChannelHandler(apiHandler, 5));
         } else {
             methodChannel8.setMessageHandler(null);
         }
-        MethodChannel methodChannel9 = new MethodChannel(naviListenerAdapter, "dev.flutter.pigeon.webview_flutter_android.WebSettings.setUseWideViewPort", messageCodec, null, 19);
+        MethodChannel methodChannel9 = new MethodChannel(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebSettings.setUseWideViewPort", messageCodec, null, 19);
         if (apiHandler != null) {
             methodChannel9.setMessageHandler(new WebSettingsChannelHandler(apiHandler, 6));
         } else {
             methodChannel9.setMessageHandler(null);
         }
-        MethodChannel methodChannel10 = new MethodChannel(naviListenerAdapter, "dev.flutter.pigeon.webview_flutter_android.WebSettings.setDisplayZoomControls", messageCodec, null, 19);
+        MethodChannel methodChannel10 = new MethodChannel(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebSettings.setDisplayZoomControls", messageCodec, null, 19);
         if (apiHandler != null) {
             methodChannel10.setMessageHandler(new WebSettingsChannelHandler(apiHandler, 7));
         } else {
             methodChannel10.setMessageHandler(null);
         }
-        MethodChannel methodChannel11 = new MethodChannel(naviListenerAdapter, "dev.flutter.pigeon.webview_flutter_android.WebSettings.setBuiltInZoomControls", messageCodec, null, 19);
+        MethodChannel methodChannel11 = new MethodChannel(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebSettings.setBuiltInZoomControls", messageCodec, null, 19);
         if (apiHandler != null) {
             methodChannel11.setMessageHandler(new WebSettingsChannelHandler(apiHandler, 8));
         } else {
             methodChannel11.setMessageHandler(null);
         }
-        MethodChannel methodChannel12 = new MethodChannel(naviListenerAdapter, "dev.flutter.pigeon.webview_flutter_android.WebSettings.setAllowFileAccess", messageCodec, null, 19);
+        MethodChannel methodChannel12 = new MethodChannel(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebSettings.setAllowFileAccess", messageCodec, null, 19);
         if (apiHandler != null) {
             methodChannel12.setMessageHandler(new WebSettingsChannelHandler(apiHandler, 9));
         } else {
             methodChannel12.setMessageHandler(null);
         }
-        MethodChannel methodChannel13 = new MethodChannel(naviListenerAdapter, "dev.flutter.pigeon.webview_flutter_android.WebSettings.setAllowContentAccess", messageCodec, null, 19);
+        MethodChannel methodChannel13 = new MethodChannel(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebSettings.setAllowContentAccess", messageCodec, null, 19);
         if (apiHandler != null) {
             methodChannel13.setMessageHandler(new WebSettingsChannelHandler(apiHandler, 10));
         } else {
             methodChannel13.setMessageHandler(null);
         }
-        MethodChannel methodChannel14 = new MethodChannel(naviListenerAdapter, "dev.flutter.pigeon.webview_flutter_android.WebSettings.setGeolocationEnabled", messageCodec, null, 19);
+        MethodChannel methodChannel14 = new MethodChannel(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebSettings.setGeolocationEnabled", messageCodec, null, 19);
         if (apiHandler != null) {
             methodChannel14.setMessageHandler(new WebSettingsChannelHandler(apiHandler, 11));
         } else {
             methodChannel14.setMessageHandler(null);
         }
-        MethodChannel methodChannel15 = new MethodChannel(naviListenerAdapter, "dev.flutter.pigeon.webview_flutter_android.WebSettings.setTextZoom", messageCodec, null, 19);
+        MethodChannel methodChannel15 = new MethodChannel(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebSettings.setTextZoom", messageCodec, null, 19);
         if (apiHandler != null) {
             methodChannel15.setMessageHandler(new WebSettingsChannelHandler(apiHandler, 12));
         } else {
             methodChannel15.setMessageHandler(null);
         }
-        MethodChannel methodChannel16 = new MethodChannel(naviListenerAdapter, "dev.flutter.pigeon.webview_flutter_android.WebSettings.getUserAgentString", messageCodec, null, 19);
+        MethodChannel methodChannel16 = new MethodChannel(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebSettings.getUserAgentString", messageCodec, null, 19);
         if (apiHandler != null) {
             methodChannel16.setMessageHandler(new WebSettingsChannelHandler(apiHandler, 13));
         } else {
             methodChannel16.setMessageHandler(null);
         }
-        MethodChannel methodChannel17 = new MethodChannel(naviListenerAdapter, "dev.flutter.pigeon.webview_flutter_android.WebSettings.setMixedContentMode", messageCodec, null, 19);
+        MethodChannel methodChannel17 = new MethodChannel(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebSettings.setMixedContentMode", messageCodec, null, 19);
         if (apiHandler != null) {
             methodChannel17.setMessageHandler(new WebSettingsChannelHandler(apiHandler, 14));
         } else {

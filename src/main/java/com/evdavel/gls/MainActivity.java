@@ -167,7 +167,7 @@ public final class MainActivity extends l_2 {
      * looper.
      */
     public final Handler timeoutHandler;
-    public final P2pStateRunnable bondTimeoutTask;
+    public final P2pStateRunnable staTimeoutTask;
     public int audioTrackIndex;
     public byte[] pendingPcm;
 
@@ -177,7 +177,7 @@ public final class MainActivity extends l_2 {
         cancelledAddresses = new LinkedHashSet<>();
         mainHandler = new Handler(Looper.getMainLooper());
         timeoutHandler = new Handler(Looper.getMainLooper());
-        bondTimeoutTask = new P2pStateRunnable(this, 0);
+        staTimeoutTask = new P2pStateRunnable(this, 0);
         audioTrackIndex = -1;
         // An empty array rather than null lets feedEncoder and finishAacEncoding read its length
         // without a check.
@@ -580,7 +580,7 @@ public final class MainActivity extends l_2 {
 
     /** Clean up network binding resources and process-wide setting */
     public final void resetNetworkBinding() {
-        timeoutHandler.removeCallbacks(bondTimeoutTask);
+        timeoutHandler.removeCallbacks(staTimeoutTask);
         StaNetworkCallback callback = networkCallback;
         if (callback != null) {
             try {
@@ -608,7 +608,7 @@ public final class MainActivity extends l_2 {
         // resetNetworkBinding.
         if (networkReleased) return;
         networkReleased = true;
-        timeoutHandler.removeCallbacks(bondTimeoutTask);
+        timeoutHandler.removeCallbacks(staTimeoutTask);
         HandlerCallback callback = pendingNetworkResult;
         pendingNetworkResult = null;
         if (success) {
