@@ -73,8 +73,7 @@ public final class PlatformViewFactory {
                 ViewEntryStore session = (ViewEntryStore) source;
                 // An id with no entry makes get return null, and reading content then throws a
                 // NullPointerException.
-                ContentView contentView = session.entries
-                        .get(entryId).content;
+                ContentView contentView = session.entries.get(entryId).content;
                 return new ViewAdapter(context, contentView);
             default:
                 // A null id logs a warning and returns null; a found object that is neither a
